@@ -1,0 +1,18 @@
+package com.market.billing;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for the billing service. Its one call takes a request bundle and returns a
+ * reply bundle.
+ */
+public abstract interface MarketBillingService extends IInterface
+{
+  /**
+   * Sends one request bundle and returns the reply, which may be null.
+   */
+  public abstract Bundle sendRequest(Bundle paramBundle)
+    throws RemoteException;
+}

@@ -1,0 +1,208 @@
+package com.zenvinex.aliens;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+
+import com.zenvinex.android.GameContext;
+import com.zenvinex.android.GameListener;
+import com.zenvinex.android.SceneRenderer;
+import com.zenvinex.android.SplashView;
+import com.zenvinex.android.billing.Inventory;
+import com.zenvinex.aliens.path.Shape;
+import com.zenvinex.log.CrashLog;
+import com.zenvinex.text.FontPage;
+import com.zenvinex.text.GlyphMetrics;
+import com.zenvinex.text.TextLayout;
+
+public final class GameScreen2 implements GameListener
+{
+	private GameState state = GameState.INIT;
+	private GameScene screen;
+	private GameScreen game;
+
+	private FontPage sprites;
+	private TextLayout font;
+	private com.zenvinex.aliens.entity.GameData layout;
+
+	private boolean loaded;
+
+	public GameScreen2()
+	{
+	}
+
+	@Override
+	public void onSplash(SplashView view)
+	{
+		this.layout = new com.zenvinex.aliens.entity.GameData();
+
+		GlyphMetrics[] frames = SpriteTable.frames;
+
+		Bitmap spriteTexture = BitmapFactory.decodeResource(view.getContext().getResources(), R.drawable.sprites);
+		this.sprites = new FontPage(spriteTexture, frames);
+		this.font = new TextLayout("Font", this.sprites, SpriteTable.charToFrame);
+		Inventory.setQuantity("def.minigun", 1);
+
+		view.consumeItem(R.raw.dawn_of_a_new_age);
+		view.consumeItem(R.raw.down_the_river);
+		view.buyItem(R.raw.alarm);
+		view.buyItem(R.raw.click);
+		view.buyItem(R.raw.confirm);
+		view.buyItem(R.raw.door);
+		view.buyItem(R.raw.explosion2);
+		view.buyItem(R.raw.forcefield);
+		view.buyItem(R.raw.forcefield_up);
+		view.buyItem(R.raw.lazer);
+		view.buyItem(R.raw.lazer2);
+		view.buyItem(R.raw.message);
+		view.buyItem(R.raw.missile);
+		view.buyItem(R.raw.teleport);
+		view.buyItem(R.raw.scream);
+		view.buyItem(R.raw.shot1);
+		view.buyItem(R.raw.shot2);
+		view.buyItem(R.raw.repair);
+
+		// Set last, so isReady and the loaded checks pass only once the sprites, font and layout
+		// are assigned.
+		this.loaded = true;
+	}
+
+	@Override
+	public void onInit(GameContext context)
+	{
+		try
+		{
+			if (this.loaded)
+			{
+				// The scene and game are built once, on the first onInit after loading. Later
+				// calls reuse them.
+				if (this.screen == null)
+				{
+					this.screen = new GameScene(this.layout);
+					this.game = new GameScreen();
+				}
+
+				this.game.draw(context);
+				this.screen.drawScene(context);
+			}
+		}
+		catch (Throwable t)
+		{
+			// Throwables of any kind are reported here instead of escaping the callback. The same
+			// holds in every callback below except onPause.
+			CrashLog.reportCrash(t);
+		}
+	}
+
+	@Override
+	public void onTouch(GameContext context, MotionEvent e, Object target)
+	{
+		try
+		{
+			this.screen.onTouch(context, e, target);
+			this.game.onTouch(context, e, target);
+		}
+		catch (Throwable t)
+		{
+			CrashLog.reportCrash(t);
+		}
+	}
+
+	@Override
+	public void onRender(GameContext context, SceneRenderer renderer)
+	{
+		try
+		{
+			if (this.loaded)
+			{
+				this.game.drawHud(context, renderer);
+				this.screen.drawOverlay(context, renderer);
+			}
+		}
+		catch (Throwable t)
+		{
+			CrashLog.reportCrash(t);
+		}
+	}
+
+	@Override
+	public boolean isReady()
+	{
+		return this.loaded;
+	}
+
+	@Override
+	public void onPause()
+	{
+		Shape.clearCache();
+	}
+
+	@Override
+	public void onUpdate(GameContext context)
+	{
+		try
+		{
+			if (this.loaded && this.screen != null && this.game != null)
+			{
+				// Both objects update on every tick, whatever the state. The switch then takes the
+				// scene's result in INTRO and GAMEOVER and the game's result in GAME_DAY and
+				// GAME_NIGHT. A null result keeps the current state.
+				GameState next = this.screen.update(context, this.state);
+				GameState next2 = this.game.update(context, this.state);
+
+				switch (this.state)
+				{
+					case INIT:
+					{
+						// INIT moves to INTRO after a single tick.
+						GameState next3 = GameState.INTRO;
+
+						if (next3 != null)
+							this.state = next3;
+
+						break;
+					}
+					case INTRO:
+					{
+						if (next != null)
+							this.state = next;
+
+						break;
+					}
+					case START_GAME:
+					{
+						// This runs on the tick after START_GAME is entered, after both updates.
+						// The state moves on to GAME_DAY at once, so the level starts only once.
+						this.game.startLevel(context, this.layout);
+
+						GameState next3 = GameState.GAME_DAY;
+
+						if (next3 != null)
+							this.state = next3;
+
+						break;
+					}
+					case GAME_DAY:
+					case GAME_NIGHT:
+					{
+						if (next2 != null)
+							this.state = next2;
+
+						break;
+					}
+					case GAMEOVER:
+					{
+						if (next != null)
+							this.state = next;
+
+						break;
+					}
+				}
+			}
+		}
+		catch (Throwable t)
+		{
+			CrashLog.reportCrash(t);
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package com.zenvinex.aliens;
+
+import com.zenvinex.android.GLHelper;
+import com.zenvinex.android.GameContext;
+import com.zenvinex.android.Graphics;
+import com.zenvinex.android.SoundPlayer;
+import com.zenvinex.aliens.entity.SaveSlot;
+
+import java.util.Collection;
+
+final class SaveSlotGroupItem extends ScrollList
+{
+	final GameScene owner;
+	final GameContext game;
+	private Collection saves;
+	public int slotIndex;
+
+	SaveSlotGroupItem(GameScene owner, int index, int height, GameContext context, Collection data)
+	{
+		super(index, height);
+
+		this.owner = owner;
+		this.game = context;
+		this.saves = data;
+	}
+
+	/**
+	 * Row 0 is the back entry. Only it returns true, but every choice plays the click.
+	 */
+	final boolean handleChoice(int index)
+	{
+		boolean handled = false;
+		SoundPlayer.getInstance().play(R.raw.click);
+
+		if (index == 0)
+		{
+			handled = true;
+			owner.initButtons(game);
+		}
+
+		return handled;
+	}
+
+	@Override
+	public final void onItemSelected(int index)
+	{
+		close();
+		if (!handleChoice(index))
+		{
+			// store the current selection
+			slotIndex = index;
+			// find the number of saves in this group so can add next one
+			int count = 0;
+			// The new row number is one more than the highest wave saved under this level. With no
+			// saves it is 1.
+			for (SaveSlot slot : (Collection<SaveSlot>) saves)
+			{
+				if (slot.level == slotIndex && slot.wave > count)
+				{
+					count = slot.wave;
+				}
+			}
+			synchronized (owner.sprites)
+			{
+				owner.sprites.add(new SaveSlotItem(this, ++count, game.getWidth()));
+			}
+		}
+	}
+
+	@Override
+	public final void drawItem(Graphics g, int index, int x, int y)
+	{
+		super.drawItem(g, index, x, y);
+		if(index==0)
+		{
+			g.drawStringShadow(game.getString2(R.string.back));
+		}
+		else
+		{
+			// Integer shifts place the label y/4 above the row origin and the number y/4 below it.
+			GLHelper.translate(0, -y / 4, 0);
+			g.drawStringShadow(game.getString2(R.string.contract));
+			GLHelper.translate(0, y / 2, 0);
+			g.drawStringShadow(Integer.toString(index));
+		}
+	}
+}

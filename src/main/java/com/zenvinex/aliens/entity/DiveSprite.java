@@ -1,0 +1,33 @@
+package com.zenvinex.aliens.entity;
+
+import static com.zenvinex.geometry.MathUtil.cos;
+import static com.zenvinex.geometry.MathUtil.sin;
+import static com.zenvinex.render.scene.Scene.pi;
+
+/**
+ * Short-lived sprite that waits 0.2 s, then travels opposite to its angle until it expires after 1
+ * s of age.
+ */
+public final class DiveSprite extends Sprite {
+	private float dirX; private float dirY;
+
+	public DiveSprite(float x, float y, float a) {
+		// Adding pi reverses the heading, so the sprite moves away from the direction given by a.
+		super(x,y,a); dirX = cos(a+pi); dirY = sin(a+pi);
+	}
+
+	@Override public final void draw(Alien a) { a.takeDamage(50); }
+
+	/**
+	 * Moves at 50 units per second once age passes 0.2, and returns false after 1 second so it is
+	 * dropped. The scaled step is passed on to super.update.
+	 */
+	@Override public final boolean update(float s) {
+		age += s;
+		if (age > .2f) {
+			s *= 50; posX += dirX*s; posY += dirY*s; damping = .4f;
+		}
+		if (age > 1) return false;
+		return super.update(s);
+	}
+}

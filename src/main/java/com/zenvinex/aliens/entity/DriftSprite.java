@@ -1,0 +1,26 @@
+package com.zenvinex.aliens.entity;
+
+import static com.zenvinex.geometry.MathUtil.cos;
+import static com.zenvinex.geometry.MathUtil.sin;
+import static com.zenvinex.render.scene.Scene.pi;
+
+/**
+ * Moves 8 units per second opposite to its angle from the first frame, and expires after 1 second
+ * of age.
+ */
+public final class DriftSprite extends Sprite {
+	private float dirX; private float dirY;
+
+	public DriftSprite(float x, float y, float a) {
+		super(x,y,a); dirX = cos(a+pi); dirY = sin(a+pi);
+	}
+
+	@Override public final void draw(Alien a) { a.takeDamage(3); }
+
+	@Override
+	public final boolean update(float s) {
+		age += s; s *= 8; posX += dirX*s; posY += dirY*s;
+		damping = .4f; if (age > 1) return false;
+		return super.update(s);
+	}
+}

@@ -1,0 +1,75 @@
+package com.zenvinex.particles.impl;
+
+import com.zenvinex.geometry.MathUtil;
+import com.zenvinex.geometry.Vector3;
+import com.zenvinex.particles.Particle;
+
+public final class SmokeParticle implements Particle
+	{
+	public float positionX, positionY, positionZ;
+	public float timeLeft;
+	private float drift;
+	private short textureIndex;
+	public SmokeParticle (short textureIndex, Vector3 origin, float radius, float time, float drift)
+		{
+		this.textureIndex = textureIndex;
+		this.drift = drift;
+		Vector3 spawnOffset = new Vector3 ();
+
+		// The same random offset is added to X and Y, so spawns lie on a diagonal from the origin,
+		// scaled by radius.
+		float smoke = MathUtil.nextRandom () * radius;
+		this.positionX = origin.x + smoke;
+		this.positionY = origin.y + smoke;
+		this.positionZ = origin.z;
+		this.timeLeft  = time;
+		}
+	@Override
+	public final float getPositionX ()
+		{
+		return this.positionX;
+		}
+	@Override
+	public final float getPositionY ()
+		{
+		return this.positionY;
+		}
+	@Override
+	public final float getPositionZ ()
+		{
+		return this.positionZ;
+		}
+	@Override
+	public final float getSize ()
+		{
+		// Shrinks linearly to zero as timeLeft runs out.
+		return this.drift * this.timeLeft;
+		}
+	@Override
+	public final float getRed ()
+		{
+		// Each channel is timeLeft * 0.3 times a falling factor. At timeLeft 2.0, red is
+		// 2*0.3*(1.7-1.0) = 0.42.
+		return this.timeLeft * 0.3f * (1.7f - this.timeLeft / 2.0f);
+		}
+	@Override
+	public final float getGreen ()
+		{
+		return this.timeLeft * 0.3f * (1.7f - this.timeLeft / 2.1f);
+		}
+	@Override
+	public final float getBlue ()
+		{
+		return this.timeLeft * 0.3f * (1.5f - this.timeLeft / 2.8f);
+		}
+	@Override
+	public final float getAlpha ()
+		{
+		return 1.0f;
+		}
+	@Override
+	public final short getTextureIndex ()
+		{
+		return this.textureIndex;
+		}
+	}

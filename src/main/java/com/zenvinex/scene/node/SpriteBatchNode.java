@@ -1,0 +1,73 @@
+package com.zenvinex.scene.node;
+
+import com.zenvinex.android.GLHelper;
+import com.zenvinex.graphics.TextRenderer;
+import com.zenvinex.geometry.Matrix4;
+import com.zenvinex.mesh.ResourceCache;
+import com.zenvinex.particles.Particle;
+import com.zenvinex.particles.ParticleSystem;
+import com.zenvinex.render.RenderPass;
+
+public final class SpriteBatchNode extends SceneNode {
+	
+	private ParticleSystem sprites;
+	private static TextRenderer renderer;
+
+	public SpriteBatchNode (ParticleSystem sprites) {
+		this.sprites = sprites;
+	}
+	
+	public static void setRenderer (TextRenderer renderer) {
+		SpriteBatchNode.renderer = renderer;
+	}
+	
+	public static TextRenderer getRenderer () {
+		return SpriteBatchNode.renderer;
+	}
+	
+	public final void render(RenderPass pass, ResourceCache resourceCache, Matrix4 originTransform) {
+		switch (pass) {
+		case PASS_Transparent:
+			// Blend factors are OpenGL constants: 770/771 are SRC_ALPHA/ONE_MINUS_SRC_ALPHA, 1/1
+			// is additive, and 768/769 are SRC_COLOR/ONE_MINUS_SRC_COLOR.
+			switch (sprites.getBlendMode()) {
+			case ALPHA:
+                GLHelper.blendFunc(770, 771);
+				break;
+			case ADDITIVE:
+                GLHelper.blendFunc(1, 1);
+				break;
+			case FOG:
+                GLHelper.blendFunc(768, 769);
+				break;
+			}
+			
+			for (Particle particle : (Iterable<Particle>) sprites) {
+				float scale = particle.getSize();
+                GLHelper.setColor(particle.getRed(), particle.getGreen(), particle.getBlue(), particle.getAlpha());
+				// Without a renderer, particles are iterated but nothing is drawn.
+				if (renderer != null) {
+                    GLHelper.pushMatrix();
+                    GLHelper.translate((float)particle.getX(), particle.getY(), particle.getZ());
+                    // Only X and Y are scaled, so glyphs keep their depth.
+                    GLHelper.scale(scale, scale, 1.0f);
+					renderer.drawGlyph(particle.getGlyph());
+                    GLHelper.popMatrix();
+				}
+			}
+			break;
+		}
+	};
+	
+    public final boolean acceptsTransparent() {
+    	return true;
+    }
+
+    /**
+     * Returning the particle system's result lets the parent drop this node when it reports false.
+     * Children of this node are never updated, because super.update is not called.
+     */
+    public final boolean update (float dt) {
+    	return this.sprites.update(dt);
+    }
+}
