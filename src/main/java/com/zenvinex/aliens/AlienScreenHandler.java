@@ -2,7 +2,7 @@ package com.zenvinex.aliens;
 
 import com.zenvinex.aliens.board.BoardRenderer;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.render.scene.SceneRenderer;
+import com.zenvinex.render.SceneRenderer;
 
 /**
  * One screen's behavior: it builds its state, then receives per-frame updates, drawing and input,
@@ -10,7 +10,7 @@ import com.zenvinex.render.scene.SceneRenderer;
  */
 public interface AlienScreenHandler
 {
-	public abstract ScreenState createState(GameContext gameContext, com.zenvinex.aliens.entity.GameState gameState, SceneRenderer sceneRenderer, MessageBox messageBox);
+	public abstract GameState createState(GameContext gameContext, com.zenvinex.aliens.entity.GameState gameState, SceneRenderer sceneRenderer, MessageBox messageBox);
 
 	public abstract void onFrame(com.zenvinex.aliens.entity.GameState gameState);
 	

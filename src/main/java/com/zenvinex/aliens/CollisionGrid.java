@@ -33,8 +33,8 @@ public final class CollisionGrid
         for(Iterator iterator = obstructions.iterator(); iterator.hasNext();)
         {
             Entity obstruction = (Entity)iterator.next();
-            int posX = (int)obstruction.x();
-            int posY = (int)obstruction.y();
+            int posX = (int)obstruction.getPosX();
+            int posY = (int)obstruction.getPosY();
             if(posX < minX)
             {
                 minX = posX;
@@ -74,8 +74,8 @@ public final class CollisionGrid
             Entity obstruction = (Entity)iterator2.next();
             if(obstruction instanceof Defense)
             {
-                int posX = (int)obstruction.x();
-                int posY = (int)obstruction.y();
+                int posX = (int)obstruction.getPosX();
+                int posY = (int)obstruction.getPosY();
                 // Bit 0x10 marks a cell that holds a Defense; other entities only widen the
                 // bounds.
                 byte cell = (byte)(cells[indexOf(posX, posY)] | 0x10);

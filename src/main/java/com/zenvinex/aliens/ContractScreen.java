@@ -17,7 +17,7 @@ import com.zenvinex.android.SoundPlayer;
 import com.zenvinex.android.billing.Inventory;
 import com.zenvinex.geometry.MathUtil;
 import com.zenvinex.geometry.Vector3;
-import com.zenvinex.render.scene.SceneRenderer;
+import com.zenvinex.render.SceneRenderer;
 import com.zenvinex.log.GameLog;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class ContractScreen implements AlienScreenHandler {
 	 * returned by every createState call; onFrame sets GAME_DAY, ending the day sets GAME_NIGHT,
 	 * exiting sets INTRO
 	 */
-	private GamePhase phase;
+	private com.zenvinex.aliens.GameState phase;
 	/**
 	 * pendingDesignKey and pendingDefense hold the subject of an open dialog until onInput gets
 	 * the answer
@@ -42,10 +42,10 @@ public final class ContractScreen implements AlienScreenHandler {
 	private Defense pendingDefense;
 
 	@Override
-	public final GamePhase createState(GameContext context, GameState state, SceneRenderer renderer, MessageBox messages) {
+	public final com.zenvinex.aliens.GameState createState(GameContext context, GameState state, SceneRenderer renderer, MessageBox messages) {
 		// every defense advances by the frame delta with no target; the phase itself is never
 		// changed here
-		float delta = context.getDelta();
+		float delta = context.elapsedSeconds();
 		Iterator<Defense> divka = state.getDefensesIterable().iterator();
 		while (divka.hasNext()) {
 			Defense defender = divka.next();
@@ -79,15 +79,15 @@ public final class ContractScreen implements AlienScreenHandler {
 			final Vector3 start = new Vector3();
 			final Vector3 direction = new Vector3();
 			renderer.screenRay(x, y, start, direction);
-			// ray parameter where y reaches 0: start.y 10 with direction.y -2 gives dist 5
-			float dist = -start.y / direction.y;
+			// ray parameter where z reaches 0: start.z 10 with direction.z -2 gives dist 5
+			float dist = -start.z / direction.z;
 			// rounded to the nearest cell: world x 2.6 lands on cell 3
-			int boardX = (int)MathUtil.round(start.x + direction.x * dist);
-			int boardY = (int)MathUtil.round(start.z + direction.z * dist);
+			int boardX = (int)MathUtil.round(start.posX + direction.posX * dist);
+			int boardY = (int)MathUtil.round(start.posY + direction.posY * dist);
 
 			// the tapped cell is kept in the emitter bounds; later purchase and cursor choices
 			// read their cell from there
-			emitter.getBounds().set(boardX, boardY);
+			emitter.getBounds().set2D(boardX, boardY);
 			board.clearSelectedAlien();
 
 			Iterator<Node> divka = state.getBoard().getNodes().iterator();
@@ -127,7 +127,7 @@ public final class ContractScreen implements AlienScreenHandler {
 				if (wall != null) {
 
 					ArrayList<Short> list = new ArrayList<Short>();
-					// destroyed wall: only 9 (addBounty); intact wall: 87 (removal) unless it is
+					// destroyed wall: only 9 (repairWall); intact wall: 87 (removal) unless it is
 					// the last wall, 66 (lock toggle) only if reinforced
 					if (wall.isDestroyed()) {
 						list.add((short) 9);
@@ -182,7 +182,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			// with a room selected, a visible cell offers the cursor actions 67 and 66; any other
 			// cell moves the selection to the tapped node, or clears it if there is none
 			if (previous != null) {
-				if (board.isVisibleFromSelected((int)emitter.getBounds().x, (int)emitter.getBounds().y)) {
+				if (board.isVisibleFromSelected((int)emitter.getBounds().posX, (int)emitter.getBounds().posY)) {
 					emitter.spawnShorts(new short[]{ 67, 66 });
 				}
 				else {
@@ -205,25 +205,25 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			switch ((Short)item) {
 			case 4:
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				// new defenses start at level 0 on the tapped cell
 				this.confirmPurchase(messages, state, new LazerDefense((int)emitter.getBounds().getX(), (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 14:
-				context.getSound().play(R.raw.confirm);
-				this.confirmPurchase(messages, state, new MinigunDefense((int)emitter.getBounds().x, (int)emitter.getBounds().getY(), 0));
+				context.getPrefs().play(R.raw.confirm);
+				this.confirmPurchase(messages, state, new MinigunDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 16:
-				context.getSound().play(R.raw.confirm);
-				this.confirmPurchase(messages, state, new RocketDefense((int)emitter.getBounds().x, (int)emitter.getBounds().getY(), 0));
+				context.getPrefs().play(R.raw.confirm);
+				this.confirmPurchase(messages, state, new RocketDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 9:
 				if (board.getSelectedAlien() != null) {
-					if (state.addBounty(board.getSelectedAlien())) {
-						context.getSound().play(R.raw.repair);
+					if (state.repairWall(board.getSelectedAlien())) {
+						context.getPrefs().play(R.raw.repair);
 					}
 					else {
 						messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
@@ -243,7 +243,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 66:
 
-				context.getSound().play(R.raw.door);
+				context.getPrefs().play(R.raw.door);
 				// with a wall selected 66 toggles its lock, otherwise it places at the cursor
 				if (board.getSelectedAlien() != null) {
 					board.getSelectedAlien().setLocked(!board.getSelectedAlien().isLocked());
@@ -256,13 +256,13 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 67:
 
-				context.getSound().play(R.raw.forcefield_up);
+				context.getPrefs().play(R.raw.forcefield_up);
 				this.applyCursorAction(state, board, emitter, 256);
 				break;
 
 			case 87:
 
-				context.getSound().play(R.raw.forcefield);
+				context.getPrefs().play(R.raw.forcefield);
 				if (board.getSelectedAlien() != null) {
 					state.removeWall(board.getSelectedAlien());
 					board.clearSelectedRoom();
@@ -273,7 +273,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 86:
 
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				Defense defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_upgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getNextDamage()) },
@@ -282,7 +282,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 11:
 
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_downgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getLastStepDamage()) },
@@ -290,18 +290,18 @@ public final class ContractScreen implements AlienScreenHandler {
 				break;
 
 			case 2:
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 7:
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 74:
 
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				board.clearSelectedAlien();
 				board.clearSelectedRoom();
 
@@ -338,7 +338,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 80:
 
-				context.getSound().play(R.raw.confirm);
+				context.getPrefs().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'?'], R.array.q_exit_to_menu, new int[]{R.string.opt_cancel, R.string.opt_do_exit});
 				break;
 			}
@@ -375,7 +375,7 @@ public final class ContractScreen implements AlienScreenHandler {
 		}
 
 		// a phase set by onInput is only seen by createState calls before the next onFrame
-		phase = GamePhase.GAME_DAY;
+		phase = com.zenvinex.aliens.GameState.GAME_DAY;
 	}
 
 	@Override
@@ -384,11 +384,11 @@ public final class ContractScreen implements AlienScreenHandler {
 		case R.string.opt_do_end_day:
 			// the game is saved before the switch to night
 			state.saveGame(context);
-			phase = GamePhase.GAME_NIGHT;
+			phase = com.zenvinex.aliens.GameState.GAME_NIGHT;
 			break;
 
 		case R.string.opt_upgrade_defense:
-			this.applyDefenseChange(renderer, messages, state.tryUpgradeDefense(this.selectedDefense), true, this.selectedDefense);
+			this.applyDefenseChange(renderer, messages, state.upgradeDefense(this.selectedDefense), true, this.selectedDefense);
 			break;
 
 		case R.string.opt_purchase_defense:
@@ -403,7 +403,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			break;
 
 		case R.string.opt_purchase_design:
-			context.getStore().purchase(this.pendingDesignKey);
+			context.getBilling().requestPurchase(this.pendingDesignKey);
 			break;
 
 		case R.string.opt_sell_defense:
@@ -414,7 +414,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			break;
 
 		case R.string.opt_do_exit:
-			phase = GamePhase.INTRO;
+			phase = com.zenvinex.aliens.GameState.INTRO;
 			break;
 		}
 	}
@@ -498,7 +498,7 @@ public final class ContractScreen implements AlienScreenHandler {
 	 * changes and the menu stays open
 	 */
 	private void applyCursorAction(GameState state, BoardRenderer board, ParticleEmitter emitter, int action) {
-		Node room = state.placeDefense(board.getSelectedRoom(), emitter.getBounds(), action);
+		Node room = state.addWall(board.getSelectedRoom(), emitter.getBounds(), action);
 		if (room != null) {
 			this.applySelectedRoom(state, board, room);
 			emitter.stopAll();

@@ -13,9 +13,9 @@ final class EnclosureFinder extends LineRasterizer {
 	private BoardRenderer board;
 
 	EnclosureFinder(ContractScreen screen, float x, float y, BoardRenderer board) {
-		super(0.0F, 0.0F, x, y);
 		this.screen = screen;
 		this.board = board;
+		rasterize(0.0F, 0.0F, x, y);
 	}
 
 	@Override

@@ -2,11 +2,9 @@ package com.zenvinex.aliens;
 
 import android.view.MotionEvent;
 
-import com.zenvinex.aliens.game.GameSession;
 import com.zenvinex.aliens.entity.SaveSlot;
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.OverlayRenderer;
 import com.zenvinex.mesh.Mesh;
 import com.zenvinex.particles.impl.RainEmitter;
 import com.zenvinex.text.TextLayout;
@@ -15,8 +13,7 @@ import com.zenvinex.geometry.Vector3;
 import com.zenvinex.geometry.Vector4;
 import com.zenvinex.graphics.Color;
 import com.zenvinex.graphics.MeshBuilder;
-import com.zenvinex.graphics.Model;
-import com.zenvinex.graphics.render.SceneRenderer;
+import com.zenvinex.render.SceneRenderer;
 import com.zenvinex.scene.node.Marker;
 import com.zenvinex.scene.node.SceneNode;
 import com.zenvinex.scene.node.ScrollingText;
@@ -58,8 +55,8 @@ public final class GameScene
         
     ArrayList<ScrollList> sprites = new ArrayList<ScrollList>();
         
-    GameSession game;
-    Model model;
+    com.zenvinex.aliens.entity.GameState game;
+    com.zenvinex.graphics.Mesh model;
     
     RainEmitter hud;
     private SpriteBatchNode particles;
@@ -67,7 +64,7 @@ public final class GameScene
     
     private SceneNode passStep;
     
-    public GameScene(GameSession game)
+    public GameScene(com.zenvinex.aliens.entity.GameState game)
     {
         this.game = game;
         this.scene.clear();
@@ -168,6 +165,15 @@ public final class GameScene
     }
     
     /**
+     * After a save is chosen: the buttons go and the same two-second fade as a new game starts.
+     */
+    final void removeAllButtons()
+    {
+        this.button.stopAll();
+        this.introTimer = 2.0f;
+    }
+    
+    /**
      * While introTimer is positive, fade equals introTimer / 2, falling from 1 to 0 over the two
      * seconds after a menu choice. Fade is taken before the decrement.
      */
@@ -239,7 +245,7 @@ public final class GameScene
                 {
                     ScrollList next = (ScrollList)it.next();
                     next.update(dt);
-                    if (next.isDone()) it.remove();
+                    if (next.isIntroDone()) it.remove();
                 }
             }            
             
@@ -359,7 +365,7 @@ public final class GameScene
                                 {
                                     case 17:
                                     {
-                                        context.getPrefs().playSound(R.raw.click);
+                                        context.getPrefs().play(R.raw.click);
                                         game.startLevel(1);
                                         this.button.stopAll();
                                         this.hud.stopEmitting();
@@ -367,7 +373,7 @@ public final class GameScene
                                         break;
                                     }
                                     case 15:
-                                        context.getPrefs().playSound(R.raw.click);
+                                        context.getPrefs().play(R.raw.click);
                                         this.button.stopAll();
                                         this.menu.show(SpriteTable.charToFrame['?'], R.array.q_recent_or_selected, 
                                                                                      new int[] { R.string.opt_do_recent,
@@ -382,7 +388,7 @@ public final class GameScene
                             {
                                 if (target instanceof Integer)
                                 {
-                                    context.getPrefs().playSound(R.raw.click);
+                                    context.getPrefs().play(R.raw.click);
                                     this.menu.hide();
 
                                     if (target instanceof Integer)
@@ -391,7 +397,7 @@ public final class GameScene
                                         {
                                             case R.string.opt_do_selected:
                                             {
-                                                Collection files = GameSession.listSaves(context);
+                                                Collection files = com.zenvinex.aliens.entity.GameState.listSaves(context);
                                                 // Finds the highest saved level; max ends one above
                                                 // it, for example 6 for saves at levels 2 and 5, and
                                                 // 1 with no saves.
@@ -452,7 +458,7 @@ public final class GameScene
         }
     }
     
-    public final void drawOverlay(GameContext context, OverlayRenderer scene)
+    public final void drawOverlay(GameContext context, com.zenvinex.android.SceneRenderer scene)
     {
         if (introPlayed)
         {
@@ -482,7 +488,7 @@ public final class GameScene
                     ScrollList next = (ScrollList)it.next();
                     // Each list is drawn with its bottom 5 pixels above the bottom edge of the
                     // screen.
-                    next.draw(context, scene, context.getHeight() - next.getHeight() - 5);
+                    next.draw(context, scene, context.getHeight() - next.getItemHeight() - 5);
                 }
             }
 

@@ -8,12 +8,10 @@ import com.zenvinex.aliens.board.BoardRenderer;
 import com.zenvinex.aliens.board.EntityNode;
 import com.zenvinex.aliens.entity.Defense;
 import com.zenvinex.aliens.entity.Entity;
-import com.zenvinex.aliens.entity.Level;
 import com.zenvinex.aliens.path.Mesh;
 import com.zenvinex.aliens.path.Node;
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.Graphics;
 import com.zenvinex.android.SoundPlayer;
 import com.zenvinex.particles.impl.RainEmitter;
 import com.zenvinex.text.TextLayout;
@@ -24,7 +22,7 @@ import com.zenvinex.geometry.Vector4;
 import com.zenvinex.graphics.Color;
 import com.zenvinex.scene.node.Marker;
 import com.zenvinex.scene.node.SpriteBatchNode;
-import com.zenvinex.scene.render.SceneRenderer;
+import com.zenvinex.render.SceneRenderer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,7 +55,7 @@ public final class GameScreen
 	private float movedY;
 
 	/* game */
-	private Level level;
+	private com.zenvinex.aliens.entity.GameState level;
 
 	/* controller objects */
 	private ParticleEmitter cursor;
@@ -170,14 +168,14 @@ public final class GameScreen
 			{
 				active = true;
 				changeState(context, dayState);
-				interpolateTransform(Palette.CHARCOAL, context.getDeltaTime());
+				interpolateTransform(Palette.CHARCOAL, context.elapsedSeconds());
 				break;
 			}
 			case GAME_NIGHT:
 			{
 				active = true;
 				changeState(context, nightState);
-				interpolateTransform(Palette.BLACK, context.getDeltaTime());
+				interpolateTransform(Palette.BLACK, context.elapsedSeconds());
 				break;
 			}
 			default:
@@ -194,8 +192,8 @@ public final class GameScreen
 			menu.advance(context, level, this, nightState, actionBar);
 			actionBar.update(context);
 
-			cursor.update(context.getDeltaTime());
-			renderer.update(context.getDeltaTime());
+			cursor.update(context.elapsedSeconds());
+			renderer.update(context.elapsedSeconds());
 			// The listener rises with zoom, from 7 at zoom 0 to 11 at zoom 1.
 			context.getPrefs().setListenerPosition(offsetX, offsetY, 7.0f + (4.0f * zoom), rotation);
 
@@ -220,7 +218,7 @@ public final class GameScreen
 			{
 				// Zoom decays by the frame's delta time only while no pointer is tracked. Example:
 				// zoom 0.5 and delta 0.02 give 0.49.
-				zoom *= (1 - context.getDeltaTime());
+				zoom *= (1 - context.elapsedSeconds());
 
 				// A delta over one second makes the factor negative, so the result is clamped to
 				// 0.
@@ -484,7 +482,7 @@ public final class GameScreen
 	}
 
 	/* sets up the screen for a new level */
-	public void startLevel(GameContext context, Level state)
+	public void startLevel(GameContext context, com.zenvinex.aliens.entity.GameState state)
 	{
 		level = state;
 
@@ -528,10 +526,10 @@ public final class GameScreen
 		renderer.addNode(shipModel);
 		renderer.addNode(board);
 		renderer.addNode(camera);
-		renderer.addNode(new GameScreenNode(this));
+		renderer.addNode(new ScrollBounds(this));
 	}
 
-	public void drawHud(GameContext context, Graphics renderer)
+	public void drawHud(GameContext context, com.zenvinex.android.SceneRenderer renderer)
 	{
 		if (active)
 		{
@@ -592,7 +590,7 @@ public final class GameScreen
 						// Scaling by 2 restores full size. The icon sits 5 px plus half its frame
 						// width left of the label. sprites needs at least as many entries as
 						// actions.
-						int delta = -5 - (SpriteTable.frames[sprites[n]].width / 2);
+						int delta = -5 - (SpriteTable.frames[sprites[n]].xAdvance / 2);
 						GLHelper.scale(2.0f, 2.0f, 1.0f);
 						GLHelper.translate(delta, 0.0f, 0.0f);
 						renderer.setMode(sprites[n]);
@@ -612,7 +610,7 @@ public final class GameScreen
 				{
 					// The sprite number doubles as the touch target id. The button is centred 20
 					// px in from the bottom-right corner.
-					PointF point = new PointF(context.getWidth() - 20 - (SpriteTable.frames[74].width / 2), context.getHeight() - 20 - (SpriteTable.frames[74].height / 2));
+					PointF point = new PointF(context.getWidth() - 20 - (SpriteTable.frames[74].xAdvance / 2), context.getHeight() - 20 - (SpriteTable.frames[74].width / 2));
 					GLHelper.translate(point.x, point.y, 0.0f);
 					context.registerTarget(point, (short) 74);
 					renderer.setMode((short) 74);
@@ -624,7 +622,7 @@ public final class GameScreen
 			/* render the bottom left button */
 			GLHelper.pushMatrix();
 			{
-				PointF point = new PointF(20 + SpriteTable.frames[80].width / 2, context.getHeight() - 20 - (SpriteTable.frames[80].height / 2));
+				PointF point = new PointF(20 + SpriteTable.frames[80].xAdvance / 2, context.getHeight() - 20 - (SpriteTable.frames[80].width / 2));
 				GLHelper.translate(point.x, point.y, 0.0f);
 				context.registerTarget(point, (short) 80);
 				renderer.setMode((short) 80);

@@ -23,7 +23,7 @@ public final class GameScreen2 implements GameListener
 
 	private FontPage sprites;
 	private TextLayout font;
-	private com.zenvinex.aliens.entity.GameData layout;
+	private com.zenvinex.aliens.entity.GameState layout;
 
 	private boolean loaded;
 
@@ -34,7 +34,7 @@ public final class GameScreen2 implements GameListener
 	@Override
 	public void onSplash(SplashView view)
 	{
-		this.layout = new com.zenvinex.aliens.entity.GameData();
+		this.layout = new com.zenvinex.aliens.entity.GameState();
 
 		GlyphMetrics[] frames = SpriteTable.frames;
 

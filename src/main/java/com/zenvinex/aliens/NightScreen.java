@@ -12,7 +12,7 @@ import com.zenvinex.aliens.path.Wall;
 import com.zenvinex.android.GameContext;
 import com.zenvinex.android.SoundPlayer;
 import com.zenvinex.log.GameLog;
-import com.zenvinex.geometry.Geo2D;
+import com.zenvinex.geometry.Motion;
 import com.zenvinex.geometry.MathUtil;
 import com.zenvinex.geometry.Vector3;
 import com.zenvinex.render.SceneRenderer;
@@ -47,9 +47,9 @@ public final class NightScreen implements AlienScreenHandler {
 
 	// aliens waiting for path recalculation by the worker thread
 	BlockingQueue<Alien> reachQueue = new ArrayBlockingQueue<Alien>(250);
-	ArrayList exitList = new ArrayList();
+	ArrayList<Wormhole> exitList = new ArrayList<Wormhole>();
 	
-	private ScreenState state;
+	private com.zenvinex.aliens.GameState state;
 
 	private void updateTurrets(float dt, GameState contract) {
 		for(Iterator<Defense> iter  = contract.getDefensesIterable().iterator();
@@ -87,7 +87,7 @@ public final class NightScreen implements AlienScreenHandler {
 			}
 			
 			if (a.isDead()) {
-				SoundPlayer.getInstance().playSoundAt(R.raw.scream, a.getPosX(), a.getPosY());
+				SoundPlayer.getInstance().play(R.raw.scream, a.getPosX(), a.getPosY());
 				iter.remove();
 				kills++;
 				
@@ -118,7 +118,7 @@ public final class NightScreen implements AlienScreenHandler {
 				float norm = MathUtil.sqrt(dx * dx + dy * dy);
 				float dest = MathUtil.atan2(dx, dy);
 				
-				a.setRotation(Geo2D.lerpAngle(a.getRotation(), dest, dt * 2));
+				a.setRotation(Motion.lerpAngle(a.getRotation(), dest, dt * 2));
 				
 				// Step length is getReward() times dt: 2 and 0.05 give 0.1 units.
 				float stepSize = a.getReward() * dt;				
@@ -138,7 +138,7 @@ public final class NightScreen implements AlienScreenHandler {
 				
 				// A blocked step leaves the alien in place and clears reached, so the path index
 				// never advances through an obstacle.
-				boolean blocked = contract.getBoard().findObstacle(
+				boolean blocked = contract.getBoard().castRay(
 						a.getPosX(), a.getPosY(), 
 						a.getPosX() + dx, a.getPosY() + dy,
 						contract.getSellPrice(a) * dt) != null;
@@ -181,7 +181,7 @@ public final class NightScreen implements AlienScreenHandler {
 							escaped++;
 							contract.payAlienToll(a);
 							
-							SoundPlayer.getInstance().playSound(R.raw.teleport);
+							SoundPlayer.getInstance().play(R.raw.teleport);
 							
 							if (contract.getCredits() < 0) {
 								if(GameLog.debugEnabled) {
@@ -208,7 +208,7 @@ public final class NightScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final ScreenState createState(GameContext ctx, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
+	public final com.zenvinex.aliens.GameState createState(GameContext ctx, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
 		// Once credits go below zero (bankrupt), every later frame returns here without moving
 		// anything.
 		if (this.contract.getCredits() < 0) {
@@ -219,7 +219,7 @@ public final class NightScreen implements AlienScreenHandler {
 		
 		// phase 1: spawn in new aliens if the time has not run out
 		if (timeLeft > 0) {
-			spawnAccumulator += dt * contract.getSpawnRate();
+			spawnAccumulator += dt * contract.getBonus();
 			
 			// One alien for every whole unit in the accumulator, and at most 25 alive. Rate 2 and
 			// dt 0.1 add 0.2 per frame, one alien every five frames. While capped, the accumulator
@@ -296,7 +296,7 @@ public final class NightScreen implements AlienScreenHandler {
 							R.array.i_contract_complete,
 							new String[] { Integer.toString((int)this.contract.getIncome()) }, 		
 							new int[] { R.string.opt_ok });
-					state = ScreenState.START_GAME;
+					state = com.zenvinex.aliens.GameState.START_GAME;
 				}
 				
 				Iterator<? extends Entity> iter2 = this.contract.spawnWave().iterator();				
@@ -316,6 +316,13 @@ public final class NightScreen implements AlienScreenHandler {
 		return state;
 	}
 
+	/**
+	 * Called by the worker as it ends, so that the next night starts a new one.
+	 */
+	final void shutdown() {
+		thread = null;
+	}
+
 	@Override
 	public final void onFrame(GameState contract) {
 		if(GameLog.debugEnabled) {
@@ -323,7 +330,7 @@ public final class NightScreen implements AlienScreenHandler {
 			
 			GameLog.append("Entities:");
 			
-			for (Iterator<? extends Entity> iter = contract.getEntities().iterator();
+			for (Iterator<? extends Entity> iter = contract.getDefenses().iterator();
 	  			iter.hasNext();) {
 				Entity e = iter.next();
 				
@@ -334,12 +341,12 @@ public final class NightScreen implements AlienScreenHandler {
 		}
 		
 		// Resets all per-night state before the first frame.
-		state = ScreenState.GAME_NIGHT;		
+		state = com.zenvinex.aliens.GameState.GAME_NIGHT;		
 		// flush queue
 		reachQueue.clear();
 		aliens = new HashMap<Alien, ProbeNode>();
 		this.contract = contract;
-		spawnArea = new CollisionGrid(contract.getBoard(), contract.getEntities());		
+		spawnArea = new CollisionGrid(contract.getBoard(), contract.getDefenses());		
 		
 		spawnAccumulator = 0;
 		escaped = 0;
@@ -378,7 +385,7 @@ public final class NightScreen implements AlienScreenHandler {
 				switch ((Short)what) {
 	    			case 80:
 	    				/* Exit game to menu? */
-	    				ctx.getPrefs().playSound(R.raw.click);
+	    				ctx.getPrefs().play(R.raw.click);
 	   				    			
 		    			msgBox.show(
 		    					SpriteTable.charToFrame[63],
@@ -399,15 +406,15 @@ public final class NightScreen implements AlienScreenHandler {
 		// find intersection between ray and the board plane
 		float t = -rayOrigin.z / rayDirection.z;		
 		
-		int gridX = (int)MathUtil.round(rayOrigin.x + rayDirection.x * t);
-		int gridY = (int)MathUtil.round(rayOrigin.y + rayDirection.y * t);
+		int gridX = (int)MathUtil.round(rayOrigin.posX + rayDirection.posX * t);
+		int gridY = (int)MathUtil.round(rayOrigin.posY + rayDirection.posY * t);
 		
-		emitter.getCursor().setCoords(gridX, gridY);
+		emitter.getBounds().set2D(gridX, gridY);
 		
 		// clear the wall selection
-		target.setSelectedWall((Wall)null);
+		target.setSelectedAlien((Wall)null);
 
-		Wall w = contract.getBoard().getWallAt(gridX, gridY);
+		Wall w = contract.getBoard().wallAt(gridX, gridY);
 		
 		if (w != null) {
 			if (w.isDestroyed()) {
@@ -415,13 +422,13 @@ public final class NightScreen implements AlienScreenHandler {
 												
 				float before = this.contract.getCredits();
 				
-				if (!this.contract.tryRepair(w)) {
+				if (!this.contract.repairWall(w)) {
 					msgBox.show(SpriteTable.charToFrame[33],
 							    R.array.i_not_enough_credits,
 							    new int[] { R.string.opt_ok });					
 				}
 				else {
-					ctx.getPrefs().playSound(R.raw.repair);
+					ctx.getPrefs().play(R.raw.repair);
 					spawnArea.markSegment(w);
 					// Records the credits actually spent, measured as before minus after.
 					repairCost += before - this.contract.getCredits();
@@ -429,7 +436,7 @@ public final class NightScreen implements AlienScreenHandler {
 			}
 			else {
 				if (w.isReinforced()) {
-					ctx.getPrefs().playSound(R.raw.door);
+					ctx.getPrefs().play(R.raw.door);
 
 					// Locking or unlocking changes what blocks movement, so the grid segment is
 					// marked again.
@@ -444,10 +451,10 @@ public final class NightScreen implements AlienScreenHandler {
 	public final void onInput(GameContext ctx, int key, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
 		switch (key) {
 			case R.string.opt_do_end_night:
-				state = ScreenState.GAME_DAY;
+				state = com.zenvinex.aliens.GameState.GAME_DAY;
 				break;
 			case R.string.opt_do_exit:
-				state = ScreenState.INTRO;
+				state = com.zenvinex.aliens.GameState.INTRO;
 				break;
 		}
 	}

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.SpriteRenderer;
+import com.zenvinex.android.SceneRenderer;
 import com.zenvinex.geometry.MathUtil;
 import com.zenvinex.geometry.Motion;
 import com.zenvinex.geometry.Vector3;
@@ -137,7 +137,7 @@ public final class ParticleEmitter
         }
     }
     
-    public final void render(GameContext context, SpriteRenderer sceneRenderer)
+    public final void render(GameContext context, SceneRenderer sceneRenderer)
     {
         GLHelper.blendFunc(1, 1);
         GLHelper.pushMatrix();

@@ -2,7 +2,7 @@ package com.zenvinex.aliens;
 
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.Graphics;
+import com.zenvinex.android.SceneRenderer;
 import com.zenvinex.android.SoundPlayer;
 import com.zenvinex.aliens.entity.SaveSlot;
 
@@ -44,7 +44,7 @@ final class SaveSlotGroupItem extends ScrollList
 	@Override
 	public final void onItemSelected(int index)
 	{
-		close();
+		startIntro();
 		if (!handleChoice(index))
 		{
 			// store the current selection
@@ -68,7 +68,7 @@ final class SaveSlotGroupItem extends ScrollList
 	}
 
 	@Override
-	public final void drawItem(Graphics g, int index, int x, int y)
+	public final void drawItem(SceneRenderer g, int index, int x, int y)
 	{
 		super.drawItem(g, index, x, y);
 		if(index==0)

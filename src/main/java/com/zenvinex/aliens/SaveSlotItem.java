@@ -1,7 +1,7 @@
 package com.zenvinex.aliens;
 
 import com.zenvinex.android.GLHelper;
-import com.zenvinex.android.Graphics;
+import com.zenvinex.android.SceneRenderer;
 
 final class SaveSlotItem extends ScrollList
 {
@@ -18,7 +18,7 @@ final class SaveSlotItem extends ScrollList
 	public final void onItemSelected(int index)
 	{
 		// The list closes before the choice is handled, including for back.
-		close();
+		startIntro();
 		if (!parent.handleChoice(index))
 		{
 			// Group 1, slot 1 starts level 1 fresh. Every other slot loads
@@ -31,13 +31,13 @@ final class SaveSlotItem extends ScrollList
 			{
 				parent.owner.game.loadFromFile(parent.game, "SAVEGAME_" + parent.slotIndex + "_" + index);
 			}
-			parent.owner.hud.isActive();
+			parent.owner.hud.stopEmitting();
 			parent.owner.removeAllButtons();
 		}
 	}
 
 	@Override
-	public final void drawItem(Graphics g, int index, int x, int y)
+	public final void drawItem(SceneRenderer g, int index, int x, int y)
 	{
 		super.drawItem(g, index, x, y);
 		if (index == 0)

@@ -18,7 +18,7 @@ final class ScrollBounds extends GridNode {
 	 * returns offsetY, truncated: 2.9 gives 2
 	 */
 	@Override
-	protected final int clearCaches() {
+	protected final int getOffsetY() {
 		return (int)this.screen.offsetY;
 	}
 

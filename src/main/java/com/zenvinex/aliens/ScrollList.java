@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.zenvinex.aliens.path.Shape;
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.Renderer;
+import com.zenvinex.android.SceneRenderer;
 import com.zenvinex.geometry.MathUtil;
 import com.zenvinex.geometry.Motion;
 
@@ -100,7 +100,7 @@ public abstract class ScrollList {
 		this.elapsed += delta;
 	}
 
-	protected void drawItem(Renderer renderer, int index, int width, int height) {
+	protected void drawItem(SceneRenderer renderer, int index, int width, int height) {
 		GLHelper.pushMatrix();
 		GLHelper.scale(width, height, 0.0F);
 		Shape.MESSAGE_RECT.draw();
@@ -168,14 +168,14 @@ public abstract class ScrollList {
 		}
 	}
 
-	public final void draw(GameContext context, Renderer renderer, int y) {
+	public final void draw(GameContext context, SceneRenderer renderer, int y) {
 		GLHelper.pushMatrix();
 
 		float position = this.offset;
 		GLHelper.translate(position, y, 0.0F);
 
 		GLHelper.blendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
-		GLHelper.setColor(Palette.MINT.red(), Palette.MINT.green(), Palette.MINT.blue(), 0.5F);
+		GLHelper.setColor(Palette.MINT.getRed(), Palette.MINT.getGreen(), Palette.MINT.getBlue(), 0.5F);
 		for (int index = 0; index < this.itemCount; index++) {
 
 			// only items inside the view are drawn and made touchable

@@ -42,11 +42,11 @@ final class TileHitArea extends LineRasterizer
 	 */
 	TileHitArea(CollisionGrid map, float x1, float y1, float x2, float y2, Wall tile, int flags)
 	{
-		super(x1, y1, x2, y2);
-
 		this.map = map;
 		this.tile = tile;
 		this.flags = flags;
+
+		rasterize(x1, y1, x2, y2);
 	}
 
 	@Override

@@ -7,10 +7,9 @@ import com.zenvinex.aliens.path.Shape;
 import com.zenvinex.aliens.path.Wall;
 import com.zenvinex.android.GLHelper;
 import com.zenvinex.android.GameContext;
-import com.zenvinex.android.SpriteRenderer;
 import com.zenvinex.geometry.Vec2;
 import com.zenvinex.geometry.Vector3;
-import com.zenvinex.render.scene.SceneRenderer;
+import com.zenvinex.render.SceneRenderer;
 
 import java.util.Iterator;
 
@@ -194,7 +193,7 @@ public final class TutorialHints
 					Defense tower = (Defense) iter.next();
 					messageBox.show((short)16,R.array.i_hint_defense_created,new int[]{R.string.opt_skip,R.string.opt_ok});
 					state = TutorialState.WAIT_FOR_DEFENSE2;
-					hintPoint = new Vector3(tower.x(), tower.y(),0);
+					hintPoint = new Vector3(tower.getPosX(), tower.getPosY(),0);
 					hintTextId = R.array.hint_upgrade;
 				}
 				break;
@@ -291,7 +290,7 @@ public final class TutorialHints
 	}
 		
 	// Draw the tutorial hint, according to the state of the game.
-	public final void draw(GameContext context, SpriteRenderer sceneRenderer, SceneRenderer modelRenderer)
+	public final void draw(GameContext context, com.zenvinex.android.SceneRenderer sceneRenderer, SceneRenderer modelRenderer)
 	{
 		// A fixed screen position wins over projecting the world point.
 		if (hintPoint != null || hintScreenPos != null)
@@ -309,7 +308,7 @@ public final class TutorialHints
 			GLHelper.scale(.5f, .5f, 0);
 			for (String s : hintText)
 			{
-				int width = sceneRenderer.getFont().getTextWidth(s);
+				int width = sceneRenderer.getFont().measureWidth(s);
 				// Centers each line: shift left by half its width, draw, then shift back and down
 				// one line. -width/2 and width/2 truncate to the same size, so they cancel
 				// exactly.

@@ -36,6 +36,7 @@ public final class BillingManager {
 	}
 
 	public final void requestPurchase(String item) {
+		pendingPurchases.put(item, item);
 		billingService.requestPurchase(item,Integer.toString(1));
 	}
 

@@ -1,6 +1,6 @@
 package com.zenvinex.geometry;
 
-import com.zenvinex.core.log.Logger;
+import com.zenvinex.log.GameLog;
 
 /**
  * Uses the A* algorithm and tile-grid to find the shortest path between two
@@ -167,8 +167,8 @@ public abstract class GridPathfinder {
                 // Bound the total number of neighbour expansions
                 maxIterationCounter++;
                 if (maxIterationCounter >= maxIterations) {
-                    Logger
-                            .log("Max iterations exceeded!");
+                    GameLog
+                            .append("Max iterations exceeded!");
                     return EMPTY;
                 }
                 int x1 = x + dx[i];

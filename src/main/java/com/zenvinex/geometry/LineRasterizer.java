@@ -6,10 +6,10 @@ public abstract class LineRasterizer {
 
     /**
      * Steps the longer axis in whole units from 0 to its rounded delta inclusive, interpolating
-     * the other axis. A false return from plot stops the walk. plot runs from the constructor,
-     * before subclass fields are initialized.
+     * the other axis. A false return from plot stops the walk. Subclasses call it once their own
+     * fields are set, since plot reads them.
      */
-    public LineRasterizer(float x1, float y1, float x2, float y2) {
+    protected final void rasterize(float x1, float y1, float x2, float y2) {
 
         float dx = x2 - x1;
         float dy = y2 - y1;

@@ -167,13 +167,13 @@ public final class Mesh {
 		FloatBuffer vertexFloatBuffer = BufferUtils.allocateFloatBuffer(stride*vertices.size());
 		for (int i = 0; i < vertices.size(); ++i) {
 			Vector3 vertex = (Vector3)vertices.get(i);
-			vertexFloatBuffer.put(offset++, vertex.x);
-			vertexFloatBuffer.put(offset++, vertex.y);
+			vertexFloatBuffer.put(offset++, vertex.posX);
+			vertexFloatBuffer.put(offset++, vertex.posY);
 			vertexFloatBuffer.put(offset++, vertex.z);
 			if (colorOffset >= 0) {
 				Vector3 normal = (Vector3)normals.get(i);
-				vertexFloatBuffer.put(offset++, normal.x);
-				vertexFloatBuffer.put(offset++, normal.y);
+				vertexFloatBuffer.put(offset++, normal.posX);
+				vertexFloatBuffer.put(offset++, normal.posY);
 				vertexFloatBuffer.put(offset++, normal.z);
 			}
 			if (normalOffset >= 0) {

@@ -112,18 +112,18 @@ public final class Mesh
             float y = vertices[i + 1];
             float z = vertices[i + 2];
 
-            if (x < min.x) min.x = x;
-            if (y < min.y) min.y = y;
+            if (x < min.posX) min.posX = x;
+            if (y < min.posY) min.posY = y;
             if (z < min.z) min.z = z;
             
-            if (x > max.x) max.x = x;
-            if (y > max.y) max.y = y;
+            if (x > max.posX) max.posX = x;
+            if (y > max.posY) max.posY = y;
             if (z > max.z) max.z = z;
         }
         // The center is only set on the first call and is not recomputed later.
         if (center == null)
-            center = new Vector3((min.x + max.x) / 2.0f,
-                                 (min.y + max.y) / 2.0f,
+            center = new Vector3((min.posX + max.posX) / 2.0f,
+                                 (min.posY + max.posY) / 2.0f,
                                  (min.z + max.z) / 2.0f);
             
     }

@@ -1,7 +1,6 @@
 package com.zenvinex.aliens.board;
 
 import com.zenvinex.aliens.path.Arc;
-import com.zenvinex.aliens.path.Board;
 import com.zenvinex.aliens.path.Node;
 import com.zenvinex.aliens.path.Shape;
 import com.zenvinex.aliens.path.Wall;
@@ -28,7 +27,7 @@ import java.util.Map;
  */
 public final class BoardRenderer extends SceneNode {
 	/* Stores the nodes and walls of the board */
-	private Board board;
+	private com.zenvinex.aliens.path.Mesh board;
 	/*
 	 * Defines a set of wall edges that allow the walls to look more natural
 	 */
@@ -63,7 +62,7 @@ public final class BoardRenderer extends SceneNode {
 	 * @param board
 	 *            Alien list and belonging walls
 	 */
-	public BoardRenderer(Board board) {
+	public BoardRenderer(com.zenvinex.aliens.path.Mesh board) {
 		this.board = board;
 	}
 

@@ -110,7 +110,7 @@ public final class BolterNode extends DefenseNode {
 					// The barrel offset is turned to the bullet's heading plus DEFAULT_SCALE and
 					// added to its position, so the shot starts at the muzzle. The z part is
 					// carried in damping.
-					offsetPos.rotateZ(bullet.angle + SceneRenderer.DEFAULT_SCALE);
+					offsetPos.rotate(bullet.angle + SceneRenderer.DEFAULT_SCALE);
 					bullet.posX += offsetPos.getX();
 					bullet.posY += offsetPos.getY();
 					float damping = bullet.damping;

@@ -119,7 +119,7 @@ public final class RocketNode extends DefenseNode {
 				// Radians to degrees: TWO_PI maps to 360.
 				GLHelper.rotateZ(360 * rocket.angle / MathUtil.TWO_PI);
 				GLHelper.setColor(0.5f, 0.5f, 0.5f, 1.0f);
-				CachedModelNode.getCachedModel(AlienModels.bootLeft, false).draw();
+				CachedModelNode.getCachedModel(AlienModels.bootLeft, false).render();
 				GLHelper.setColor(0.8f, 0.5f, 0.0f, 1.0f);
 				GLHelper.translate(-0.015f, 0, 0);
 				// Additive glow just behind the body, randomly sized each frame from a base of

@@ -17,7 +17,7 @@ public abstract class Defense extends Entity
 	private float cooldown;
 	private int level;
 	private Alien target;
-	private ArrayList projectiles = new ArrayList();
+	private ArrayList<Sprite> projectiles = new ArrayList<Sprite>();
 
 	public Defense(float x, float y, int level)
 	{
@@ -151,7 +151,7 @@ public abstract class Defense extends Entity
 		return target;
 	}
 
-	public final Iterable getProjectiles()
+	public final Iterable<Sprite> getProjectiles()
 	{
 		return projectiles;
 	}

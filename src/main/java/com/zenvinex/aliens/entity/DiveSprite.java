@@ -2,18 +2,18 @@ package com.zenvinex.aliens.entity;
 
 import static com.zenvinex.geometry.MathUtil.cos;
 import static com.zenvinex.geometry.MathUtil.sin;
-import static com.zenvinex.render.scene.Scene.pi;
+import static com.zenvinex.render.SceneRenderer.DEFAULT_SCALE;
 
 /**
- * Short-lived sprite that waits 0.2 s, then travels opposite to its angle until it expires after 1
- * s of age.
+ * Short-lived sprite that waits 0.2 s, then travels along its heading until it expires after 1 s
+ * of age.
  */
 public final class DiveSprite extends Sprite {
 	private float dirX; private float dirY;
 
 	public DiveSprite(float x, float y, float a) {
-		// Adding pi reverses the heading, so the sprite moves away from the direction given by a.
-		super(x,y,a); dirX = cos(a+pi); dirY = sin(a+pi);
+		// Adding pi/2 turns the atan2 heading into the direction of travel, as Missile does.
+		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
 	}
 
 	@Override public final void draw(Alien a) { a.takeDamage(50); }

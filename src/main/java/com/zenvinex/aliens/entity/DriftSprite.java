@@ -2,17 +2,17 @@ package com.zenvinex.aliens.entity;
 
 import static com.zenvinex.geometry.MathUtil.cos;
 import static com.zenvinex.geometry.MathUtil.sin;
-import static com.zenvinex.render.scene.Scene.pi;
+import static com.zenvinex.render.SceneRenderer.DEFAULT_SCALE;
 
 /**
- * Moves 8 units per second opposite to its angle from the first frame, and expires after 1 second
- * of age.
+ * Moves 8 units per second along its heading from the first frame, and expires after 1 second of
+ * age.
  */
 public final class DriftSprite extends Sprite {
 	private float dirX; private float dirY;
 
 	public DriftSprite(float x, float y, float a) {
-		super(x,y,a); dirX = cos(a+pi); dirY = sin(a+pi);
+		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
 	}
 
 	@Override public final void draw(Alien a) { a.takeDamage(3); }

@@ -53,7 +53,7 @@ public final class GameState
 		// loadFromFile swaps the board while holding the old board's lock.
 		synchronized (board)
 		{
-			Node node = board.addNode(from, (int) pos.x, (int) pos.y, flags);
+			Node node = board.addNode(from, (int) pos.posX, (int) pos.posY, flags);
 			if (node == null)
 			{
 				return null;

@@ -188,14 +188,14 @@ public enum Shape {
 					float bri = 0.2f - Math.abs(0.15f * i / len);
 
 					mb.addGroup(3);
-					mb.setGrayAlpha(0, 0);
+					mb.setColorGB(0, 0);
 					// Zero-alpha ends at -19.5 and 20.5 fade each line beyond its lit span of
 					// -9.5..10.5.
 					mb.addVertex(off + i, -2 * len + 1 * off, 0);
-					mb.setGrayAlpha(bri, bri);
+					mb.setColorGB(bri, bri);
 					mb.addVertex(off + i, -len + 1 * off, 0);
 					mb.addVertex(off + i, len + 1 * off, 0);
-					mb.setGrayAlpha(0, 0);
+					mb.setColorGB(0, 0);
 					mb.addVertex(off + i, 2 * len + 1 * off, 0);
 				}
 
@@ -203,12 +203,12 @@ public enum Shape {
 					float bri = 0.2f - Math.abs(0.15f * i / len);
 
 					mb.addGroup(3);
-					mb.setGrayAlpha(0, 0);
+					mb.setColorGB(0, 0);
 					mb.addVertex(-2 * len + 1 * off, off + i, 0);
-					mb.setGrayAlpha(bri, bri);
+					mb.setColorGB(bri, bri);
 					mb.addVertex(-len + 1 * off, off + i, 0);
 					mb.addVertex(len + 1 * off, off + i, 0);
-					mb.setGrayAlpha(0, 0);
+					mb.setColorGB(0, 0);
 					mb.addVertex(2 * len + 1 * off, off + i, 0);
 				}
 

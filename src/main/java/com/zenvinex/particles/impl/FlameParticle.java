@@ -22,15 +22,15 @@ public final class FlameParticle implements Particle
 		float theta = MathUtil.TWO_PI * (float)Math.random ();
 		// Spawns on a circle of radius*0.15 around the origin; sin(HALF_PI + theta) supplies the
 		// cosine term.
-		this.positionX = origin.x + radius * 0.15f * MathUtil.sin (MathUtil.HALF_PI + theta);
-		this.positionY = origin.y + radius * 0.15f * MathUtil.sin (theta);
+		this.positionX = origin.posX + radius * 0.15f * MathUtil.sin (MathUtil.HALF_PI + theta);
+		this.positionY = origin.posY + radius * 0.15f * MathUtil.sin (theta);
 		this.arcOffset = 0;
 		this.lifetime = (float)(1.0 + 2.0 * Math.random ());
 		// Age starts in [-0.25, 0), a spawn delay; getAlpha keeps the particle invisible until age
 		// reaches 0.
 		this.age = -0.25f + 0.25f * (float)Math.random ();
-		this.velocityX = (this.positionX - origin.x) / lifetime;
-		this.velocityY = (this.positionY - origin.y) / lifetime;
+		this.velocityX = (this.positionX - origin.posX) / lifetime;
+		this.velocityY = (this.positionY - origin.posY) / lifetime;
 		// Peak arc height grows with lifetime.
 		this.arcHeight = (0.1f + radius * MathUtil.sin (MathUtil.HALF_PI * (float)Math.random ())) * lifetime;
 		this.spin = 0.4f + 0.25f * (float)Math.random ();

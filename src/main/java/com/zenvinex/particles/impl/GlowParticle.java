@@ -17,15 +17,15 @@ public final class GlowParticle implements Particle
 		// theta is in [0, PI), so for positive radius spawns lie on the half-circle where Y is at
 		// least origin.y.
 		float theta = MathUtil.PI * (float)Math.random ();
-		this.positionX = origin.x + radius * MathUtil.sin (MathUtil.HALF_PI + theta);
-		this.positionY = origin.y + radius * MathUtil.sin (theta);
+		this.positionX = origin.posX + radius * MathUtil.sin (MathUtil.HALF_PI + theta);
+		this.positionY = origin.posY + radius * MathUtil.sin (theta);
 		// Height grows with theta and starts 0.15 above origin.z.
 		this.positionZ = radius * theta + (origin.z + 0.15f);
 		this.lifetime = (float)(1.0 + 1.0 * Math.random ());
 		this.age = -0.25f + 0.25f * (float)Math.random ();
 		// Velocity carries the particle a further quarter of its spawn offset over one lifetime.
-		this.velocityX = ((this.positionX - origin.x) / (this.lifetime * 4));
-		this.velocityY = ((this.positionY - origin.y) / (this.lifetime * 4));
+		this.velocityX = ((this.positionX - origin.posX) / (this.lifetime * 4));
+		this.velocityY = ((this.positionY - origin.posY) / (this.lifetime * 4));
 		this.velocityZ = ((this.positionZ - origin.z) / (this.lifetime * 4));
 		this.brightness = 0.5f + 1.0f * (float)Math.random ();
 		this.textureIndex = textureIndex;

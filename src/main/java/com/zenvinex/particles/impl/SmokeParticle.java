@@ -19,8 +19,8 @@ public final class SmokeParticle implements Particle
 		// The same random offset is added to X and Y, so spawns lie on a diagonal from the origin,
 		// scaled by radius.
 		float smoke = MathUtil.nextRandom () * radius;
-		this.positionX = origin.x + smoke;
-		this.positionY = origin.y + smoke;
+		this.positionX = origin.posX + smoke;
+		this.positionY = origin.posY + smoke;
 		this.positionZ = origin.z;
 		this.timeLeft  = time;
 		}

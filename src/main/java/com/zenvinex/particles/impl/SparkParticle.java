@@ -18,8 +18,8 @@ public final class SparkParticle implements Particle
 		this.velocityY = -0.5f + MathUtil.nextRandom ();
 		this.velocityZ = -0.5f + MathUtil.nextRandom ();
 
-		this.positionX = spawnOrigin.x;
-		this.positionY = spawnOrigin.y;
+		this.positionX = spawnOrigin.posX;
+		this.positionY = spawnOrigin.posY;
 		this.positionZ = spawnOrigin.z;
 
 		// Counts down in SparkEmitter.update; the spark is removed once it goes below zero.

@@ -5,7 +5,6 @@ import com.zenvinex.geometry.Matrix4;
 import com.zenvinex.mesh.Mesh;
 import com.zenvinex.mesh.ResourceCache;
 import com.zenvinex.render.RenderPass;
-import com.zenvinex.scene.MeshBuffer;
 
 import java.util.HashMap;
 
@@ -24,22 +23,22 @@ public class CachedModelNode extends SceneNode {
 		this.model = target;
 	}
 	
-	public static MeshBuffer getCachedModel(Mesh source, boolean transparentPath) {
-		MeshBuffer cached;
+	public static com.zenvinex.graphics.Mesh getCachedModel(Mesh source, boolean transparentPath) {
+		com.zenvinex.graphics.Mesh cached;
 		if (transparentPath) {
-			cached = (MeshBuffer)transparentCache.get(source);
+			cached = (com.zenvinex.graphics.Mesh)transparentCache.get(source);
 		} else {
-			cached = (MeshBuffer)solidCache.get(source);
+			cached = (com.zenvinex.graphics.Mesh)solidCache.get(source);
 		}
 		
 		if (cached == null) {
 			if (transparentPath) {
 				// The last constructor argument matches the value this path passes to renderFrom
 				// in applyMode.
-				cached = new MeshBuffer(source.getVertices(), source.getIndices(), source.getStride(), 1);
+				cached = new com.zenvinex.graphics.Mesh(source.getVertices(), source.getIndices(), source.getStride(), 1);
 				transparentCache.put(source, cached);
 			} else {
-				cached = new MeshBuffer(source.getVertices(), source.getFaces(), source.getStride(), 4);
+				cached = new com.zenvinex.graphics.Mesh(source.getVertices(), source.getFaces(), source.getStride(), 4);
 				solidCache.put(source, cached);
 			}
 		}
@@ -49,7 +48,7 @@ public class CachedModelNode extends SceneNode {
 	
 	private void applyMode (boolean transparent) {
 		if (model != null) {
-			MeshBuffer cachedMesh = getCachedModel(model, transparent);
+			com.zenvinex.graphics.Mesh cachedMesh = getCachedModel(model, transparent);
 			if (transparent) {
 				cachedMesh.renderFrom(1);
 			} else {
@@ -63,8 +62,8 @@ public class CachedModelNode extends SceneNode {
 	 * using them; the next lookup builds a new buffer.
 	 */
 	public static void clearCaches () {
-		for (Object item : transparentCache.values()) ((MeshBuffer)item).release();
-		for (Object item : solidCache.values()) ((MeshBuffer)item).release();
+		for (Object item : transparentCache.values()) ((com.zenvinex.graphics.Mesh)item).release();
+		for (Object item : solidCache.values()) ((com.zenvinex.graphics.Mesh)item).release();
 		transparentCache.clear();
 		solidCache.clear();
 	}

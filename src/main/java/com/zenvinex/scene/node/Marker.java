@@ -23,7 +23,7 @@ public final class Marker extends SceneNode {
 	 * Only x, y and z of the position are used.
 	 */
 	public Marker(Vector4 position) {
-		getTransform().setTranslation(position.x, position.y, position.z);
+		getTransform().setTranslation(position.posX, position.posY, position.z);
 		this.index = -1;
 		this.lifetime = 30;
 		this.layer = 2;

@@ -48,10 +48,10 @@ public final class SpriteBatchNode extends SceneNode {
 				// Without a renderer, particles are iterated but nothing is drawn.
 				if (renderer != null) {
                     GLHelper.pushMatrix();
-                    GLHelper.translate((float)particle.getX(), particle.getY(), particle.getZ());
+                    GLHelper.translate((float)particle.getPositionX(), particle.getPositionY(), particle.getPositionZ());
                     // Only X and Y are scaled, so glyphs keep their depth.
                     GLHelper.scale(scale, scale, 1.0f);
-					renderer.drawGlyph(particle.getGlyph());
+					renderer.drawGlyph(particle.getTextureIndex());
                     GLHelper.popMatrix();
 				}
 			}
