@@ -413,7 +413,8 @@ public final class GameScene
 
                                                 synchronized(this.sprites)
                                                 {
-                                                    this.sprites.add(new SaveSlotGroupItem(this, max, context.getWidth(), context, files));
+                                                    // rows 1 to max follow Back at row 0
+                                                    this.sprites.add(new SaveSlotGroupItem(this, max + 1, context.getWidth(), context, files));
                                                     // This break leaves the switch, so the case does not
                                                     // fall through into opt_do_recent.
                                                     break;
@@ -445,10 +446,11 @@ public final class GameScene
                 }
             }
 
-            // Every scroll list still receives the event after the handling above.
+            // Every scroll list still receives the event after the handling above. A choice may
+            // add the next list, so the lists are walked from a copy.
             synchronized(this.sprites)
             {
-                Iterator it = this.sprites.iterator();
+                Iterator it = new ArrayList(this.sprites).iterator();
                 while (it.hasNext())
                 {
                     ScrollList next = (ScrollList)it.next();

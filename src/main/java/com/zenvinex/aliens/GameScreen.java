@@ -79,6 +79,7 @@ public final class GameScreen
 		cursor = new ParticleEmitter();
 
 		zoom = 0.0f;
+		activePointerId = -1;
 		active = false;
 		nightState = new NightScreen();
 		dayState = new ContractScreen();

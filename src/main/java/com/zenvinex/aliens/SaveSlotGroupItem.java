@@ -62,7 +62,8 @@ final class SaveSlotGroupItem extends ScrollList
 			}
 			synchronized (owner.sprites)
 			{
-				owner.sprites.add(new SaveSlotItem(this, ++count, game.getWidth()));
+				// rows 1 to count follow Back at row 0
+				owner.sprites.add(new SaveSlotItem(this, ++count + 1, game.getWidth()));
 			}
 		}
 	}

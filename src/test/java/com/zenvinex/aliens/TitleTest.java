@@ -1,0 +1,101 @@
+package com.zenvinex.aliens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.zenvinex.host.Host;
+
+import org.junit.Test;
+
+public class TitleTest extends GameTest {
+
+	@Test
+	public void startShowsTheTitleWithItsButtons() throws Exception {
+		assertEquals(GameState.INTRO, phase());
+		assertNotNull(host.target((short) 17));
+		assertNotNull(host.target((short) 15));
+		// the title music plays
+		java.util.Map<?, ?> tracks = (java.util.Map<?, ?>) Host.field(com.zenvinex.android.SoundPlayer.getInstance(), "tracks");
+		assertTrue(((android.media.MediaPlayer) tracks.get(R.raw.dawn_of_a_new_age)).isPlaying());
+	}
+
+	@Test
+	public void newGameOpensTheFirstDayWithTheTutorial() throws Exception {
+		newGame(false);
+		assertEquals(1, model().getStage());
+		assertEquals(1, model().getWave());
+		assertEquals("DAY 1", ((AlienScreenHandler) Host.field(screen(), "currentState")).getString(model()));
+		host.run(1.1);
+		assertTrue(dialog().isActive());
+		assertNotNull(host.target(R.string.opt_skip));
+	}
+
+	/** A save of contract 2, day 1, made by the game's own save code. */
+	private void saveContractTwo() throws Exception {
+		com.zenvinex.aliens.entity.GameState saved = new com.zenvinex.aliens.entity.GameState();
+		saved.startLevel(2);
+		saved.saveGame(context());
+	}
+
+	@Test
+	public void loadRecentOpensTheSavedDay() throws Exception {
+		saveContractTwo();
+		host.tap((short) 15);
+		answer(R.string.opt_do_recent);
+		host.run(2);
+		assertEquals(GameState.GAME_DAY, phase());
+		assertEquals(2, model().getStage());
+		assertEquals(1, model().getWave());
+	}
+
+	@Test
+	public void loadSelectedListsContractsAndDays() throws Exception {
+		saveContractTwo();
+		host.tap((short) 15);
+		answer(R.string.opt_do_selected);
+		host.run(2.5);
+		host.tap(0);
+		host.run(2.5);
+		assertNotNull(host.target((short) 17));
+
+		host.tap((short) 15);
+		answer(R.string.opt_do_selected);
+		host.run(2.5);
+		// Back, contracts 1, 2 and the next one, 3, which a drag brings into view
+		assertNull(host.target(3));
+		host.touch(MotionEvent.ACTION_DOWN, 600, 413);
+		for (int x = 550; x >= 300; x -= 50) {
+			host.run(0.02);
+			host.touch(MotionEvent.ACTION_MOVE, x, 413);
+		}
+		host.touch(MotionEvent.ACTION_UP, 300, 413);
+		host.run(1);
+		assertNotNull(host.target(3));
+		assertNull(host.target(4));
+		host.tap(2);
+		host.run(2.5);
+		// Back, day 1 and the next, 2
+		assertNotNull(host.target(2));
+		host.tap(1);
+		host.run(2.5);
+		assertEquals(GameState.GAME_DAY, phase());
+		assertEquals(2, model().getStage());
+		assertEquals(1, model().getWave());
+	}
+
+	@Test
+	public void exitToMenuReturnsToTheTitle() throws Exception {
+		newGame(true);
+		host.tap((short) 80);
+		answer(R.string.opt_cancel);
+		assertEquals(GameState.GAME_DAY, phase());
+		host.tap((short) 80);
+		answer(R.string.opt_do_exit);
+		assertEquals(GameState.INTRO, phase());
+		assertNotNull(host.target((short) 17));
+	}
+}
