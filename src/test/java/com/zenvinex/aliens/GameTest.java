@@ -63,6 +63,15 @@ public abstract class GameTest {
 		}
 	}
 
+	/** Ends the day as its dialog's answer does, enclosed or not. */
+	protected void endDay() throws Exception {
+		host.run(1.1);
+		AlienScreenHandler day = (AlienScreenHandler) Host.field(screen(), "dayState");
+		day.onInput(context(), R.string.opt_do_end_day, model(), (com.zenvinex.render.SceneRenderer) Host.field(screen(), "renderer"), dialog());
+		host.run(0.2);
+		assertEquals(GameState.GAME_NIGHT, phase());
+	}
+
 	/** Waits for the dialog's label and taps it. */
 	protected void answer(int label) throws Exception {
 		host.run(1.1);

@@ -97,5 +97,11 @@ public class TitleTest extends GameTest {
 		answer(R.string.opt_do_exit);
 		assertEquals(GameState.INTRO, phase());
 		assertNotNull(host.target((short) 17));
+		// and from the night
+		newGame(true);
+		endDay();
+		host.tap((short) 80);
+		answer(R.string.opt_do_exit);
+		assertEquals(GameState.INTRO, phase());
 	}
 }
