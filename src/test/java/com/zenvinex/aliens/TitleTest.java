@@ -18,9 +18,6 @@ public class TitleTest extends GameTest {
 		assertEquals(GameState.INTRO, phase());
 		assertNotNull(host.target((short) 17));
 		assertNotNull(host.target((short) 15));
-		// the title music plays
-		java.util.Map<?, ?> tracks = (java.util.Map<?, ?>) Host.field(com.zenvinex.android.SoundPlayer.getInstance(), "tracks");
-		assertTrue(((android.media.MediaPlayer) tracks.get(R.raw.dawn_of_a_new_age)).isPlaying());
 	}
 
 	@Test

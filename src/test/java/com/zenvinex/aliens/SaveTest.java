@@ -1,0 +1,42 @@
+package com.zenvinex.aliens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinex.aliens.entity.Defense;
+import com.zenvinex.aliens.entity.MinigunDefense;
+import com.zenvinex.aliens.path.Wall;
+import com.zenvinex.geometry.Vector3;
+
+import org.junit.Test;
+
+public class SaveTest extends GameTest {
+
+	@Test
+	public void aSaveKeepsTheDayAsItWas() throws Exception {
+		com.zenvinex.aliens.entity.GameState played = new com.zenvinex.aliens.entity.GameState();
+		played.addWall(played.getTopRightNode(), new Vector3(-2, -2, 0), 2561);
+		Defense minigun = new MinigunDefense(3, 0, 0);
+		played.addDefense(minigun);
+		played.upgradeDefense(minigun);
+		played.getBoard().wallAt(2, 0).damage(50);
+		played.spawnWave();
+		played.saveGame(context());
+
+		com.zenvinex.aliens.entity.GameState loaded = new com.zenvinex.aliens.entity.GameState();
+		loaded.loadFromFile(context(), "SAVEGAME_1_2");
+		assertEquals(2, loaded.getWave());
+		assertEquals(played.getCredits(), loaded.getCredits());
+		assertEquals(played.getGold(), loaded.getGold());
+		assertEquals(played.getLives(), loaded.getLives());
+		assertEquals(4, loaded.getBoard().getWalls().size());
+		assertTrue(loaded.getBoard().wallAt(0, -2).isReinforced());
+		assertEquals(50, ((Wall) loaded.getBoard().wallAt(2, 0)).getHealth(), 0);
+		assertEquals(1, ((Defense) loaded.findEntityAt(3, 0)).getLevel());
+		int wormholes = 0;
+		for (Object hole : loaded.getWormholes()) {
+			wormholes++;
+		}
+		assertEquals(2, wormholes);
+	}
+}
