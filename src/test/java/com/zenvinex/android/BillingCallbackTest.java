@@ -2,6 +2,9 @@ package com.zenvinex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zenvinex.android.billing.BillingService;
 import com.zenvinex.android.billing.Inventory;
@@ -21,6 +24,15 @@ public class BillingCallbackTest {
 	public void pendingPurchasesAreDroppedByAnswerAndOwnership() throws Exception {
 		Host host = new Host();
 		BillingManager billing = ((GameContext) Host.field(host.activity, NeoGameActivity.class, "gameContext")).getBilling();
+		Inventory.setQuantity("def.rocket", 0);
+		// a request waits for the market's report of the purchase
+		host.market.reportPurchases();
+		billing.requestPurchase("def.rocket");
+		assertEquals("def.rocket", billing.pendingPurchases.get("def.rocket"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(billing.pendingPurchases.isEmpty());
+		assertEquals(1, Inventory.getQuantity("def.rocket"));
+
 		BillingCallback callback = new BillingCallback(billing);
 		billing.pendingPurchases.put("def.rocket", "def.rocket");
 		Inventory.setQuantity("def.rocket", 0);
