@@ -25,8 +25,11 @@ import android.view.ViewGroup;
 
 import com.zenvinex.aliens.AliensActivity;
 import com.zenvinex.aliens.R;
+import com.zenvinex.android.GameContext;
 import com.zenvinex.android.GameView;
 import com.zenvinex.android.SplashView;
+import com.zenvinex.geometry.Vector3;
+import com.zenvinex.render.SceneRenderer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,8 +153,7 @@ public final class Host {
 
     /** Where the last frame registered the given touch target, or null. */
     public PointF target(Object target) throws Exception {
-        Object context = field(activity, com.zenvinex.android.NeoGameActivity.class, "gameContext");
-        Map<PointF, Object> targets = (Map<PointF, Object>) field(context, "touchTargets");
+        Map<PointF, Object> targets = targets();
         synchronized (targets) {
             for (Map.Entry<PointF, Object> entry : targets.entrySet()) {
                 if (entry.getValue().equals(target)) {
@@ -160,6 +162,22 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The touch targets the last frame registered, by screen point; lock it to read it. */
+    public Map<PointF, Object> targets() throws Exception {
+        return (Map<PointF, Object>) field(context(), "touchTargets");
+    }
+
+    /** Where board cell (x, y) is on the screen, by the game's own camera in the last frame. */
+    public PointF cell(float x, float y) throws Exception {
+        SceneRenderer renderer = (SceneRenderer) field(field(game(), "game"), "renderer");
+        Vector3 at = renderer.projectToScreen(new Vector3(x, y, 0));
+        return new PointF(at.getX(), at.getY());
+    }
+
+    public GameContext context() throws Exception {
+        return (GameContext) field(activity, com.zenvinex.android.NeoGameActivity.class, "gameContext");
     }
 
     public GameView gameView() throws Exception {

@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.zenvinex.aliens.entity.Defense;
-import com.zenvinex.geometry.Vector3;
 import com.zenvinex.log.GameLog;
 
 import org.junit.Test;
@@ -92,8 +91,7 @@ public final class Start {
             host.touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), xy);
             break;
         case "targets":
-            Object context = Host.field(host.activity, com.zenvinex.android.NeoGameActivity.class, "gameContext");
-            Map<PointF, Object> targets = (Map<PointF, Object>) Host.field(context, "touchTargets");
+            Map<PointF, Object> targets = host.targets();
             synchronized (targets) {
                 for (Map.Entry<PointF, Object> entry : targets.entrySet()) {
                     System.out.printf("host: target %s at %.0f %.0f%n", entry.getValue(), entry.getKey().x, entry.getKey().y);
@@ -101,10 +99,8 @@ public final class Start {
             }
             return;
         case "cell":
-            Object screen = Host.field(host.game(), "game");
-            com.zenvinex.render.SceneRenderer renderer = (com.zenvinex.render.SceneRenderer) Host.field(screen, "renderer");
-            Vector3 at = renderer.projectToScreen(new Vector3(xy[0], xy[1], 0));
-            System.out.printf("host: cell %.0f %.0f at %.0f %.0f%n", xy[0], xy[1], at.getX(), at.getY());
+            PointF at = host.cell(xy[0], xy[1]);
+            System.out.printf("host: cell %.0f %.0f at %.0f %.0f%n", xy[0], xy[1], at.x, at.y);
             return;
         case "state":
             state();

@@ -27,12 +27,17 @@ public class BillingTest extends GameTest {
 		return (Map<?, ?>) Host.field(context().getBilling(), "pendingPurchases");
 	}
 
-	private void buyLazerDesign() throws Exception {
-		newGame(true);
+	/** Chooses a lazer on an empty cell; returns the dialog that answers. */
+	private Object lazerDialog() throws Exception {
 		tapCell(1, 0);
 		choose(4);
 		host.run(1.1);
-		assertEquals(R.array.q_purchase_design, Host.field(dialog(), "messageId"));
+		return Host.field(dialog(), "messageId");
+	}
+
+	private void buyLazerDesign() throws Exception {
+		newGame(true);
+		assertEquals(R.array.q_purchase_design, lazerDialog());
 		answer(R.string.opt_purchase_design);
 	}
 
@@ -47,10 +52,7 @@ public class BillingTest extends GameTest {
 		assertTrue(pending().isEmpty());
 		assertEquals(0, Inventory.getQuantity("def.lazer"));
 		// so the lazer still offers its design
-		tapCell(1, 0);
-		choose(4);
-		host.run(1.1);
-		assertEquals(R.array.q_purchase_design, Host.field(dialog(), "messageId"));
+		assertEquals(R.array.q_purchase_design, lazerDialog());
 	}
 
 	@Test
@@ -59,10 +61,7 @@ public class BillingTest extends GameTest {
 		buyLazerDesign();
 		assertEquals(1, Inventory.getQuantity("def.lazer"));
 		assertTrue(pending().isEmpty());
-		tapCell(1, 0);
-		choose(4);
-		host.run(1.1);
-		assertEquals(R.array.q_purchase_defense, Host.field(dialog(), "messageId"));
+		assertEquals(R.array.q_purchase_defense, lazerDialog());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.graphics.PointF;
 
 import com.zenvinex.android.GameContext;
-import com.zenvinex.geometry.Vector3;
 import com.zenvinex.host.Host;
 
 import org.junit.Before;
@@ -45,7 +44,7 @@ public abstract class GameTest {
 	}
 
 	protected GameContext context() throws Exception {
-		return (GameContext) Host.field(host.activity, com.zenvinex.android.NeoGameActivity.class, "gameContext");
+		return host.context();
 	}
 
 	/** The message box of the day and night screens. */
@@ -80,15 +79,8 @@ public abstract class GameTest {
 		host.run(1.1);
 	}
 
-	/** Where board cell (x, y) is on the screen, by the game's own camera. */
-	protected PointF cell(float x, float y) throws Exception {
-		com.zenvinex.render.SceneRenderer renderer = (com.zenvinex.render.SceneRenderer) Host.field(screen(), "renderer");
-		Vector3 at = renderer.projectToScreen(new Vector3(x, y, 0));
-		return new PointF(at.getX(), at.getY());
-	}
-
 	protected void tapCell(float x, float y) throws Exception {
-		PointF at = cell(x, y);
+		PointF at = host.cell(x, y);
 		host.tap(at.x, at.y);
 		host.run(0.6);
 	}

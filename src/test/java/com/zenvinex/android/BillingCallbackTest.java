@@ -23,7 +23,7 @@ public class BillingCallbackTest {
 	@Test
 	public void pendingPurchasesAreDroppedByAnswerAndOwnership() throws Exception {
 		Host host = new Host();
-		BillingManager billing = ((GameContext) Host.field(host.activity, NeoGameActivity.class, "gameContext")).getBilling();
+		BillingManager billing = host.context().getBilling();
 		Inventory.setQuantity("def.rocket", 0);
 		// a request waits for the market's report of the purchase
 		host.market.reportPurchases();
