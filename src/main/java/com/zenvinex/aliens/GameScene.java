@@ -413,8 +413,7 @@ public final class GameScene
 
                                                 synchronized(this.sprites)
                                                 {
-                                                    // rows 1 to max follow Back at row 0
-                                                    this.sprites.add(new SaveSlotGroupItem(this, max + 1, context.getWidth(), context, files));
+                                                    this.sprites.add(new SaveSlotGroupItem(this, max, context.getWidth(), context, files));
                                                     // This break leaves the switch, so the case does not
                                                     // fall through into opt_do_recent.
                                                     break;

@@ -62,8 +62,7 @@ final class SaveSlotGroupItem extends ScrollList
 			}
 			synchronized (owner.sprites)
 			{
-				// rows 1 to count follow Back at row 0
-				owner.sprites.add(new SaveSlotItem(this, ++count + 1, game.getWidth()));
+				owner.sprites.add(new SaveSlotItem(this, ++count, game.getWidth()));
 			}
 		}
 	}

@@ -51,7 +51,11 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void loadSelectedListsContractsAndDays() throws Exception {
-		saveContractTwo();
+		com.zenvinex.aliens.entity.GameState saved = new com.zenvinex.aliens.entity.GameState();
+		saved.startLevel(2);
+		saved.saveGame(context());
+		saved.spawnWave();
+		saved.saveGame(context());
 		host.tap((short) 15);
 		answer(R.string.opt_do_selected);
 		host.run(2.5);
@@ -62,26 +66,33 @@ public class TitleTest extends GameTest {
 		host.tap((short) 15);
 		answer(R.string.opt_do_selected);
 		host.run(2.5);
-		// Back, contracts 1, 2 and the next one, 3, which a drag brings into view
+		// Back, contracts 1 and 2, and no row past the highest save once dragged to the end
+		dragListToItsEnd();
+		assertNotNull(host.target(2));
 		assertNull(host.target(3));
-		host.touch(MotionEvent.ACTION_DOWN, 600, 413);
-		for (int x = 550; x >= 300; x -= 50) {
-			host.run(0.02);
-			host.touch(MotionEvent.ACTION_MOVE, x, 413);
-		}
-		host.touch(MotionEvent.ACTION_UP, 300, 413);
-		host.run(1);
-		assertNotNull(host.target(3));
-		assertNull(host.target(4));
 		host.tap(2);
 		host.run(2.5);
-		// Back, day 1 and the next, 2
+		// Back, days 1 and 2
+		dragListToItsEnd();
 		assertNotNull(host.target(2));
-		host.tap(1);
+		assertNull(host.target(3));
+		host.tap(2);
 		host.run(2.5);
 		assertEquals(GameState.GAME_DAY, phase());
 		assertEquals(2, model().getStage());
-		assertEquals(1, model().getWave());
+		assertEquals(2, model().getWave());
+	}
+
+	/** Drags the shown list from right to left across its row. */
+	private void dragListToItsEnd() throws Exception {
+		float y = host.target(1).y;
+		host.touch(MotionEvent.ACTION_DOWN, 600, y);
+		for (int x = 550; x >= 300; x -= 50) {
+			host.run(0.02);
+			host.touch(MotionEvent.ACTION_MOVE, x, y);
+		}
+		host.touch(MotionEvent.ACTION_UP, 300, y);
+		host.run(1);
 	}
 
 	@Test
