@@ -32,10 +32,11 @@ public class TitleTest extends GameTest {
 	}
 
 	/** A save of contract 2, day 1, made by the game's own save code. */
-	private void saveContractTwo() throws Exception {
+	private com.zenvinex.aliens.entity.GameState saveContractTwo() throws Exception {
 		com.zenvinex.aliens.entity.GameState saved = new com.zenvinex.aliens.entity.GameState();
 		saved.startLevel(2);
 		saved.saveGame(context());
+		return saved;
 	}
 
 	@Test
@@ -51,9 +52,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void loadSelectedListsContractsAndDays() throws Exception {
-		com.zenvinex.aliens.entity.GameState saved = new com.zenvinex.aliens.entity.GameState();
-		saved.startLevel(2);
-		saved.saveGame(context());
+		com.zenvinex.aliens.entity.GameState saved = saveContractTwo();
 		saved.spawnWave();
 		saved.saveGame(context());
 		host.tap((short) 15);
