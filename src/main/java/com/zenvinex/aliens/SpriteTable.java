@@ -6,14 +6,15 @@ import com.zenvinex.text.GlyphMetrics;
  * Lookup tables for the sprite atlas, which GameScreen2 loads as a font page. charToFrame is
  * indexed directly by character code and has 129 entries, so it covers codes 0 to 128 only. A code
  * above 128 indexes past its end. Every entry other than -1 is a position in frames. The largest
- * one used, 88, is the last of the 89 entries in frames. Frames are referred to only by position,
+ * one used, 91, is the last of the 92 entries in frames. Frames are referred to only by position,
  * both from charToFrame and from the icon frame numbers passed to MessageBox. Inserting, removing
  * or reordering an entry in frames therefore shifts every later index and silently changes which
- * frame those callers get. Append new frames at the end, or renumber every user. Entries in frames
- * are ordered by their second value, then by their first. Within a group sharing the same second
- * value, each first value equals the first plus the third value of the entry before it, for
- * example 0 + 128 = 128 and 128 + 91 = 219. Changing a third value breaks that chain unless the
- * later first values in the group move too.
+ * frame those callers get. Append new frames at the end, or renumber every user. Entries 0 to 88
+ * in frames are ordered by their second value, then by their first; b, c and d, appended as 89 to
+ * 91, continue the group whose second value is 197. Within a group sharing the same second value,
+ * each first value equals the first plus the third value of the entry before it in the group, for
+ * example 0 + 128 = 128 and 128 + 91 = 219, or 208 + 48 = 256 for b. Changing a third value breaks
+ * that chain unless the later first values in the group move too.
  */
 public final class SpriteTable
 {
@@ -25,7 +26,7 @@ public final class SpriteTable
 			43, 84, 50, 54, 59, 63, 69, 51, 73, 78, 45, 56, 31, 33, 26, 81,
 			25, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 39,
-			-1, 40, -1, -1, -1, 55, 82, 22, 85, 30, 83, 23, 27, 41, 60, 28,
+			-1, 40, 89, 90, 91, 55, 82, 22, 85, 30, 83, 23, 27, 41, 60, 28,
 			29, 19, 47, 53, 58, 62, 68, 72, 64, 24, 70, 18, 77, 75, 79, -1,
 			71
 	};
@@ -120,6 +121,9 @@ public final class SpriteTable
 		new GlyphMetrics((short) 114, (short) 471, (short) 34, (short) 34, (short) -17, (short) -17),
 		new GlyphMetrics((short) 0, (short) 481, (short) 29, (short) 29, (short) -14, (short) -12),
 		new GlyphMetrics((short) 29, (short) 481, (short) 28, (short) 27, (short) -14, (short) -15),
-		new GlyphMetrics((short) 81, (short) 484, (short) 29, (short) 28, (short) -15, (short) -13)
+		new GlyphMetrics((short) 81, (short) 484, (short) 29, (short) 28, (short) -15, (short) -13),
+		new GlyphMetrics((short) 256, (short) 197, (short) 34, (short) 34, (short) -17, (short) -17),
+		new GlyphMetrics((short) 290, (short) 197, (short) 34, (short) 34, (short) -17, (short) -17),
+		new GlyphMetrics((short) 324, (short) 197, (short) 34, (short) 34, (short) -17, (short) -17)
 	};
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.zenvinex.aliens.entity.Defense;
 import com.zenvinex.host.Host;
+import com.zenvinex.text.TextLayout;
 
 import org.junit.Test;
 
@@ -51,6 +52,10 @@ public class ViewTest extends GameTest {
 		AlienScreenHandler day = (AlienScreenHandler) Host.field(screen(), "currentState");
 		assertEquals("DAY 1", day.getString(model()));
 		assertArrayEquals(new String[] { "35m", "2pcs" }, day.getStrings(model()));
+		// the layout draws a space as a gap; every other character needs a glyph of its own
+		TextLayout font = TextLayout.findByName("Font");
+		for (char c : (day.getString(model()) + day.getStrings(model())[1]).replace(" ", "").toCharArray())
+			assertNotEquals("glyph of " + c, 0, font.getGlyphIndex(c));
 		assertNotNull(host.target((short) 74));
 		assertNotNull(host.target((short) 80));
 
