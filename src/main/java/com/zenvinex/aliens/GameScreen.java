@@ -376,6 +376,7 @@ public final class GameScreen
 						break;
 					}
 
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_OUTSIDE:
 					{
 						activePointerId = -1;

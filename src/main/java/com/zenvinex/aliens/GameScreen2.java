@@ -99,8 +99,12 @@ public final class GameScreen2 implements GameListener
 	{
 		try
 		{
-			this.screen.onTouch(context, e, target);
-			this.game.onTouch(context, e, target);
+			// A touch before the first onInit has built the scene and game is dropped.
+			if (this.screen != null && this.game != null)
+			{
+				this.screen.onTouch(context, e, target);
+				this.game.onTouch(context, e, target);
+			}
 		}
 		catch (Throwable t)
 		{

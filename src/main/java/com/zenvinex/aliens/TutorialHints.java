@@ -34,6 +34,8 @@ public final class TutorialHints
 	public final void reset()
 	{
 		state = TutorialState.START_0;
+		hintPoint = null;
+		hintScreenPos = null;
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.view.MotionEvent;
 
 import com.zenvinex.aliens.path.Shape;
 import com.zenvinex.android.SoundPlayer;
@@ -62,10 +61,9 @@ public class LifecycleTest extends GameTest {
 		assertEquals(1, logs.length);
 		assertEquals("Credits:1000\n", new String(Files.readAllBytes(new File(logFolder(), logs[0]).toPath())));
 
-		// a touch before the game is built crashes, and the crash is written before it goes on
-		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		// a crash is written before it goes on
 		try {
-			new GameScreen2().onTouch(context(), tap, null);
+			CrashLog.reportCrash(new NullPointerException());
 			fail();
 		} catch (RuntimeException crash) {
 			assertTrue(crash.getCause() instanceof NullPointerException);
