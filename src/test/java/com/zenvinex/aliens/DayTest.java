@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinex.aliens.board.BoardRenderer;
 import com.zenvinex.aliens.entity.Defense;
+import com.zenvinex.aliens.path.Arc;
 import com.zenvinex.aliens.path.Wall;
 import com.zenvinex.host.Host;
 
@@ -43,10 +44,16 @@ public class DayTest extends GameTest {
 		assertEquals(1, model.getLives());
 		// a wall on from the new node
 		assertEquals(model.getBoard().getNode(-2, -2), board().getSelectedRoom());
+		Arc farCorner = model.getBoard().getNode(2, 2).getArc(0);
+		int outline = farCorner.getPoints().length;
 		tapCell(-2, -4);
 		choose(67);
 		assertEquals(5, model.getBoard().getWalls().size());
 		assertEquals(29, model.getGold());
+		// the corner it does not touch keeps its outline as it was
+		assertEquals(outline, farCorner.getPoints().length);
+		// the door is reinforced: it stands more than the wall
+		assertTrue(model.getBoard().wallAt(0, -2).getHealth() > model.getBoard().wallAt(-2, -3).getHealth());
 		// tapping the selected node again deselects it
 		tapCell(-2, -4);
 		assertNull(board().getSelectedRoom());

@@ -12,6 +12,8 @@ import com.zenvinex.host.Host;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class NightTest extends GameTest {
@@ -69,6 +71,14 @@ public class NightTest extends GameTest {
 		assertEquals(credits - 4 * 8, model().getCredits());
 		tapCell(0, -2);
 		assertTrue(door.isLocked());
+
+		// at the end of the night the aliens left escape, and their nodes fade before they go
+		runUntil(() -> !aliens().isEmpty());
+		Map<Alien, ?> left = new HashMap<>(aliens());
+		setTimeLeft(0.05f);
+		host.run(0.3);
+		List<?> shown = (List<?>) Host.field(Host.field(Host.field(screen(), "renderer"), "sceneRoot"), "children");
+		assertTrue(left.entrySet().stream().anyMatch(alien -> alien.getKey().hasEscaped() && shown.contains(alien.getValue())));
 	}
 
 	@Test

@@ -10,6 +10,12 @@ import com.zenvinex.geometry.Vector3;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.stream.Stream;
+
 public class SaveTest extends GameTest {
 
 	@Test
@@ -38,5 +44,29 @@ public class SaveTest extends GameTest {
 			wormholes++;
 		}
 		assertEquals(2, wormholes);
+		// saving and loading leave none of the game's files open
+		assertEquals(0, openFiles());
+
+		// a save cut short loads nothing: the game stays as it was
+		byte[] whole = Files.readAllBytes(host.activity.getFileStreamPath("SAVEGAME_1_2").toPath());
+		Files.write(host.activity.getFileStreamPath("SAVEGAME_1_3").toPath(), Arrays.copyOf(whole, 30));
+		com.zenvinex.aliens.entity.GameState kept = new com.zenvinex.aliens.entity.GameState();
+		kept.loadFromFile(context(), "SAVEGAME_1_3");
+		assertEquals(1, kept.getWave());
+		assertEquals(1000, kept.getCredits());
+	}
+
+	/** The files of the app's files folder that the process holds open, read from /proc. */
+	private long openFiles() throws Exception {
+		String folder = host.activity.getFilesDir().getCanonicalPath();
+		try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+			return open.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith(folder);
+				} catch (Exception closed) {
+					return false;
+				}
+			}).count();
+		}
 	}
 }

@@ -58,7 +58,7 @@ public final class ProbeNode extends EntityNode {
 				color.getGreen() - millisDelta,
 				color.getBlue() - millisDelta,
 				color.getAlpha() - millisDelta), true);
-			result = (color.getRed() == 0);
+			result = (color.getRed() > 0);
 		} else if (entity.isDead()) {
 			// Built once, on the first update after death. From then on acceptsTransparent is true
 			// and the node's result follows the spark batch.

@@ -104,7 +104,7 @@ public final class RocketNode extends DefenseNode {
 					addChild(new SpriteBatchNode(new BurstEmitter((short) 5, position,  0.3f, 5)));
 					addChild(new SpriteBatchNode(new BurstEmitter((short) 46, position,  0.1f, 2)));
 					rocket.state = SpriteState.REMOVE;
-					SmokeEmitter smoke = (SmokeEmitter) flashesByEntity.get(rocket);
+					SmokeEmitter smoke = (SmokeEmitter) flashesByEntity.remove(rocket);
 					smoke.stopEmitting();
 					break;
 

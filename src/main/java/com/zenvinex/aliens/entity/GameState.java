@@ -187,9 +187,8 @@ public final class GameState
 
 	private void saveToFile(GameContext ctxt, String filename)
 	{
-		try
+		try (FileOutputStream stream = ctxt.openOutput(filename))
 		{
-			FileOutputStream stream = ctxt.openOutput(filename);
 			DataOutputStream data = new DataOutputStream(stream);
 
 			// header and dimensions
@@ -200,8 +199,16 @@ public final class GameState
 			data.writeInt(lives);
 			data.writeFloat(credits);
 
-			// entities
-			data.writeInt(entities.size());
+			// entities; aliens are not saved, so they are not counted
+			int saved = 0;
+			for (Iterator i = entities.iterator(); i.hasNext();)
+			{
+				if (!(i.next() instanceof Alien))
+				{
+					saved++;
+				}
+			}
+			data.writeInt(saved);
 			for (Iterator i = entities.iterator(); i.hasNext();)
 			{
 				Entity e = (Entity) i.next();
@@ -244,18 +251,17 @@ public final class GameState
 
 	public void loadFromFile(GameContext ctxt, String filename)
 	{
-		try
+		try (FileInputStream stream = ctxt.openInput(filename))
 		{
-			FileInputStream stream = ctxt.openInput(filename);
 			DataInputStream data = new DataInputStream(stream);
 
 			// header and dimensions
 			data.readInt();
-			level = data.readInt();
-			wave = data.readInt();
-			gold = data.readFloat();
-			lives = data.readInt();
-			credits = data.readFloat();
+			int level = data.readInt();
+			int wave = data.readInt();
+			float gold = data.readFloat();
+			int lives = data.readInt();
+			float credits = data.readFloat();
 
 			// entities
 			Entity entity;
@@ -305,8 +311,13 @@ public final class GameState
 				w.damage(data.readFloat());
 			}
 
-			// Entities and board are replaced only after the whole file is read. The scalar fields
-			// above are already overwritten by then.
+			// Every field is replaced only after the whole file is read, so a file that fails to
+			// read leaves the game as it was.
+			this.level = level;
+			this.wave = wave;
+			this.gold = gold;
+			this.lives = lives;
+			this.credits = credits;
 			this.entities = entities;
 			synchronized (this.board)
 			{

@@ -33,7 +33,7 @@ public final class MinigunDefense extends Defense
 	@Override
 	protected int getFireSound()
 	{
-		return ((shotCounter++) % 1) == 0 ? R.raw.shot1 : R.raw.shot2;
+		return ((shotCounter++) % 2) == 0 ? R.raw.shot1 : R.raw.shot2;
 	}
 	
 	@Override

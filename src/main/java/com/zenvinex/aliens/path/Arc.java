@@ -16,6 +16,10 @@ public final class Arc
     private Node end;
     private float length;
     private Vec2[] points;
+    /**
+     * The points sampled here, which Mesh.buildOutlines extends into points on every rebuild.
+     */
+    private Vec2[] samples;
 
     public Arc(Node p, Node start, Node end, Wall wall, float margin)
     {
@@ -66,6 +70,7 @@ public final class Arc
                 points[0] = new Vec2(p.getX() + mid.getX() * distance, p.getY() + mid.getY() * distance);
             }
         }
+        samples = points;
     }
 
     // Samples points + 1 points on a circle of the given radius around (x, y)
@@ -127,6 +132,11 @@ public final class Arc
     public final Vec2[] getPoints()
     {
         return points;
+    }
+
+    public final Vec2[] getSamples()
+    {
+        return samples;
     }
 
     public final Node getEnd()

@@ -268,7 +268,7 @@ public final class Mesh
             for (int j=0; j < p.getArcCount(); j++)
             {
                 Arc arc = p.getArc(j);
-                Vec2[] outXY = arc.getPoints();
+                Vec2[] outXY = arc.getSamples();
                 Vec2 point = outXY[outXY.length - 1];
                 // This is the wall between p and the neighbor the arc ends at.
                 Wall wall = getWall(p, arc.getEnd());
@@ -621,6 +621,8 @@ public final class Mesh
             if (p.getNeighbors().size() == 0)
             {
                 i.remove();
+                // Marks the bounds as stale.
+                minX = Integer.MAX_VALUE;
                 continue;
             }
 

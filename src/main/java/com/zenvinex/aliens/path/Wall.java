@@ -250,7 +250,7 @@ public final class Wall implements Serializable
     public final void resetHealth()
     {
         boolean isReinforced = (flags & 0x200) != 0;
-        health = isReinforced ? 100 : 200;
+        health = isReinforced ? 200 : 100;
         // Clears destroyed but leaves the damaged flag set.
         flags &= ~0x40000;
     }
