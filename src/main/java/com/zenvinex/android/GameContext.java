@@ -145,8 +145,9 @@ public final class GameContext {
 		float touchRadius = me.getPressure() * 100f;
 		synchronized (touchTargets) {
 			try {
-				// wait until the current frame has registered its targets
-				if (!ready) {
+				// wait until the current frame has registered its targets; a wakeup that finds the
+				// next frame already clearing them waits again
+				while (!ready) {
 					touchTargets.wait();
 				}
 				Set entries = touchTargets.entrySet();

@@ -29,9 +29,9 @@ public abstract class SplashView extends ViewGroup {
 			Color.rgb(128, 128, 128), Color.BLACK, Color.BLACK };
 	float[] colorPositions = new float[] { 0.f, 0.5f, .5f, 0.5f, 1.f };
 
-	boolean loaded;
-	boolean timerDone;
-	boolean animationDone;
+	volatile boolean loaded;
+	volatile boolean timerDone;
+	volatile boolean animationDone;
 
 	private GameContext gameContext;
 	GameListener listener;

@@ -105,11 +105,13 @@ public abstract class GridPathfinder {
             return EMPTY;
         }
         // Stepping by 2 keeps bit 0 free, and markers from earlier searches stop matching. When
-        // the short wraps to 0, every marker is reset so none matches the new id.
+        // the short wraps to 0, every marker is reset to 0 and the ids start again at 2, so 0
+        // never matches.
         searchId += 2;
         if (searchId == 0) {
+            searchId = 2;
             for (int i = 0; i < nodes.length; ++i) {
-                nodes[i].marker = -2;
+                nodes[i].marker = 0;
             }
         }
         int node = width1 * startY + startX;

@@ -22,7 +22,7 @@ public abstract class LineRasterizer {
             int sx = dx < 0 ? -1 : 1;
             int loopx = (int) MathUtil.round(dx);
             for (x = 0; x != loopx + sx; x += sx) {
-                y = (x * dy / loopx) + y1;
+                y = (loopx == 0 ? 0 : x * dy / loopx) + y1;
                 if (!plot((int) MathUtil.round(x + x1), (int) MathUtil.round(y))) {
                     return;
                 }
@@ -34,7 +34,7 @@ public abstract class LineRasterizer {
             int sy = dy < 0 ? -1 : 1;
             int loopy = (int) MathUtil.round(dy);
             for (y = 0; y != loopy + sy; y += sy) {
-                x = (y * dx / loopy) + x1;
+                x = (loopy == 0 ? 0 : y * dx / loopy) + x1;
                 if (!plot((int) MathUtil.round(x), (int) MathUtil.round(y + y1))) {
                     return;
                 }

@@ -19,7 +19,9 @@ public final class Unprojector {
     	workspace[p + 2] = 2*z - 1;
     	workspace[p + 3] = 1;
     	Matrix.multiplyMM(workspace, 16, projMatrix, 0, modelMatrix, 0);
-    	Matrix.invertM(workspace, 0, workspace, 16);
+    	if (!Matrix.invertM(workspace, 0, workspace, 16)) {
+    		return 0;
+    	}
     	Matrix.multiplyMV(workspace, 36, workspace, 0, workspace, 32);
     	int flag = 1;
     	// A zero w cannot be divided out, so result stays unchanged and 0 is returned.

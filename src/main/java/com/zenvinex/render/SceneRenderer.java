@@ -46,12 +46,15 @@ public final class SceneRenderer {
      */
     public Vector3 projectToScreen(Vector3 point) {
         float[] floats = new float[3];
-        GLU.gluProject(point.posX, point.posY, point.z, modelMatrix, 0,
-                projectionMatrix, 0, viewport, 0, floats, 0);
-        // gluProject measures y up from the bottom of the viewport, so subtracting from the
-        // viewport height gives a top-down window y. The matrices used here are the ones captured
-        // in the last renderFrame.
-        return new Vector3(floats[0], viewport[3] - floats[1], floats[2]);
+        // The same lock as screenRay, so the matrices and viewport come from a single frame.
+        synchronized ( viewport ) {
+            GLU.gluProject(point.posX, point.posY, point.z, modelMatrix, 0,
+                    projectionMatrix, 0, viewport, 0, floats, 0);
+            // gluProject measures y up from the bottom of the viewport, so subtracting from the
+            // viewport height gives a top-down window y. The matrices used here are the ones
+            // captured in the last renderFrame.
+            return new Vector3(floats[0], viewport[3] - floats[1], floats[2]);
+        }
     }
 
     /**

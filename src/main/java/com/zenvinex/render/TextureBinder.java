@@ -35,8 +35,9 @@ public final class TextureBinder {
      */
     public static void bind(Bitmap bitmap) {
         boolean enable = bitmap != null;
-        // Nothing happens unless texturing is switched between on and off.
-        if (enabled != enable) {
+        // Nothing happens unless texturing is switched between on and off, or another bitmap is
+        // bound.
+        if (enabled != enable || boundBitmap != bitmap) {
             enabled = enable;
             currentTexture = null;
             if (enabled) {

@@ -38,6 +38,13 @@ public final class FilteredIterator
 
     public final boolean hasNext()
     {
+        // The element next returned is passed over only here, so until then it stays the source's
+        // last element and remove deletes it.
+        if (returned)
+        {
+            returned = false;
+            advance();
+        }
         // A null current means the source is exhausted. Past the end, next returns null instead of
         // throwing.
         return current != null;
@@ -53,9 +60,9 @@ public final class FilteredIterator
 
     public final Object next()
     {
-        Object obj = current;
-        advance();
-        return obj;
+        hasNext();
+        returned = true;
+        return current;
     }
 
     public final void remove()
@@ -66,4 +73,5 @@ public final class FilteredIterator
     private Class clazz;
     private Iterator source;
     private Object current;
+    private boolean returned;
 }

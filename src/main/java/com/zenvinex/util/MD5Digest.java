@@ -173,19 +173,20 @@ public final class MD5Digest
     }
 
     /**
-     * Appends one state word as 8 hex digits, most significant nibble first. For example,
-     * 0x67452301 gives "67452301". Masking with 0xf makes the sign-extending shift harmless.
+     * Appends one state word as 8 hex digits, low byte first as MD5 writes its words, each byte
+     * high nibble first. For example, 0x67452301 gives "01234567". Masking with 0xf makes the
+     * sign-extending shift harmless.
      */
     private void appendHex(int i, StringBuffer stringbuffer)
     {
-        stringbuffer.append(hexDigits[i >> 28 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 24 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 20 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 16 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 12 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 8 & 0xf]);
         stringbuffer.append(hexDigits[i >> 4 & 0xf]);
         stringbuffer.append(hexDigits[i & 0xf]);
+        stringbuffer.append(hexDigits[i >> 12 & 0xf]);
+        stringbuffer.append(hexDigits[i >> 8 & 0xf]);
+        stringbuffer.append(hexDigits[i >> 20 & 0xf]);
+        stringbuffer.append(hexDigits[i >> 16 & 0xf]);
+        stringbuffer.append(hexDigits[i >> 28 & 0xf]);
+        stringbuffer.append(hexDigits[i >> 24 & 0xf]);
     }
 
     /**
@@ -264,7 +265,7 @@ public final class MD5Digest
     }
 
     /**
-     * Always 32 hex characters, with each word printed most significant nibble first.
+     * Always 32 hex characters, the standard MD5 text: the words in order, each low byte first.
      */
     public final String toString()
     {

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.zenvinex.aliens.entity.Defense;
+import com.zenvinex.android.GameContext;
 import com.zenvinex.host.Host;
 import com.zenvinex.text.TextLayout;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 public class ViewTest extends GameTest {
 
@@ -44,6 +51,36 @@ public class ViewTest extends GameTest {
 		}
 		// the view turns against the finger, which went about 25 degrees round
 		assertTrue(value("rotation") < -15);
+	}
+
+	@Test
+	public void aTouchLooksAtTheTargetsOfAFinishedFrame() throws Exception {
+		GameContext context = context();
+		Map<PointF, Object> targets = host.targets();
+		context.clearTargets();
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0.25f, 0.25f, 0, 1, 1, 0, 0);
+		List<Object> found = new ArrayList<>();
+		Thread touch = new Thread(() -> found.addAll(context.findTouched(tap)));
+		touch.start();
+		waitFor(touch, Thread.State.WAITING);
+		// a frame ends, and the next one clears its targets before the touch wakes up
+		synchronized (targets) {
+			context.signalReady();
+			context.clearTargets();
+		}
+		Thread.sleep(100);
+		waitFor(touch, Thread.State.WAITING);
+		context.registerTarget(new PointF(100, 100), "shown");
+		context.signalReady();
+		touch.join(5000);
+		assertEquals(Arrays.asList("shown"), found);
+	}
+
+	/** Waits until the thread is in the given state or has ended. */
+	private static void waitFor(Thread thread, Thread.State state) throws InterruptedException {
+		while (thread.getState() != state && thread.getState() != Thread.State.TERMINATED) {
+			Thread.sleep(1);
+		}
 	}
 
 	@Test

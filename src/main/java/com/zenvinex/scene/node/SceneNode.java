@@ -157,7 +157,7 @@ public class SceneNode{
 	}
 	
 	public final void offset (float x, float y, float z) {
-		this.transform.scale(x, y, z);
+		getTransform().scale(x, y, z);
 	}
 	
 	public final Color getPrimaryColor () {
@@ -174,7 +174,7 @@ public class SceneNode{
 	}
 	
 	public final void setAlpha (float alpha) {
-		this.transform.scaleX(alpha);
+		getTransform().scaleX(alpha);
 	}
 	
 	public final void removeAllChildren () {

@@ -79,7 +79,7 @@ public final class ScrollingText extends SceneNode {
 					}
 					
                     GLHelper.translate (-font.measureWidth(lineString) / 2, (float)(offset / 0.015f), (float)(offset / 0.015f));
-                    GLHelper.setColor((float)(getPrimaryColor().getRed() * alpha), (float)((float)(getPrimaryColor().getRed() * alpha)), (float)((float)(getPrimaryColor().getRed() * alpha)), (float)((float)(getPrimaryColor().getRed() * alpha)));
+                    GLHelper.setColor((float)(getPrimaryColor().getRed() * alpha), (float)((float)(getPrimaryColor().getGreen() * alpha)), (float)((float)(getPrimaryColor().getBlue() * alpha)), (float)((float)(getPrimaryColor().getAlpha() * alpha)));
 					
 					textRenderer.drawText(font, lineString, lineString.length(), false);
 
