@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.market.billing.MarketBillingServiceStub;
+import com.android.vending.billing.MarketBillingServiceStub;
 import com.zenvinex.android.billing.BillingService;
 import com.zenvinex.android.billing.ResponseCode;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.market.billing.MarketBillingServiceProxy;
+import com.android.vending.billing.MarketBillingServiceProxy;
 import com.zenvinex.android.billing.BillingService;
 import com.zenvinex.android.billing.Inventory;
 import com.zenvinex.android.billing.ResponseCode;

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.market.billing.MarketBillingService;
-import com.market.billing.MarketBillingServiceStub;
+import com.android.vending.billing.IMarketBillingService;
+import com.android.vending.billing.MarketBillingServiceStub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Client of the market billing service. Requests go out as bundles through
- * MarketBillingService.sendRequest; their response codes go to the listener. The market reports a
+ * IMarketBillingService.sendRequest; their response codes go to the listener. The market reports a
  * paid purchase with a PURCHASE_STATE_CHANGED broadcast whose orders carry the item id and state 0
  * (purchased).
  */
@@ -32,7 +32,7 @@ public final class BillingService extends BroadcastReceiver implements ServiceCo
 	private static boolean billingSupported;
 
 	private Context context;
-	private MarketBillingService service;
+	private IMarketBillingService service;
 
 	public void setContext(Context context) {
 		this.context = context;

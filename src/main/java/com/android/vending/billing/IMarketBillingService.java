@@ -1,4 +1,4 @@
-package com.market.billing;
+package com.android.vending.billing;
 
 import android.os.Bundle;
 import android.os.IInterface;
@@ -8,11 +8,11 @@ import android.os.RemoteException;
  * Binder interface for the billing service. Its one call takes a request bundle and returns a
  * reply bundle.
  */
-public abstract interface MarketBillingService extends IInterface
+public abstract interface IMarketBillingService extends IInterface
 {
   /**
    * Sends one request bundle and returns the reply, which may be null.
    */
-  public abstract Bundle sendRequest(Bundle paramBundle)
+  public abstract Bundle sendRequest(Bundle request)
     throws RemoteException;
 }

@@ -1,4 +1,4 @@
-package com.market.billing;
+package com.android.vending.billing;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * Client side of the Binder interface, for a billing service in another process. It writes what
  * MarketBillingServiceStub.onTransact reads for call 1 and reads what it replies.
  */
-public final class MarketBillingServiceProxy implements MarketBillingService
+public final class MarketBillingServiceProxy implements IMarketBillingService
 {
   private IBinder remote;
 
@@ -23,7 +23,7 @@ public final class MarketBillingServiceProxy implements MarketBillingService
     return this.remote;
   }
 
-  public Bundle sendRequest(Bundle paramBundle)
+  public Bundle sendRequest(Bundle request)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -31,10 +31,10 @@ public final class MarketBillingServiceProxy implements MarketBillingService
     try
     {
       data.writeInterfaceToken("com.android.vending.billing.IMarketBillingService");
-      if (paramBundle != null)
+      if (request != null)
       {
         data.writeInt(1);
-        paramBundle.writeToParcel(data, 0);
+        request.writeToParcel(data, 0);
       }
       else
       {
