@@ -205,25 +205,25 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			switch ((Short)item) {
 			case 4:
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				// new defenses start at level 0 on the tapped cell
 				this.confirmPurchase(messages, state, new LazerDefense((int)emitter.getBounds().getX(), (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 14:
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				this.confirmPurchase(messages, state, new MinigunDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 16:
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				this.confirmPurchase(messages, state, new RocketDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
 				break;
 
 			case 9:
 				if (board.getSelectedAlien() != null) {
 					if (state.repairWall(board.getSelectedAlien())) {
-						context.getPrefs().play(R.raw.repair);
+						context.getSound().play(R.raw.repair);
 					}
 					else {
 						messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
@@ -243,7 +243,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 66:
 
-				context.getPrefs().play(R.raw.door);
+				context.getSound().play(R.raw.door);
 				// with a wall selected 66 toggles its lock, otherwise it places at the cursor
 				if (board.getSelectedAlien() != null) {
 					board.getSelectedAlien().setLocked(!board.getSelectedAlien().isLocked());
@@ -256,13 +256,13 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 67:
 
-				context.getPrefs().play(R.raw.forcefield_up);
+				context.getSound().play(R.raw.forcefield_up);
 				this.applyCursorAction(state, board, emitter, 256);
 				break;
 
 			case 87:
 
-				context.getPrefs().play(R.raw.forcefield);
+				context.getSound().play(R.raw.forcefield);
 				if (board.getSelectedAlien() != null) {
 					state.removeWall(board.getSelectedAlien());
 					board.clearSelectedRoom();
@@ -273,7 +273,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 86:
 
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				Defense defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_upgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getNextDamage()) },
@@ -282,7 +282,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 11:
 
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_downgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getLastStepDamage()) },
@@ -290,18 +290,18 @@ public final class ContractScreen implements AlienScreenHandler {
 				break;
 
 			case 2:
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 7:
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 74:
 
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				board.clearSelectedAlien();
 				board.clearSelectedRoom();
 
@@ -338,7 +338,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 			case 80:
 
-				context.getPrefs().play(R.raw.confirm);
+				context.getSound().play(R.raw.confirm);
 				messages.show(SpriteTable.charToFrame[(int)'?'], R.array.q_exit_to_menu, new int[]{R.string.opt_cancel, R.string.opt_do_exit});
 				break;
 			}

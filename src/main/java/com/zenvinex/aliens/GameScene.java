@@ -209,7 +209,7 @@ public final class GameScene
                    this.zoom = 2.0f;
                    this.hud.startEmitting();
                    this.credits.reset();
-                   context.getPrefs().playMusic(R.raw.dawn_of_a_new_age);
+                   context.getSound().playMusic(R.raw.dawn_of_a_new_age);
                    initButtons(context);
                }
                
@@ -365,7 +365,7 @@ public final class GameScene
                                 {
                                     case 17:
                                     {
-                                        context.getPrefs().play(R.raw.click);
+                                        context.getSound().play(R.raw.click);
                                         game.startLevel(1);
                                         this.button.stopAll();
                                         this.hud.stopEmitting();
@@ -373,7 +373,7 @@ public final class GameScene
                                         break;
                                     }
                                     case 15:
-                                        context.getPrefs().play(R.raw.click);
+                                        context.getSound().play(R.raw.click);
                                         this.button.stopAll();
                                         this.menu.show(SpriteTable.charToFrame['?'], R.array.q_recent_or_selected, 
                                                                                      new int[] { R.string.opt_do_recent,
@@ -388,7 +388,7 @@ public final class GameScene
                             {
                                 if (target instanceof Integer)
                                 {
-                                    context.getPrefs().play(R.raw.click);
+                                    context.getSound().play(R.raw.click);
                                     this.menu.hide();
 
                                     if (target instanceof Integer)

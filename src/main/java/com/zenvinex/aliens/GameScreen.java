@@ -100,12 +100,12 @@ public final class GameScreen
 			{
 				if (state == dayState)
 				{
-					context.getPrefs().playMusic(R.raw.dawn_of_a_new_age);
+					context.getSound().playMusic(R.raw.dawn_of_a_new_age);
 					world.startEmitting();
 				}
 				else if (state == nightState)
 				{
-					context.getPrefs().playMusic(R.raw.down_the_river);
+					context.getSound().playMusic(R.raw.down_the_river);
 					world.stopEmitting();
 				}
 			}
@@ -196,7 +196,7 @@ public final class GameScreen
 			cursor.update(context.elapsedSeconds());
 			renderer.update(context.elapsedSeconds());
 			// The listener rises with zoom, from 7 at zoom 0 to 11 at zoom 1.
-			context.getPrefs().setListenerPosition(offsetX, offsetY, 7.0f + (4.0f * zoom), rotation);
+			context.getSound().setListenerPosition(offsetX, offsetY, 7.0f + (4.0f * zoom), rotation);
 
 			// Only an active screen lets the state choose the next GameState; otherwise the input
 			// is returned unchanged.
@@ -595,7 +595,7 @@ public final class GameScreen
 						int delta = -5 - (SpriteTable.frames[sprites[n]].xAdvance / 2);
 						GLHelper.scale(2.0f, 2.0f, 1.0f);
 						GLHelper.translate(delta, 0.0f, 0.0f);
-						renderer.setMode(sprites[n]);
+						renderer.drawGlyph(sprites[n]);
 					}
 					// pop current text matrix
 					GLHelper.popMatrix();
@@ -615,7 +615,7 @@ public final class GameScreen
 					PointF point = new PointF(context.getWidth() - 20 - (SpriteTable.frames[74].xAdvance / 2), context.getHeight() - 20 - (SpriteTable.frames[74].width / 2));
 					GLHelper.translate(point.x, point.y, 0.0f);
 					context.registerTarget(point, (short) 74);
-					renderer.setMode((short) 74);
+					renderer.drawGlyph((short) 74);
 				}
 				GLHelper.popMatrix();
 			}
@@ -627,7 +627,7 @@ public final class GameScreen
 				PointF point = new PointF(20 + SpriteTable.frames[80].xAdvance / 2, context.getHeight() - 20 - (SpriteTable.frames[80].width / 2));
 				GLHelper.translate(point.x, point.y, 0.0f);
 				context.registerTarget(point, (short) 80);
-				renderer.setMode((short) 80);
+				renderer.drawGlyph((short) 80);
 			}
 			GLHelper.popMatrix();
 

@@ -43,24 +43,24 @@ public final class GameScreen2 implements GameListener
 		this.font = new TextLayout("Font", this.sprites, SpriteTable.charToFrame);
 		Inventory.setQuantity("def.minigun", 1);
 
-		view.consumeItem(R.raw.dawn_of_a_new_age);
-		view.consumeItem(R.raw.down_the_river);
-		view.buyItem(R.raw.alarm);
-		view.buyItem(R.raw.click);
-		view.buyItem(R.raw.confirm);
-		view.buyItem(R.raw.door);
-		view.buyItem(R.raw.explosion2);
-		view.buyItem(R.raw.forcefield);
-		view.buyItem(R.raw.forcefield_up);
-		view.buyItem(R.raw.lazer);
-		view.buyItem(R.raw.lazer2);
-		view.buyItem(R.raw.message);
-		view.buyItem(R.raw.missile);
-		view.buyItem(R.raw.teleport);
-		view.buyItem(R.raw.scream);
-		view.buyItem(R.raw.shot1);
-		view.buyItem(R.raw.shot2);
-		view.buyItem(R.raw.repair);
+		view.loadMusic(R.raw.dawn_of_a_new_age);
+		view.loadMusic(R.raw.down_the_river);
+		view.loadSound(R.raw.alarm);
+		view.loadSound(R.raw.click);
+		view.loadSound(R.raw.confirm);
+		view.loadSound(R.raw.door);
+		view.loadSound(R.raw.explosion2);
+		view.loadSound(R.raw.forcefield);
+		view.loadSound(R.raw.forcefield_up);
+		view.loadSound(R.raw.lazer);
+		view.loadSound(R.raw.lazer2);
+		view.loadSound(R.raw.message);
+		view.loadSound(R.raw.missile);
+		view.loadSound(R.raw.teleport);
+		view.loadSound(R.raw.scream);
+		view.loadSound(R.raw.shot1);
+		view.loadSound(R.raw.shot2);
+		view.loadSound(R.raw.repair);
 
 		// Set last, so isReady and the loaded checks pass only once the sprites, font and layout
 		// are assigned.

@@ -163,7 +163,7 @@ public final class MessageBox
 
 				// icon is drawn at triple size
 				GLHelper.scale(3.0f, 3.0f, 0.0f);
-				scene.setMode(iconFrame);
+				scene.drawGlyph(iconFrame);
 				GLHelper.popMatrix();
 			}
 
@@ -179,7 +179,7 @@ public final class MessageBox
 			// block is skipped.
 			for (int labelId : this.labelIds)
 			{
-				String label = context.getString2(labelId);
+				String label = context.getString(labelId);
 				float labelWidth = font.measureWidth(label);
 
 				// Each label moves the cursor left by its width plus a 40 gap, and width tracks
@@ -202,7 +202,7 @@ public final class MessageBox
 			{
 				// show resets lines to null, so the strings are fetched and substituted once, on
 				// the first render after it, and then reused.
-				this.lines = context.getStringArray2(messageId);
+				this.lines = context.getStringArray(messageId);
 
 				if (this.args != null)
 				{

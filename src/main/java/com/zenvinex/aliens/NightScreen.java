@@ -385,7 +385,7 @@ public final class NightScreen implements AlienScreenHandler {
 				switch ((Short)what) {
 	    			case 80:
 	    				/* Exit game to menu? */
-	    				ctx.getPrefs().play(R.raw.click);
+	    				ctx.getSound().play(R.raw.click);
 	   				    			
 		    			msgBox.show(
 		    					SpriteTable.charToFrame[63],
@@ -428,7 +428,7 @@ public final class NightScreen implements AlienScreenHandler {
 							    new int[] { R.string.opt_ok });					
 				}
 				else {
-					ctx.getPrefs().play(R.raw.repair);
+					ctx.getSound().play(R.raw.repair);
 					spawnArea.markSegment(w);
 					// Records the credits actually spent, measured as before minus after.
 					repairCost += before - this.contract.getCredits();
@@ -436,7 +436,7 @@ public final class NightScreen implements AlienScreenHandler {
 			}
 			else {
 				if (w.isReinforced()) {
-					ctx.getPrefs().play(R.raw.door);
+					ctx.getSound().play(R.raw.door);
 
 					// Locking or unlocking changes what blocks movement, so the grid segment is
 					// marked again.

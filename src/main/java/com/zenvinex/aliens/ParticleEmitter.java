@@ -167,8 +167,8 @@ public final class ParticleEmitter
                 // Multiplied by drawScale because the translate happens inside the scaled matrix.
                 context.registerTarget(new PointF(dx * drawScale, dy * drawScale), Short.valueOf(particle.kind));
                 if(particle.kind != 3)
-                    sceneRenderer.setMode((short)1);
-                sceneRenderer.setMode(particle.kind);
+                    sceneRenderer.drawGlyph((short)1);
+                sceneRenderer.drawGlyph(particle.kind);
                 GLHelper.popMatrix();
             }
 

@@ -73,15 +73,15 @@ final class SaveSlotGroupItem extends ScrollList
 		super.drawItem(g, index, x, y);
 		if(index==0)
 		{
-			g.drawStringShadow(game.getString2(R.string.back));
+			g.drawStringCentered(game.getString(R.string.back));
 		}
 		else
 		{
 			// Integer shifts place the label y/4 above the row origin and the number y/4 below it.
 			GLHelper.translate(0, -y / 4, 0);
-			g.drawStringShadow(game.getString2(R.string.contract));
+			g.drawStringCentered(game.getString(R.string.contract));
 			GLHelper.translate(0, y / 2, 0);
-			g.drawStringShadow(Integer.toString(index));
+			g.drawStringCentered(Integer.toString(index));
 		}
 	}
 }

@@ -42,14 +42,14 @@ final class SaveSlotItem extends ScrollList
 		super.drawItem(g, index, x, y);
 		if (index == 0)
 		{
-			g.drawStringShadow(parent.game.getString2(R.string.back));
+			g.drawStringCentered(parent.game.getString(R.string.back));
 		}
 		else
 		{
 			GLHelper.translate(0, -y / 4, 0);
-			g.drawStringShadow(parent.game.getString2(R.string.day));
+			g.drawStringCentered(parent.game.getString(R.string.day));
 			GLHelper.translate(0, y / 2, 0);
-			g.drawStringShadow(Integer.toString(index));
+			g.drawStringCentered(Integer.toString(index));
 		}
 	}
 }

@@ -303,7 +303,7 @@ public final class TutorialHints
 			GLHelper.translate(screenPos.getX(), screenPos.getY(), 0);
 			Shape.HINT_TRIANGLE.draw();
 			// draw text relative to target
-			String[] hintText = context.getStringArray2(hintTextId);
+			String[] hintText = context.getStringArray(hintTextId);
 			// Lifts the block by 20 per line before scaling, e.g. 3 lines give -60. After the 0.5
 			// scale, each 20 step below covers 10 unscaled units.
 			GLHelper.translate(0, hintText.length * -20, 0);

@@ -23,11 +23,10 @@ final class BillingCallback implements BillingListener {
 	 * purchase count, or when billing is unsupported.
 	 */
 	private void handleResult(ResponseCode responseCode) {
-		final Set<Entry<String,String>> entrySet = manager.pendingPurchases.
-			entrySet(); final Iterator<Entry<String,String>> it =
-				entrySet.iterator(); while (it.hasNext()) {
+		final Set<Entry<String,String>> entrySet = manager.pendingPurchases.entrySet();
+		final Iterator<Entry<String,String>> it = entrySet.iterator();
+		while (it.hasNext()) {
 			final Entry<String,String> next = it.next();
-			next.getKey();
 			final String id = next.getValue();
 			switch (responseCode) {
 			case RESULT_OK:

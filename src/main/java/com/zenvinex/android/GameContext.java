@@ -23,7 +23,7 @@ public final class GameContext {
 	private int width;
 	private int height;
 	
-	private SoundPlayer prefs;
+	private SoundPlayer sound;
 
 	private Context context;
 	private BillingManager billing;
@@ -47,13 +47,13 @@ public final class GameContext {
 		
 		this.context = context;
 		// Preferences file "NEO" opened with mode 0, which is private.
-		this.prefs = new SoundPlayer(context.
+		this.sound = new SoundPlayer(context.
 			getSharedPreferences("NEO",0));
 
 		billing = new BillingManager(context);
 	}
 	
-	public final SoundPlayer getPrefs() { return prefs; }
+	public final SoundPlayer getSound() { return sound; }
 	
 	public final BillingManager getBilling() { return billing; }
 	
@@ -84,11 +84,11 @@ public final class GameContext {
 		return context.fileList();
 	}
 
-	public final String getString2(int resId) {
+	public final String getString(int resId) {
 		return context.getResources().getString(resId);
 	}
 
-	public final String[] getStringArray2(int resId) {
+	public final String[] getStringArray(int resId) {
 		return context.getResources().getStringArray(resId);
 	}
 

@@ -13,7 +13,7 @@ public interface GameListener {
 	/**
 	 * touchResult is the object looked up for the event's first pointer.
 	 */
-	public void onTouch(GameContext engine, MotionEvent event,
+	public void onTouch(GameContext context, MotionEvent event,
 		Object touchResult);
 
 	public boolean isReady();

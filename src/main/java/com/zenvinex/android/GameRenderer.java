@@ -14,10 +14,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	private GameContext gameContext;
 	private GameListener listener;
 
-	public GameRenderer(GameContext engine, GameListener listener) {
+	public GameRenderer(GameContext gameContext, GameListener listener) {
 		this.listener = listener;
-		this.gameContext = engine;
-		sceneRenderer = new SceneRenderer(engine);
+		this.gameContext = gameContext;
+		sceneRenderer = new SceneRenderer(gameContext);
 	}
 
 	@Override

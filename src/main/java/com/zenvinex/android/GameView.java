@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 
 public final class GameView extends GLSurfaceView {
 	
-	private GameListener input;
-	private GameContext engine;
+	private GameListener listener;
+	private GameContext gameContext;
 	
-	public GameView(Context context, GameContext engine, GameListener input) {
+	public GameView(Context context, GameContext gameContext, GameListener listener) {
 		super(context);
-		this.engine = engine;
-		this.input = input;
+		this.gameContext = gameContext;
+		this.listener = listener;
 	}
 	
 	@Override public final void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -21,14 +21,14 @@ public final class GameView extends GLSurfaceView {
 	}
 	
 	@Override public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (input != null) {
+		if (listener != null) {
 			
 		}
 		return false;
 	}
 	
 	@Override public final boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (input != null) {
+		if (listener != null) {
 			
 		}
 		return false;
@@ -39,10 +39,10 @@ public final class GameView extends GLSurfaceView {
 	 * coming here.
 	 */
 	@Override public final boolean onTouchEvent(MotionEvent event) {
-		if (input != null) {
-			int interestingPointerId = event.getPointerId(0);
-			Object touchedObject = engine.getObject(interestingPointerId);
-			input.onTouch(engine,event,touchedObject);
+		if (listener != null) {
+			int pointerId = event.getPointerId(0);
+			Object touchedObject = gameContext.getObject(pointerId);
+			listener.onTouch(gameContext,event,touchedObject);
 			return true;
 		}
 		// Without a listener, touches are left for other views.

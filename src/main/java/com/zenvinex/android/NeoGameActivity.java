@@ -61,15 +61,15 @@ public class NeoGameActivity extends Activity {
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		// Releases the preferences and stops the billing service that GameContext created.
-		gameContext.getPrefs().release();
+		// Releases the sound player and stops the billing service that GameContext created.
+		gameContext.getSound().release();
 		gameContext.getBilling().dispose();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		gameContext.getPrefs().pause();
+		gameContext.getSound().pause();
 		listener.onPause();
 	}
 
@@ -80,7 +80,7 @@ public class NeoGameActivity extends Activity {
 
 	@Override protected void onResume() {
 		super.onResume();
-		gameContext.getPrefs().resume();
+		gameContext.getSound().resume();
 	}
 
 	@Override

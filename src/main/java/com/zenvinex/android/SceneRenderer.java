@@ -44,12 +44,12 @@ public final class SceneRenderer {
 	 */
 	public final void setFont(TextLayout font) {
 		this.font = font; FontPage page = font.getPage();
-		TextRenderer system = (TextRenderer) batchCache.get(page);
-		if (system == null) {
-			system = new TextRenderer(page);
-			batchCache.put(page,system);
+		TextRenderer batch = (TextRenderer) batchCache.get(page);
+		if (batch == null) {
+			batch = new TextRenderer(page);
+			batchCache.put(page,batch);
 		}
-		textBatch = system;
+		textBatch = batch;
 	}
 
 	public final void drawString(String s) {
@@ -57,12 +57,12 @@ public final class SceneRenderer {
 		textBatch.drawText(font,s,s.length(),false);
 	}
 
-	public final void drawStringShadow(String s) {
+	public final void drawStringCentered(String s) {
 		textBatch.drawText(font,s,s.length(),true);
 	}
 
-	public final void setMode(short mode) {
-		textBatch.drawGlyph(mode);
+	public final void drawGlyph(short index) {
+		textBatch.drawGlyph(index);
 	}
 
 	public final TextLayout getFont() {

@@ -51,7 +51,7 @@ public final class SoundPlayer {
 	/**
 	 * Prepares a looping music track without starting it.
 	 */
-	public final synchronized void play(Context context, int resId) {
+	public final synchronized void loadMusic(Context context, int resId) {
 		MediaPlayer track = MediaPlayer.create(context, resId);
 		track.setLooping(true);
 		tracks.put(resId, track);

@@ -49,12 +49,12 @@ public abstract class SplashView extends ViewGroup {
 
 	protected abstract void onFinished();
 
-	public final void buyItem(int index) {
-		gameContext.getPrefs().load(getContext(),index);
+	public final void loadSound(int resId) {
+		gameContext.getSound().load(getContext(),resId);
 	}
 
-	public final void consumeItem(int index) {
-		gameContext.getPrefs().play(getContext(),index);
+	public final void loadMusic(int resId) {
+		gameContext.getSound().loadMusic(getContext(),resId);
 	}
 
 	/**
