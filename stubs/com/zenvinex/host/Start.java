@@ -113,7 +113,7 @@ public final class Start {
 
     private void state() throws Exception {
         Object game = host.game();
-        com.zenvinex.aliens.entity.GameState model = (com.zenvinex.aliens.entity.GameState) Host.field(game, "layout");
+        com.zenvinex.aliens.entity.GameState model = (com.zenvinex.aliens.entity.GameState) Host.field(game, "model");
         StringBuilder turrets = new StringBuilder();
         for (Object defense : model.getDefensesIterable()) {
             Defense d = (Defense) defense;
@@ -127,7 +127,7 @@ public final class Start {
         if (screen != null && Host.field(screen, "currentState") != null) {
             com.zenvinex.aliens.AlienScreenHandler shown = (com.zenvinex.aliens.AlienScreenHandler) Host.field(screen, "currentState");
             Map<?, ?> aliens = (Map<?, ?>) Host.field(Host.field(screen, "nightState"), "aliens");
-            System.out.println("host: hud " + shown.getString(model) + " " + String.join(" ", shown.getStrings(model))
+            System.out.println("host: hud " + shown.getTitle(model) + " " + String.join(" ", shown.getCounters(model))
                     + ", aliens " + (aliens == null ? 0 : aliens.size()));
         }
     }

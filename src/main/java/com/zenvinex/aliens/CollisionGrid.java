@@ -58,16 +58,11 @@ public final class CollisionGrid
         originY = minY - 4;
         width = maxX + 4 - originX;
         height = maxY + 4 - originY;
-        originX *= 1;
-        originY *= 1;
-        width *= 1;
-        height *= 1;
         cells = new byte[width * height];
-        Wall wall;
         // Walls are marked first, so the defense bit below is ORed onto any wall bits already in a
         // cell.
-        for(Iterator iterator1 = mesh.getWalls().iterator(); iterator1.hasNext(); markSegment(wall))
-            wall = (Wall)iterator1.next();
+        for(Iterator iterator1 = mesh.getWalls().iterator(); iterator1.hasNext();)
+            markSegment((Wall)iterator1.next());
 
         for(Iterator iterator2 = obstructions.iterator(); iterator2.hasNext();)
         {
@@ -119,7 +114,7 @@ public final class CollisionGrid
     public final void markSegment(Wall wall)
     {
         int kind = wall.getKind();
-        new TileHitArea(this, wall.getStart().getX() * 1, wall.getStart().getY() * 1, wall.getEnd().getX() * 1, wall.getEnd().getY() * 1, wall, kind);
+        new TileHitArea(this, wall.getStart().getX(), wall.getStart().getY(), wall.getEnd().getX(), wall.getEnd().getY(), wall, kind);
     }
     
     public final void setPathFinder(GridPathfinder pathFinder)
@@ -133,16 +128,16 @@ public final class CollisionGrid
      */
     public final float[] findPath(float startX, float startY, float endX, float endY)
     {
-        float originX = -this.originX + startX * 1;
-        float originY = -this.originY + startY * 1;
-        float endX1 = -this.originX + endX * 1;
-        float endY1 = -this.originY + endY * 1;
-        short route[] = pathFinder.findPath((short)(int)MathUtil.round(originX), (short)(int)MathUtil.round(originY), (short)(int)MathUtil.round(endX1), (short)(int)MathUtil.round(endY1));
+        float localStartX = -this.originX + startX;
+        float localStartY = -this.originY + startY;
+        float localEndX = -this.originX + endX;
+        float localEndY = -this.originY + endY;
+        short route[] = pathFinder.findPath((short)MathUtil.round(localStartX), (short)MathUtil.round(localStartY), (short)MathUtil.round(localEndX), (short)MathUtil.round(localEndY));
         float path[] = new float[route.length];
         for(int i = 0; i < route.length; i += 2)
         {
-            path[i] = MathUtil.round((route[i] + this.originX) / 1.0F);
-            path[i + 1] = MathUtil.round((route[i + 1] + this.originY) / 1.0F);
+            path[i] = MathUtil.round(route[i] + this.originX);
+            path[i + 1] = MathUtil.round(route[i + 1] + this.originY);
         }
         return path;
     }

@@ -25,16 +25,16 @@ import java.util.Iterator;
 
 /**
  * day screen: turns board taps into option menus, menu choices into dialogs, and dialog answers
- * into game changes; createState reports the next phase
+ * into game changes; update reports the next phase
  */
 public final class ContractScreen implements AlienScreenHandler {
 	/**
-	 * returned by every createState call; onFrame sets GAME_DAY, ending the day sets GAME_NIGHT,
+	 * returned by every update call; onEnter sets GAME_DAY, ending the day sets GAME_NIGHT,
 	 * exiting sets INTRO
 	 */
 	private com.zenvinex.aliens.GameState phase;
 	/**
-	 * pendingDesignKey and pendingDefense hold the subject of an open dialog until onInput gets
+	 * pendingDesignKey and pendingDefense hold the subject of an open dialog until onCommand gets
 	 * the answer
 	 */
 	private String pendingDesignKey;
@@ -42,13 +42,13 @@ public final class ContractScreen implements AlienScreenHandler {
 	private Defense pendingDefense;
 
 	@Override
-	public final com.zenvinex.aliens.GameState createState(GameContext context, GameState state, SceneRenderer renderer, MessageBox messages) {
+	public final com.zenvinex.aliens.GameState update(GameContext context, GameState state, SceneRenderer renderer, MessageBox messages) {
 		// every defense advances by the frame delta with no target; the phase itself is never
 		// changed here
 		float delta = context.elapsedSeconds();
-		Iterator<Defense> divka = state.getDefensesIterable().iterator();
-		while (divka.hasNext()) {
-			Defense defender = divka.next();
+		Iterator<Defense> defenses = state.getDefensesIterable().iterator();
+		while (defenses.hasNext()) {
+			Defense defender = defenses.next();
 			defender.update(delta, null);
 		}
 
@@ -56,22 +56,22 @@ public final class ContractScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final String getString(GameState state) {
+	public final String getTitle(GameState state) {
 		return "DAY " + state.getWave();
 	}
 
 	@Override
-	public final String[] getStrings(GameState state) {
+	public final String[] getCounters(GameState state) {
 		return new String[] {state.getGold() + "m" , state.getLives() + "pcs" };
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean showsEndOfDay() {
 		return true;
 	}
 
 	@Override
-	public final void onDraw(GameContext context, float x, float y, Object item, ParticleEmitter emitter, GameState state, SceneRenderer renderer, BoardRenderer board, MessageBox messages) {
+	public final void onTap(GameContext context, float x, float y, Object item, ParticleEmitter emitter, GameState state, SceneRenderer renderer, BoardRenderer board, MessageBox messages) {
 		// null item is a raw tap at screen point (x, y); a Short item is a choice from a menu
 		// spawned by an earlier tap
 		if (item == null) {
@@ -85,18 +85,18 @@ public final class ContractScreen implements AlienScreenHandler {
 			int boardX = (int)MathUtil.round(start.posX + direction.posX * dist);
 			int boardY = (int)MathUtil.round(start.posY + direction.posY * dist);
 
-			// the tapped cell is kept in the emitter bounds; later purchase and cursor choices
+			// the tapped cell is kept in the emitter; later purchase and cursor choices
 			// read their cell from there
-			emitter.getBounds().set2D(boardX, boardY);
+			emitter.getCell().set2D(boardX, boardY);
 			board.clearSelectedAlien();
 
-			Iterator<Node> divka = state.getBoard().getNodes().iterator();
+			Iterator<Node> nodes = state.getBoard().getNodes().iterator();
 			// taken before any change, so a first tap selects a room and later taps are judged
 			// against the existing selection
 			Node previous = board.getSelectedRoom();
 			Node selected = null;
-			while (divka.hasNext()) {
-				selected = divka.next();
+			while (nodes.hasNext()) {
+				selected = nodes.next();
 				if (selected.getX() == boardX && selected.getY() == boardY) {
 					// tapping the selected room again deselects it and closes the menu
 					if (selected == board.getSelectedRoom()) {
@@ -157,7 +157,7 @@ public final class ContractScreen implements AlienScreenHandler {
 						ArrayList<Short> list = new ArrayList<Short>();
 						if (entity instanceof Defense) {
 							// kept for the sell, upgrade and downgrade answers that arrive later
-							// in onInput
+							// in onCommand
 							this.selectedDefense = (Defense)entity;
 							list.add((short) 44);
 
@@ -182,7 +182,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			// with a room selected, a visible cell offers the cursor actions 67 and 66; any other
 			// cell moves the selection to the tapped node, or clears it if there is none
 			if (previous != null) {
-				if (board.isVisibleFromSelected((int)emitter.getBounds().posX, (int)emitter.getBounds().posY)) {
+				if (board.isVisibleFromSelected((int)emitter.getCell().posX, (int)emitter.getCell().posY)) {
 					emitter.spawnShorts(new short[]{ 67, 66 });
 				}
 				else {
@@ -207,17 +207,17 @@ public final class ContractScreen implements AlienScreenHandler {
 			case 4:
 				context.getSound().play(R.raw.confirm);
 				// new defenses start at level 0 on the tapped cell
-				this.confirmPurchase(messages, state, new LazerDefense((int)emitter.getBounds().getX(), (int)emitter.getBounds().getY(), 0));
+				this.confirmPurchase(messages, state, new LazerDefense((int)emitter.getCell().getX(), (int)emitter.getCell().getY(), 0));
 				break;
 
 			case 14:
 				context.getSound().play(R.raw.confirm);
-				this.confirmPurchase(messages, state, new MinigunDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
+				this.confirmPurchase(messages, state, new MinigunDefense((int)emitter.getCell().posX, (int)emitter.getCell().getY(), 0));
 				break;
 
 			case 16:
 				context.getSound().play(R.raw.confirm);
-				this.confirmPurchase(messages, state, new RocketDefense((int)emitter.getBounds().posX, (int)emitter.getBounds().getY(), 0));
+				this.confirmPurchase(messages, state, new RocketDefense((int)emitter.getCell().posX, (int)emitter.getCell().getY(), 0));
 				break;
 
 			case 9:
@@ -226,7 +226,7 @@ public final class ContractScreen implements AlienScreenHandler {
 						context.getSound().play(R.raw.repair);
 					}
 					else {
-						messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
+						messages.show(SpriteTable.charToFrame['!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
 					}
 				}
 				break;
@@ -235,7 +235,7 @@ public final class ContractScreen implements AlienScreenHandler {
 				// only asks; the sale itself happens on opt_sell_defense
 				if (this.selectedDefense != null) {
 					Defense target = this.selectedDefense;
-					messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_sell_defense, 
+					messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_sell_defense, 
 						new String[] { target.getDisplayName(), Integer.toString((int)target.getTotalDamage()) },
 						new int[]{ R.string.opt_sell_defense, R.string.opt_cancel });
 				}
@@ -275,7 +275,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 				context.getSound().play(R.raw.confirm);
 				Defense defense = this.selectedDefense;
-				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_upgrade_defense, 
+				messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_upgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getNextDamage()) },
 					new int[]{ R.string.opt_upgrade_defense, R.string.opt_cancel });
 				break;
@@ -284,19 +284,19 @@ public final class ContractScreen implements AlienScreenHandler {
 
 				context.getSound().play(R.raw.confirm);
 				defense = this.selectedDefense;
-				messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_downgrade_defense, 
+				messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_downgrade_defense, 
 					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getLastStepDamage()) },
 					new int[]{ R.string.opt_downgrade_defense, R.string.opt_cancel });
 				break;
 
 			case 2:
 				context.getSound().play(R.raw.confirm);
-				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
+				messages.show(SpriteTable.charToFrame['!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 7:
 				context.getSound().play(R.raw.confirm);
-				messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
+				messages.show(SpriteTable.charToFrame['!'], R.array.i_coming_soon, new int[]{R.string.opt_ok});
 				break;
 
 			case 74:
@@ -324,10 +324,10 @@ public final class ContractScreen implements AlienScreenHandler {
 
 				if (isArmed) {
 					// only this dialog offers opt_do_end_day
-					messages.show(SpriteTable.charToFrame[(int)'?'], R.array.q_end_the_day, new int[]{R.string.opt_cancel, R.string.opt_do_end_day});
+					messages.show(SpriteTable.charToFrame['?'], R.array.q_end_the_day, new int[]{R.string.opt_cancel, R.string.opt_do_end_day});
 				}
 				else {
-					messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_missing_enclosures, new int[]{R.string.opt_ok});
+					messages.show(SpriteTable.charToFrame['!'], R.array.i_missing_enclosures, new int[]{R.string.opt_ok});
 				}
 				break;
 
@@ -339,21 +339,21 @@ public final class ContractScreen implements AlienScreenHandler {
 			case 80:
 
 				context.getSound().play(R.raw.confirm);
-				messages.show(SpriteTable.charToFrame[(int)'?'], R.array.q_exit_to_menu, new int[]{R.string.opt_cancel, R.string.opt_do_exit});
+				messages.show(SpriteTable.charToFrame['?'], R.array.q_exit_to_menu, new int[]{R.string.opt_cancel, R.string.opt_do_exit});
 				break;
 			}
 		}
 	}
 
 	@Override
-	public final void onFrame(GameState state) {
+	public final void onEnter(GameState state) {
 		if (GameLog.debugEnabled) {
 			GameLog.clear();
 			GameLog.append("Contract" + ":" + state.getStage() + ", Day" + ":" + state.getWave() + ", Credits" + ":" + state.getCredits());
 			GameLog.append("Entities" + ":");
-			Iterator<Entity> divka = state.getDefenses().iterator();
-			while (divka.hasNext()) {
-				Entity entity = divka.next();
+			Iterator<Entity> entities = state.getDefenses().iterator();
+			while (entities.hasNext()) {
+				Entity entity = entities.next();
 				if (entity instanceof Defense) {
 					GameLog.append(entity.getType().name() + ":" + ((Defense)entity).getLevel());
 				}
@@ -364,22 +364,22 @@ public final class ContractScreen implements AlienScreenHandler {
 		// walls are walked while holding the board's monitor, so code synchronized on the same
 		// Mesh cannot change them mid-walk
 		synchronized (graph) {
-			Iterator<Wall> divka = graph.getWalls().iterator();
-			while (divka.hasNext()) {
-				Wall wall = divka.next();
-				// a reinforced wall never stays locked past onFrame
+			Iterator<Wall> walls = graph.getWalls().iterator();
+			while (walls.hasNext()) {
+				Wall wall = walls.next();
+				// a reinforced wall never stays locked past onEnter
 				if (wall.isReinforced() && wall.isLocked()) {
 					wall.setLocked(false);
 				}
 			}
 		}
 
-		// a phase set by onInput is only seen by createState calls before the next onFrame
+		// a phase set by onCommand is only seen by update calls before the next onEnter
 		phase = com.zenvinex.aliens.GameState.GAME_DAY;
 	}
 
 	@Override
-	public final void onInput(GameContext context, int option, GameState state, SceneRenderer renderer, MessageBox messages) {
+	public final void onCommand(GameContext context, int option, GameState state, SceneRenderer renderer, MessageBox messages) {
 		switch (option) {
 		case R.string.opt_do_end_day:
 			// the game is saved before the switch to night
@@ -420,7 +420,7 @@ public final class ContractScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final short[] getShortArray() {
+	public final short[] getCounterIcons() {
 		return new short[] { 49, 12 };
 	}
 
@@ -437,9 +437,9 @@ public final class ContractScreen implements AlienScreenHandler {
 		board.resetVisibility();
 
 		ArrayList<Entity> revealed = new ArrayList<Entity>();
-		Iterator<Entity> divka = state.getDefenses().iterator();
-		while (divka.hasNext()) {
-			Entity entity = divka.next();
+		Iterator<Entity> entities = state.getDefenses().iterator();
+		while (entities.hasNext()) {
+			Entity entity = entities.next();
 			if (board.revealAt((int)entity.getPosX(), (int)entity.getPosY())) {
 				revealed.add(entity);
 			}
@@ -498,7 +498,7 @@ public final class ContractScreen implements AlienScreenHandler {
 	 * changes and the menu stays open
 	 */
 	private void applyCursorAction(GameState state, BoardRenderer board, ParticleEmitter emitter, int action) {
-		Node room = state.addWall(board.getSelectedRoom(), emitter.getBounds(), action);
+		Node room = state.addWall(board.getSelectedRoom(), emitter.getCell(), action);
 		if (room != null) {
 			this.applySelectedRoom(state, board, room);
 			emitter.stopAll();
@@ -511,9 +511,9 @@ public final class ContractScreen implements AlienScreenHandler {
 	private static void applyDefenseChange(SceneRenderer renderer, MessageBox messages, boolean success, boolean recreate, Defense defense) {
 		if (success) {
 			// any old node is removed first so the defense is never shown twice
-			EntityNode vixi = EntityNode.getNode(defense);
-			if (vixi != null) {
-				renderer.removeNode(vixi);
+			EntityNode node = EntityNode.getNode(defense);
+			if (node != null) {
+				renderer.removeNode(node);
 			}
 
 			if (recreate) {
@@ -521,7 +521,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			}
 		}
 		else {
-			messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
+			messages.show(SpriteTable.charToFrame['!'], R.array.i_not_enough_credits, new int[]{R.string.opt_ok});
 		}
 	}
 
@@ -531,17 +531,17 @@ public final class ContractScreen implements AlienScreenHandler {
 	 */
 	private void confirmPurchase(MessageBox messages, GameState state, Defense defense) {
 		if (state.findEntityAt(defense.getPosX(), defense.getPosY()) != null) {
-			messages.show(SpriteTable.charToFrame[(int)'!'], R.array.i_location_occupied, new int[]{R.string.opt_ok});
+			messages.show(SpriteTable.charToFrame['!'], R.array.i_location_occupied, new int[]{R.string.opt_ok});
 		}
 		else if (Inventory.getQuantity(defense.getKey()) > 0) {
 			this.pendingDefense = defense;
-			messages.showWithArgs(SpriteTable.charToFrame[(int)'!'], R.array.q_purchase_defense, 
+			messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_purchase_defense, 
 				new String[] { defense.getDisplayName(), Integer.toString((int)defense.getCost()) },
 				new int[]{ R.string.opt_purchase_defense, R.string.opt_cancel });
 		}
 		else {
 			this.pendingDesignKey = defense.getKey();
-			messages.show(SpriteTable.charToFrame[(int)'?'], R.array.q_purchase_design, new int[]{R.string.opt_purchase_design, R.string.opt_cancel});
+			messages.show(SpriteTable.charToFrame['?'], R.array.q_purchase_design, new int[]{R.string.opt_purchase_design, R.string.opt_cancel});
 		}
 	}
 	

@@ -29,7 +29,7 @@ import java.util.Iterator;
 public final class GameScene
 {
     private SceneRenderer scene = new SceneRenderer();
-    private Marker material = new Marker(new Vector4(0, 0, 0 ,0));
+    private Marker shipModel = new Marker(new Vector4(0, 0, 0 ,0));
     
     private float angle = 0;
     private float offsetX = 0;
@@ -48,27 +48,27 @@ public final class GameScene
     private boolean introPlayed = false;
     float fade = 0;
     
-    private ParticleEmitter button = new ParticleEmitter(3 * MathUtil.PI / 4, 2.5f / 2);
-    private MessageBox menu = new MessageBox();
+    private ParticleEmitter buttons = new ParticleEmitter(3 * MathUtil.PI / 4, 2.5f / 2);
+    private MessageBox messageBox = new MessageBox();
         
     private GameState state = GameState.INTRO;    
         
-    ArrayList<ScrollList> sprites = new ArrayList<ScrollList>();
+    ArrayList<ScrollList> lists = new ArrayList<ScrollList>();
         
-    com.zenvinex.aliens.entity.GameState game;
+    com.zenvinex.aliens.entity.GameState gameState;
     com.zenvinex.graphics.Mesh model;
     
-    RainEmitter hud;
-    private SpriteBatchNode particles;
+    RainEmitter rain;
+    private SpriteBatchNode rainNode;
     private ScrollingText credits;
     
-    private SceneNode passStep;
+    private SceneNode modelNode;
     
-    public GameScene(com.zenvinex.aliens.entity.GameState game)
+    public GameScene(com.zenvinex.aliens.entity.GameState gameState)
     {
-        this.game = game;
+        this.gameState = gameState;
         this.scene.clear();
-        this.scene.addNode(this.material);
+        this.scene.addNode(this.shipModel);
         if (model == null)
         {
             MeshBuilder builder = new MeshBuilder();
@@ -93,11 +93,11 @@ public final class GameScene
         
         // The node keeps this scene and reads model and fade while rendering, so the model must
         // already be built here.
-        passStep = new TransparentPassNode(this);
-        passStep.setPrimaryColor(Palette.GREEN_SHADES[0], true);
+        modelNode = new TransparentPassNode(this);
+        modelNode.setPrimaryColor(Palette.GREEN_SHADES[0], true);
         
-        hud = new RainEmitter();
-        particles = new SpriteBatchNode(hud);
+        rain = new RainEmitter();
+        rainNode = new SpriteBatchNode(rain);
             
         credits = new ScrollingText(new String[] { "a game by", "nova|kite",
                                                    "design, idea", "code and graphics", "by", "john doe",
@@ -107,8 +107,8 @@ public final class GameScene
                                                    "", "sound fx from", "freesound.org",
                                                    "", "enclosure", "copyright 2011 nova|kite", "all rights reserved"});
         
-        scene.addNode(passStep);
-        scene.addNode(particles);
+        scene.addNode(modelNode);
+        scene.addNode(rainNode);
         scene.addNode(credits);
         
         credits.translate(0, 3, -3);
@@ -158,10 +158,10 @@ public final class GameScene
      */
     final void initButtons(GameContext context)
     {
-        button.emitAt(context.getWidth() / 2.5f, (context.getHeight() + 50) / 1.25f);
-        button.spawnParticle((short)87, 2);
-        button.spawnParticle((short)17, 1);
-        button.spawnParticle((short)15, 0);
+        buttons.emitAt(context.getWidth() / 2.5f, (context.getHeight() + 50) / 1.25f);
+        buttons.spawnParticle((short)87, 2);
+        buttons.spawnParticle((short)17, 1);
+        buttons.spawnParticle((short)15, 0);
     }
     
     /**
@@ -169,7 +169,7 @@ public final class GameScene
      */
     final void removeAllButtons()
     {
-        this.button.stopAll();
+        this.buttons.stopAll();
         this.introTimer = 2.0f;
     }
     
@@ -207,7 +207,7 @@ public final class GameScene
                    this.introPlayed = true;
                    this.introTimer = 0;
                    this.zoom = 2.0f;
-                   this.hud.startEmitting();
+                   this.rain.startEmitting();
                    this.credits.reset();
                    context.getSound().playMusic(R.raw.dawn_of_a_new_age);
                    initButtons(context);
@@ -223,10 +223,10 @@ public final class GameScene
         {
             this.time += dt;
             
-            // 4l is the long 4 widened to float. The model bobs between y 3.75 and 4.25.
-            this.passStep.setTranslation(0, 4l + 0.25f * MathUtil.sin(time / 2), -2);
-            this.passStep.setSpin(MathUtil.cos(time / 3) * 0.1f);
-            this.passStep.setAlpha(zoom);
+            // The model bobs between y 3.75 and 4.25.
+            this.modelNode.setTranslation(0, 4 + 0.25f * MathUtil.sin(time / 2), -2);
+            this.modelNode.setSpin(MathUtil.cos(time / 3) * 0.1f);
+            this.modelNode.setAlpha(zoom);
             
             // zoom decays by about 30% per second of dt and is clamped so it never goes below 1;
             // it starts at 2 above.
@@ -236,22 +236,22 @@ public final class GameScene
             float scale = 0.8f * fade;
             this.credits.setPrimaryColor(new Color(scale, scale, scale, scale), true);
                     
-            // Every access to sprites in this class locks the list, because update, onTouch and
+            // Every access to the lists in this class locks the list, because update, onTouch and
             // drawOverlay all iterate it.
-            synchronized(sprites)
+            synchronized(lists)
             {
-                Iterator it = this.sprites.iterator();
+                Iterator it = this.lists.iterator();
                 while (it.hasNext())
                 {
                     ScrollList next = (ScrollList)it.next();
                     next.update(dt);
-                    if (next.isIntroDone()) it.remove();
+                    if (next.isClosed()) it.remove();
                 }
             }            
             
-            this.particles.setScale(0.1f * dt);
-            this.button.update(dt);
-            this.menu.update(context);
+            this.rainNode.setScale(0.1f * dt);
+            this.buttons.update(dt);
+            this.messageBox.update(context);
             this.scene.update(dt);
             
             // While the intro runs, the scene's own state is returned rather than the one passed
@@ -271,33 +271,31 @@ public final class GameScene
                 angle %= 360;
 
             scene.resize(context.getWidth(), context.getHeight());
-            float dx = offsetX;
-            float dy = offsetY;
-            // At phase 0 this gives yaw -30, pitch -8 and fov 4.5; at phase 1 it gives yaw -15,
-            // pitch -12 and fov 5.5.
-            float yaw = -30 + phase * 15;
-            float roll = angle;
-            float pitch = -(8 + phase * 4);
-            float fov = 4.5f + phase;
-            this.scene.setCamera(dx, dy, pitch, fov, roll, yaw);
+            // At phase 0 this gives tilt -30, distance -8 and height 4.5; at phase 1 it gives
+            // -15, -12 and 5.5.
+            float rotX = -30 + phase * 15;
+            float rotY = angle;
+            float posZ = -(8 + phase * 4);
+            float posY = 4.5f + phase;
+            this.scene.setCamera(offsetX, offsetY, posZ, posY, rotY, rotX);
 
-            this.material.layer = 3;
-            this.material.lifetime |= 94;
+            this.shipModel.layer = 3;
+            this.shipModel.lifetime |= 94;
             // Bit 0 ends up cleared whatever it held before.
-            this.material.lifetime &= ~1;
+            this.shipModel.lifetime &= ~1;
             // 135 at phase 0, down to 90 at phase 1.
-            this.material.scale = 90 + 45 * (1 - phase);
-            this.material.index = -522133249;
-            this.material.velocity = new Vector3(0, 0, (float) -(6 + 2 * (1 - phase)));
+            this.shipModel.scale = 90 + 45 * (1 - phase);
+            this.shipModel.index = -522133249;
+            this.shipModel.velocity = new Vector3(0, 0, (float) -(6 + 2 * (1 - phase)));
 
             // The transform is rebuilt every frame, and the order of steps matters: translate,
             // rotate, scale, translate.
-            material.clearTransform();
-            material.translate(0, -1.9f * fov, 0);
-            // Degrees to radians: yaw -30 gives 48 degrees, about 0.84 rad.
-            material.setRotation(-1.6f * yaw * MathUtil.TWO_PI / 360);
-            material.setScale(-angle * MathUtil.TWO_PI / 360);
-            material.translate(-dx, -dy, -pitch);
+            shipModel.clearTransform();
+            shipModel.translate(0, -1.9f * posY, 0);
+            // Degrees to radians: rotX -30 gives 48 degrees, about 0.84 rad.
+            shipModel.setRotation(-1.6f * rotX * MathUtil.TWO_PI / 360);
+            shipModel.setScale(-angle * MathUtil.TWO_PI / 360);
+            shipModel.translate(-offsetX, -offsetY, -posZ);
 
             scene.renderFrame();
         }
@@ -328,9 +326,6 @@ public final class GameScene
 
             if (index >= 0)
             {
-                event.getX(index);
-                event.getY(index);
-
                 touchX = event.getX(index);
                 touchY = event.getY(index);
             }
@@ -366,30 +361,30 @@ public final class GameScene
                                     case 17:
                                     {
                                         context.getSound().play(R.raw.click);
-                                        game.startLevel(1);
-                                        this.button.stopAll();
-                                        this.hud.stopEmitting();
+                                        gameState.startLevel(1);
+                                        this.buttons.stopAll();
+                                        this.rain.stopEmitting();
                                         this.introTimer = 2.0f;
                                         break;
                                     }
                                     case 15:
                                         context.getSound().play(R.raw.click);
-                                        this.button.stopAll();
-                                        this.menu.show(SpriteTable.charToFrame['?'], R.array.q_recent_or_selected, 
+                                        this.buttons.stopAll();
+                                        this.messageBox.show(SpriteTable.charToFrame['?'], R.array.q_recent_or_selected, 
                                                                                      new int[] { R.string.opt_do_recent,
                                                                                                  R.string.opt_do_selected });
                                         break;                               
                                 }
                             }
 
-                            // Integer targets are menu option string ids, accepted only while the
-                            // menu is both showing and active.
-                            if (this.menu.isShowing() && this.menu.isActive())
+                            // Integer targets are dialog option string ids, accepted only while the
+                            // message box is both showing and active.
+                            if (this.messageBox.isShowing() && this.messageBox.isActive())
                             {
                                 if (target instanceof Integer)
                                 {
                                     context.getSound().play(R.raw.click);
-                                    this.menu.hide();
+                                    this.messageBox.hide();
 
                                     if (target instanceof Integer)
                                     {
@@ -411,9 +406,9 @@ public final class GameScene
                                                 }
                                                 max++;
 
-                                                synchronized(this.sprites)
+                                                synchronized(this.lists)
                                                 {
-                                                    this.sprites.add(new SaveSlotGroupItem(this, max, context.getWidth(), context, files));
+                                                    this.lists.add(new SaveSlotGroupItem(this, max, context.getWidth(), context, files));
                                                     // This break leaves the switch, so the case does not
                                                     // fall through into opt_do_recent.
                                                     break;
@@ -423,8 +418,8 @@ public final class GameScene
                                             // Loads the "RECENT" save, then fades out the same way
                                             // a new game does.
                                             case R.string.opt_do_recent:
-                                                game.loadFromFile(context, "RECENT");
-                                                this.hud.stopEmitting();
+                                                gameState.loadFromFile(context, "RECENT");
+                                                this.rain.stopEmitting();
                                                 this.introTimer = 2.0f;
                                                 break;                                    
                                         }
@@ -447,9 +442,9 @@ public final class GameScene
 
             // Every scroll list still receives the event after the handling above. A choice may
             // add the next list, so the lists are walked from a copy.
-            synchronized(this.sprites)
+            synchronized(this.lists)
             {
-                Iterator it = new ArrayList(this.sprites).iterator();
+                Iterator it = new ArrayList(this.lists).iterator();
                 while (it.hasNext())
                 {
                     ScrollList next = (ScrollList)it.next();
@@ -481,9 +476,9 @@ public final class GameScene
 
             GLHelper.popMatrix();
 
-            synchronized(this.sprites)
+            synchronized(this.lists)
             {
-                Iterator it = this.sprites.iterator();
+                Iterator it = this.lists.iterator();
                 while (it.hasNext())
                 {
                     ScrollList next = (ScrollList)it.next();
@@ -493,8 +488,8 @@ public final class GameScene
                 }
             }
 
-            this.button.render(context, scene);
-            this.menu.render(context, scene);
+            this.buttons.render(context, scene);
+            this.messageBox.render(context, scene);
         }    
     }
 }

@@ -64,12 +64,12 @@ public final class GameScreen
 	private ContractScreen dayState;
 	private NightScreen nightState;
 	private AlienScreenHandler currentState;
-	private MessageBox actionBar;
-	private TutorialHints menu;
+	private MessageBox messageBox;
+	private TutorialHints tutorial;
 
-	/* world particles */
-	private RainEmitter world;
-	private SpriteBatchNode camera;
+	/* rain particles */
+	private RainEmitter rain;
+	private SpriteBatchNode rainNode;
 	private boolean active;
 
 	public GameScreen()
@@ -84,13 +84,13 @@ public final class GameScreen
 		nightState = new NightScreen();
 		dayState = new ContractScreen();
 		currentState = dayState;
-		actionBar = new MessageBox();
-		menu = new TutorialHints();
+		messageBox = new MessageBox();
+		tutorial = new TutorialHints();
 	}
 
 	/**
 	 * Music and rain change only when leaving a non-null state, so entering from null after the
-	 * default case changes neither. onFrame runs once per actual change.
+	 * default case changes neither. onEnter runs once per actual change.
 	 */
 	private void changeState(GameContext context, AlienScreenHandler state)
 	{
@@ -101,18 +101,18 @@ public final class GameScreen
 				if (state == dayState)
 				{
 					context.getSound().playMusic(R.raw.dawn_of_a_new_age);
-					world.startEmitting();
+					rain.startEmitting();
 				}
 				else if (state == nightState)
 				{
 					context.getSound().playMusic(R.raw.down_the_river);
-					world.stopEmitting();
+					rain.stopEmitting();
 				}
 			}
 			currentState = state;
 			if (currentState != null)
 			{
-				currentState.onFrame(level);
+				currentState.onEnter(level);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public final class GameScreen
 	 * approach the target without passing it. Example: red 0.5 towards 0.1 with diff 0.25 gives
 	 * 0.4. Alpha is left as it is.
 	 */
-	private void interpolateTransform(Color color, float diff)
+	private void fadeClearColor(Color color, float diff)
 	{
 		// blend the clear color towards the target, clamping the factor to 1
 		if (diff > 1)
@@ -151,7 +151,7 @@ public final class GameScreen
 	/**
 	 * Returns the board's selected room.
 	 */
-	public Node getBoardOffset()
+	public Node getSelectedRoom()
 	{
 		return board.getSelectedRoom();
 	}
@@ -169,14 +169,14 @@ public final class GameScreen
 			{
 				active = true;
 				changeState(context, dayState);
-				interpolateTransform(Palette.CHARCOAL, context.elapsedSeconds());
+				fadeClearColor(Palette.CHARCOAL, context.elapsedSeconds());
 				break;
 			}
 			case GAME_NIGHT:
 			{
 				active = true;
 				changeState(context, nightState);
-				interpolateTransform(Palette.BLACK, context.elapsedSeconds());
+				fadeClearColor(Palette.BLACK, context.elapsedSeconds());
 				break;
 			}
 			default:
@@ -189,9 +189,9 @@ public final class GameScreen
 
 		if (active)
 		{
-			camera.setTranslation(-offsetX, -offsetY, 0);
-			menu.advance(context, level, this, nightState, actionBar);
-			actionBar.update(context);
+			rainNode.setTranslation(-offsetX, -offsetY, 0);
+			tutorial.advance(context, level, this, nightState, messageBox);
+			messageBox.update(context);
 
 			cursor.update(context.elapsedSeconds());
 			renderer.update(context.elapsedSeconds());
@@ -200,7 +200,7 @@ public final class GameScreen
 
 			// Only an active screen lets the state choose the next GameState; otherwise the input
 			// is returned unchanged.
-			nextState = currentState.createState(context, level, renderer, actionBar);
+			nextState = currentState.update(context, level, renderer, messageBox);
 		}
 		return nextState;
 	}
@@ -261,7 +261,7 @@ public final class GameScreen
 			// was drawn.
 			if (cursor.hasParticles())
 			{
-				Vec2 point = renderer.projectToScreen(cursor.getBounds());
+				Vec2 point = renderer.projectToScreen(cursor.getCell());
 				cursor.moveTo(point.getX(), point.getY());
 			}
 		}
@@ -284,24 +284,24 @@ public final class GameScreen
 				}
 			}
 
-			/* dispatch to action bar if active, otherwise to view */
-			if (actionBar.isShowing())
+			/* dispatch to the message box if active, otherwise to view */
+			if (messageBox.isShowing())
 			{
 				// Only Integer targets count as action-bar buttons. Any other touch is dropped
 				// while the bar shows.
-				if (actionBar.isActive() && target != null && target instanceof Integer)
+				if (messageBox.isActive() && target != null && target instanceof Integer)
 				{
 					SoundPlayer.getInstance().play(R.raw.click);
-					// user clicked button so hide action bar
-					actionBar.hide();
+					// user clicked button so hide the message box
+					messageBox.hide();
 
 					// The state sees the command before skip ends the tutorial.
-					currentState.onInput(context, (Integer) target, level, renderer, actionBar);
+					currentState.onCommand(context, (Integer) target, level, renderer, messageBox);
 					switch ((Integer) target)
 					{
 						case COMMAND_SKIP:
 						{
-							menu.finish();
+							tutorial.finish();
 							break;
 						}
 						default:
@@ -369,7 +369,7 @@ public final class GameScreen
 							{
 								SoundPlayer.getInstance().play(R.raw.click);
 								// let the current state handle the tap
-								currentState.onDraw(context, touchX, touchY, target, cursor, level, renderer, board, actionBar);
+								currentState.onTap(context, touchX, touchY, target, cursor, level, renderer, board, messageBox);
 							}
 							activePointerId = -1;
 						}
@@ -492,12 +492,12 @@ public final class GameScreen
 		if (state.getStage() == 1 && state.getWave() == 1)
 		{
 			// use tutorial mode
-			menu.reset();
+			tutorial.reset();
 		}
 		else
 		{
 			// normal mode, tutorial is turned off
-			menu.finish();
+			tutorial.finish();
 		}
 
 		changeState(context, dayState);
@@ -523,11 +523,11 @@ public final class GameScreen
 		}
 
 		// Each level gets a new rain emitter. update translates its node by -offset every frame.
-		world = new RainEmitter();
-		camera = new SpriteBatchNode(world);
+		rain = new RainEmitter();
+		rainNode = new SpriteBatchNode(rain);
 		renderer.addNode(shipModel);
 		renderer.addNode(board);
-		renderer.addNode(camera);
+		renderer.addNode(rainNode);
 		renderer.addNode(new ScrollBounds(this));
 	}
 
@@ -541,10 +541,10 @@ public final class GameScreen
 			cursor.render(context, renderer);
 
 			String credits = "$" + level.getCredits();
-			boolean showExit = currentState.isReady();
-			String topline = currentState.getString(level);
-			String[] actions = currentState.getStrings(level);
-			short[] sprites = currentState.getShortArray();
+			boolean showEndOfDay = currentState.showsEndOfDay();
+			String topline = currentState.getTitle(level);
+			String[] counters = currentState.getCounters(level);
+			short[] icons = currentState.getCounterIcons();
 
 			GLHelper.setColor(Palette.MINT.getRed(), Palette.MINT.getGreen(), Palette.MINT.getBlue(), 1.0f);
 			GLHelper.pushMatrix();
@@ -567,12 +567,12 @@ public final class GameScreen
 
 			// compute width of text labels
 			int textWidth = 0;
-			for (int n = 0; n < actions.length; n++)
+			for (int n = 0; n < counters.length; n++)
 			{
-				int actionWidth = renderer.getFont().measureWidth(actions[n]);
-				if (actionWidth > textWidth)
+				int counterWidth = renderer.getFont().measureWidth(counters[n]);
+				if (counterWidth > textWidth)
 				{
-					textWidth = actionWidth;
+					textWidth = counterWidth;
 				}
 			}
 
@@ -582,20 +582,20 @@ public final class GameScreen
 				// edge.
 				GLHelper.translate(context.getWidth() - (textWidth / 2), 40.0f, 0.0f);
 				GLHelper.scale(0.5f, 0.5f, 1.0f);
-				for (int n = 0; n < actions.length; n++)
+				for (int n = 0; n < counters.length; n++)
 				{
-					renderer.drawString(actions[n]);
+					renderer.drawString(counters[n]);
 
 					// push current text matrix
 					GLHelper.pushMatrix();
 					{
 						// Scaling by 2 restores full size. The icon sits 5 px plus half its frame
-						// width left of the label. sprites needs at least as many entries as
-						// actions.
-						int delta = -5 - (SpriteTable.frames[sprites[n]].xAdvance / 2);
+						// width left of the label. icons needs at least as many entries as
+						// counters.
+						int delta = -5 - (SpriteTable.frames[icons[n]].xAdvance / 2);
 						GLHelper.scale(2.0f, 2.0f, 1.0f);
 						GLHelper.translate(delta, 0.0f, 0.0f);
-						renderer.drawGlyph(sprites[n]);
+						renderer.drawGlyph(icons[n]);
 					}
 					// pop current text matrix
 					GLHelper.popMatrix();
@@ -605,8 +605,8 @@ public final class GameScreen
 			}
 			GLHelper.popMatrix();
 
-			/* render exit link */
-			if (showExit)
+			/* render the end-of-day button */
+			if (showEndOfDay)
 			{
 				GLHelper.pushMatrix();
 				{
@@ -631,13 +631,13 @@ public final class GameScreen
 			}
 			GLHelper.popMatrix();
 
-			// the action bar is drawn over the icons
-			actionBar.render(context, renderer);
+			// the message box is drawn over the icons
+			messageBox.render(context, renderer);
 
-			if (!actionBar.isShowing())
+			if (!messageBox.isShowing())
 			{
-				// Tutorial hints are hidden while the action bar shows.
-				menu.draw(context, renderer, this.renderer);
+				// Tutorial hints are hidden while the message box shows.
+				tutorial.draw(context, renderer, this.renderer);
 			}
 		}
 	}
@@ -690,7 +690,7 @@ public final class GameScreen
 	public Node getTileAtCursor()
 	{
 		// The int cast truncates toward zero, so -0.5 and 0.5 both map to tile 0.
-		return level.getBoard().getNode((int) cursor.getBounds().posX, (int) cursor.getBounds().posY);
+		return level.getBoard().getNode((int) cursor.getCell().posX, (int) cursor.getCell().posY);
 	}
 
 	public boolean isNight()
@@ -698,7 +698,7 @@ public final class GameScreen
 		return currentState == nightState;
 	}
 
-	public Defense getDayData()
+	public Defense getSelectedDefense()
 	{
 		return dayState.getSelectedDefense();
 	}

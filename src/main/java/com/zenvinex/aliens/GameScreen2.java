@@ -18,12 +18,12 @@ import com.zenvinex.text.TextLayout;
 public final class GameScreen2 implements GameListener
 {
 	private GameState state = GameState.INIT;
-	private GameScene screen;
+	private GameScene title;
 	private GameScreen game;
 
 	private FontPage sprites;
 	private TextLayout font;
-	private com.zenvinex.aliens.entity.GameState layout;
+	private com.zenvinex.aliens.entity.GameState model;
 
 	private boolean loaded;
 
@@ -34,7 +34,7 @@ public final class GameScreen2 implements GameListener
 	@Override
 	public void onSplash(SplashView view)
 	{
-		this.layout = new com.zenvinex.aliens.entity.GameState();
+		this.model = new com.zenvinex.aliens.entity.GameState();
 
 		GlyphMetrics[] frames = SpriteTable.frames;
 
@@ -62,7 +62,7 @@ public final class GameScreen2 implements GameListener
 		view.loadSound(R.raw.shot2);
 		view.loadSound(R.raw.repair);
 
-		// Set last, so isReady and the loaded checks pass only once the sprites, font and layout
+		// Set last, so isReady and the loaded checks pass only once the sprites, font and model
 		// are assigned.
 		this.loaded = true;
 	}
@@ -76,14 +76,14 @@ public final class GameScreen2 implements GameListener
 			{
 				// The scene and game are built once, on the first onInit after loading. Later
 				// calls reuse them.
-				if (this.screen == null)
+				if (this.title == null)
 				{
-					this.screen = new GameScene(this.layout);
+					this.title = new GameScene(this.model);
 					this.game = new GameScreen();
 				}
 
 				this.game.draw(context);
-				this.screen.drawScene(context);
+				this.title.drawScene(context);
 			}
 		}
 		catch (Throwable t)
@@ -100,9 +100,9 @@ public final class GameScreen2 implements GameListener
 		try
 		{
 			// A touch before the first onInit has built the scene and game is dropped.
-			if (this.screen != null && this.game != null)
+			if (this.title != null && this.game != null)
 			{
-				this.screen.onTouch(context, e, target);
+				this.title.onTouch(context, e, target);
 				this.game.onTouch(context, e, target);
 			}
 		}
@@ -120,7 +120,7 @@ public final class GameScreen2 implements GameListener
 			if (this.loaded)
 			{
 				this.game.drawHud(context, renderer);
-				this.screen.drawOverlay(context, renderer);
+				this.title.drawOverlay(context, renderer);
 			}
 		}
 		catch (Throwable t)
@@ -146,30 +146,27 @@ public final class GameScreen2 implements GameListener
 	{
 		try
 		{
-			if (this.loaded && this.screen != null && this.game != null)
+			if (this.loaded && this.title != null && this.game != null)
 			{
 				// Both objects update on every tick, whatever the state. The switch then takes the
 				// scene's result in INTRO and GAMEOVER and the game's result in GAME_DAY and
 				// GAME_NIGHT. A null result keeps the current state.
-				GameState next = this.screen.update(context, this.state);
-				GameState next2 = this.game.update(context, this.state);
+				GameState titleNext = this.title.update(context, this.state);
+				GameState gameNext = this.game.update(context, this.state);
 
 				switch (this.state)
 				{
 					case INIT:
 					{
 						// INIT moves to INTRO after a single tick.
-						GameState next3 = GameState.INTRO;
-
-						if (next3 != null)
-							this.state = next3;
+						this.state = GameState.INTRO;
 
 						break;
 					}
 					case INTRO:
 					{
-						if (next != null)
-							this.state = next;
+						if (titleNext != null)
+							this.state = titleNext;
 
 						break;
 					}
@@ -177,27 +174,24 @@ public final class GameScreen2 implements GameListener
 					{
 						// This runs on the tick after START_GAME is entered, after both updates.
 						// The state moves on to GAME_DAY at once, so the level starts only once.
-						this.game.startLevel(context, this.layout);
+						this.game.startLevel(context, this.model);
 
-						GameState next3 = GameState.GAME_DAY;
-
-						if (next3 != null)
-							this.state = next3;
+						this.state = GameState.GAME_DAY;
 
 						break;
 					}
 					case GAME_DAY:
 					case GAME_NIGHT:
 					{
-						if (next2 != null)
-							this.state = next2;
+						if (gameNext != null)
+							this.state = gameNext;
 
 						break;
 					}
 					case GAMEOVER:
 					{
-						if (next != null)
-							this.state = next;
+						if (titleNext != null)
+							this.state = titleNext;
 
 						break;
 					}

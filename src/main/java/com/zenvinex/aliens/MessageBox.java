@@ -168,12 +168,12 @@ public final class MessageBox
 			}
 
 			// draw labels from right to left
-			float x = boxY + boxHeight - 24.0f;
+			float y = boxY + boxHeight - 24.0f;
 			float width = context.getWidth();
 			TextLayout font = scene.getFont();
 
 			GLHelper.pushMatrix();
-			GLHelper.translate(width, x, 0);
+			GLHelper.translate(width, y, 0);
 
 			// labelIds is null only before the first show, when messageId is still -1 and this
 			// block is skipped.
@@ -189,7 +189,7 @@ public final class MessageBox
 				width -= 40.0f + labelWidth;
 
 				// register target for this label
-				context.registerTarget(new PointF(width + labelWidth / 2.0f, x), labelId);
+				context.registerTarget(new PointF(width + labelWidth / 2.0f, y), labelId);
 
 				// render the label
 				scene.drawString(label);
@@ -231,9 +231,9 @@ public final class MessageBox
 
 			// Centres the lines at 24 units each, so three lines in a 180 box start 54 below its
 			// top.
-			x = (boxHeight - (messages.length * 24)) / 2.0f;
+			y = (boxHeight - (messages.length * 24)) / 2.0f;
 			GLHelper.pushMatrix();
-			GLHelper.translate(boxHeight - 20.0f, x + boxY, 0);
+			GLHelper.translate(boxHeight - 20.0f, y + boxY, 0);
 
 			for (String message : messages)
 			{

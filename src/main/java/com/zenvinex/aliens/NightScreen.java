@@ -29,7 +29,7 @@ import java.util.concurrent.BlockingQueue;
  * or locking on tap. Path recalculation is passed to a worker thread through reachQueue.
  */
 public final class NightScreen implements AlienScreenHandler {
-	CollisionGrid spawnArea;
+	CollisionGrid grid;
 	
 	private float spawnAccumulator;
 	private Random random;
@@ -96,10 +96,10 @@ public final class NightScreen implements AlienScreenHandler {
 			else {
 				a.addProgress(dt);
 				float[] path = a.getPath();
-				int pi = a.getPathIndex();
+				int index = a.getPathIndex();
 				
 				// no path or path finished: queue the alien for path recalculation
-				if (path == null || pi >= path.length) {
+				if (path == null || index >= path.length) {
 					if (!reachQueue.contains(a)) {
 						// The queue holds 250; when it is full, offer returns false and the alien
 						// is dropped, but it still has no path, so a later frame offers it again.
@@ -111,10 +111,10 @@ public final class NightScreen implements AlienScreenHandler {
 				}	
 				
 				// move the alien closer to the next node in its path
-				float dx = path[pi] - a.getPosX();
-				// Paths are flat x,y pairs: pi indexes x and pi + 1 indexes y, so the index
+				float dx = path[index] - a.getPosX();
+				// Paths are flat x,y pairs: index indexes x and index + 1 indexes y, so the index
 				// advances by 2.
-				float dy = path[pi + 1] - a.getPosY();
+				float dy = path[index + 1] - a.getPosY();
 				float norm = MathUtil.sqrt(dx * dx + dy * dy);
 				float dest = MathUtil.atan2(dx, dy);
 				
@@ -154,7 +154,7 @@ public final class NightScreen implements AlienScreenHandler {
 				// check below still runs.
 				toNext: if(reached) {
 					// move alien to next node in its current path			
-					a.setPathIndex(pi + 2);
+					a.setPathIndex(index + 2);
 					
 					if (a.getPathIndex() < path.length) {
 						// not end of path
@@ -162,10 +162,10 @@ public final class NightScreen implements AlienScreenHandler {
 					}
 					
 					// check if alien is in a wormhole
-					Iterator<Wormhole> k = contract.getWormholes().iterator();
+					Iterator<Wormhole> wormholes = contract.getWormholes().iterator();
 					
-					while (k.hasNext()) {
-						Wormhole w = k.next();
+					while (wormholes.hasNext()) {
+						Wormhole w = wormholes.next();
 						// Distance squared under 0.1 means within about 0.32 units of the
 						// wormhole.
 						if (MathUtil.distanceSquared(
@@ -189,7 +189,7 @@ public final class NightScreen implements AlienScreenHandler {
 									GameLog.flush("C" + contract.getStage() + "D" + contract.getWave());
 								}
 								msgBox.show(
-										SpriteTable.charToFrame[33],
+										SpriteTable.charToFrame['!'],
 										R.array.i_bankrupt,
 										new int[] { R.string.opt_do_exit });
 							}
@@ -208,7 +208,7 @@ public final class NightScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final com.zenvinex.aliens.GameState createState(GameContext ctx, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
+	public final com.zenvinex.aliens.GameState update(GameContext ctx, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
 		// Once credits go below zero (bankrupt), every later frame returns here without moving
 		// anything.
 		if (this.contract.getCredits() < 0) {
@@ -234,23 +234,23 @@ public final class NightScreen implements AlienScreenHandler {
 				// r1 picks one of four edges at 25% each, and r2 places the alien along that edge.
 				// Coordinates stay between the origin and max minus 1.
 				if (r1 < 0.25f) {
-					x = spawnArea.getOriginX() + r2 * (spawnArea.getMaxX() - spawnArea.getOriginX() - 1);
-					y = spawnArea.getOriginY();
+					x = grid.getOriginX() + r2 * (grid.getMaxX() - grid.getOriginX() - 1);
+					y = grid.getOriginY();
 				}
 				else if (r1 < 0.5f) {
-					x = spawnArea.getOriginX() + r2 * (spawnArea.getMaxX() - spawnArea.getOriginX() - 1);
-					y = spawnArea.getMaxY() - 1;
+					x = grid.getOriginX() + r2 * (grid.getMaxX() - grid.getOriginX() - 1);
+					y = grid.getMaxY() - 1;
 				}
 				else if (r1 < 0.75f) {
-					x = spawnArea.getOriginX();
-					y = spawnArea.getOriginY() + r2 * (spawnArea.getMaxY() - spawnArea.getOriginY() - 1);
+					x = grid.getOriginX();
+					y = grid.getOriginY() + r2 * (grid.getMaxY() - grid.getOriginY() - 1);
 				}
 				else {
-					x = spawnArea.getMaxX() - 1;
-					y = spawnArea.getOriginY() + r2 * (spawnArea.getMaxY() - spawnArea.getOriginY() - 1);
+					x = grid.getMaxX() - 1;
+					y = grid.getOriginY() + r2 * (grid.getMaxY() - grid.getOriginY() - 1);
 				}
 					
-				Alien a = new Alien(x / 1.0f, y / 1.0f, this.contract.getWaveHealth(), this.contract.getSpeedScale());
+				Alien a = new Alien(x, y, this.contract.getWaveHealth(), this.contract.getSpeedScale());
 				ProbeNode probe = new ProbeNode(a);
 				
 				renderer.addNode(probe);
@@ -274,7 +274,7 @@ public final class NightScreen implements AlienScreenHandler {
 				timeLeft = 0;
 								
 				msgBox.show(
-						SpriteTable.charToFrame[33],
+						SpriteTable.charToFrame['!'],
 						R.array.i_end_of_night,
 						new int[] { R.string.opt_do_end_night });
 				
@@ -292,7 +292,7 @@ public final class NightScreen implements AlienScreenHandler {
 				
 				if (this.contract.getWave() == this.contract.getWaveCount() - 1) {
 					msgBox.showWithArgs(
-							SpriteTable.charToFrame[33],
+							SpriteTable.charToFrame['!'],
 							R.array.i_contract_complete,
 							new String[] { Integer.toString((int)this.contract.getIncome()) }, 		
 							new int[] { R.string.opt_ok });
@@ -324,7 +324,7 @@ public final class NightScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final void onFrame(GameState contract) {
+	public final void onEnter(GameState contract) {
 		if(GameLog.debugEnabled) {
 			GameLog.append("Contract:" + contract.getStage() + ", Day:" + contract.getWave()	+ ", Credits:" + contract.getCredits());
 			
@@ -346,7 +346,7 @@ public final class NightScreen implements AlienScreenHandler {
 		reachQueue.clear();
 		aliens = new HashMap<Alien, ProbeNode>();
 		this.contract = contract;
-		spawnArea = new CollisionGrid(contract.getBoard(), contract.getDefenses());		
+		grid = new CollisionGrid(contract.getBoard(), contract.getDefenses());		
 		
 		spawnAccumulator = 0;
 		escaped = 0;
@@ -376,19 +376,19 @@ public final class NightScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final void onDraw(GameContext ctx, float x, float y, Object what, ParticleEmitter emitter, GameState contract, SceneRenderer renderer, BoardRenderer target, MessageBox msgBox) {
+	public final void onTap(GameContext ctx, float x, float y, Object item, ParticleEmitter emitter, GameState contract, SceneRenderer renderer, BoardRenderer board, MessageBox msgBox) {
 		// A non-null value is a button press, and it never reaches the board-tap handling below.
-		if (what != null) {
-			if (what instanceof Short) {				
+		if (item != null) {
+			if (item instanceof Short) {				
 				emitter.stopAll();
 				
-				switch ((Short)what) {
+				switch ((Short)item) {
 	    			case 80:
 	    				/* Exit game to menu? */
 	    				ctx.getSound().play(R.raw.click);
 	   				    			
 		    			msgBox.show(
-		    					SpriteTable.charToFrame[63],
+		    					SpriteTable.charToFrame['?'],
 		    					R.array.q_exit_to_menu,
 		    					new int[] { R.string.opt_cancel, R.string.opt_do_exit });
 		    			break;
@@ -409,10 +409,10 @@ public final class NightScreen implements AlienScreenHandler {
 		int gridX = (int)MathUtil.round(rayOrigin.posX + rayDirection.posX * t);
 		int gridY = (int)MathUtil.round(rayOrigin.posY + rayDirection.posY * t);
 		
-		emitter.getBounds().set2D(gridX, gridY);
+		emitter.getCell().set2D(gridX, gridY);
 		
 		// clear the wall selection
-		target.setSelectedAlien((Wall)null);
+		board.setSelectedAlien((Wall)null);
 
 		Wall w = contract.getBoard().wallAt(gridX, gridY);
 		
@@ -423,13 +423,13 @@ public final class NightScreen implements AlienScreenHandler {
 				float before = this.contract.getCredits();
 				
 				if (!this.contract.repairWall(w)) {
-					msgBox.show(SpriteTable.charToFrame[33],
+					msgBox.show(SpriteTable.charToFrame['!'],
 							    R.array.i_not_enough_credits,
 							    new int[] { R.string.opt_ok });					
 				}
 				else {
 					ctx.getSound().play(R.raw.repair);
-					spawnArea.markSegment(w);
+					grid.markSegment(w);
 					// Records the credits actually spent, measured as before minus after.
 					repairCost += before - this.contract.getCredits();
 				}
@@ -441,15 +441,15 @@ public final class NightScreen implements AlienScreenHandler {
 					// Locking or unlocking changes what blocks movement, so the grid segment is
 					// marked again.
 					w.setLocked(!w.isLocked());
-					spawnArea.markSegment(w);
+					grid.markSegment(w);
 				}
 			}
 		}	
 	}
 
 	@Override
-	public final void onInput(GameContext ctx, int key, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
-		switch (key) {
+	public final void onCommand(GameContext ctx, int command, GameState contract, SceneRenderer renderer, MessageBox msgBox) {
+		switch (command) {
 			case R.string.opt_do_end_night:
 				state = com.zenvinex.aliens.GameState.GAME_DAY;
 				break;
@@ -460,17 +460,17 @@ public final class NightScreen implements AlienScreenHandler {
 	}
 
 	@Override
-	public final short[] getShortArray() {
+	public final short[] getCounterIcons() {
 		return new short[] { 76, 48 };
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean showsEndOfDay() {
 		return false;
 	}
 	
 	@Override
-	public final String[] getStrings(GameState contract) {
+	public final String[] getCounters(GameState contract) {
 		return new String[] {
 				Integer.toString(kills),
 				Integer.toString(escaped)
@@ -494,7 +494,7 @@ public final class NightScreen implements AlienScreenHandler {
 	
 
 	@Override
-	public final String getString(GameState contract) {		
+	public final String getTitle(GameState contract) {		
 		// Formats MM:SS:hh with hundredths in the last two digits: 75.5 gives "01:15:50". This
 		// needs timeLeft to be at least 0 and under 100 minutes.
 		int mins = (int)(timeLeft / 60);

@@ -19,24 +19,24 @@ import java.util.List;
  */
 public final class ParticleEmitter
 {
-    private Vector3 bounds;
+    private Vector3 cell;
     private ArrayList particles;
     private float originX;
     private float originY;
-    private float baseScale;
+    private float startAngle;
     private float drawScale;
     
     public ParticleEmitter()
     {
-        // The default baseScale of PI is the starting angle for the fan in update().
+        // The default start angle of PI is where the fan in update() begins.
         this(MathUtil.PI, 1f);
     }
     
-    public ParticleEmitter(float baseScale, float drawScale)
+    public ParticleEmitter(float startAngle, float drawScale)
     {
-        bounds = new Vector3();
+        cell = new Vector3();
         particles = new ArrayList();
-        this.baseScale = baseScale;
+        this.startAngle = startAngle;
         this.drawScale = drawScale;
     }
     
@@ -44,14 +44,14 @@ public final class ParticleEmitter
      * true deactivates every particle; false spares kind 3. Deactivated particles fade out in
      * update() instead of vanishing at once.
      */
-    private void deactivateParticles(boolean onlyFades)
+    private void deactivateParticles(boolean includeMarker)
     {
         synchronized(particles)
         {
             for(Iterator iterator = particles.iterator(); iterator.hasNext();)
             {
                 Particle particle = (Particle)iterator.next();
-                if(onlyFades || particle.kind != 3)
+                if(includeMarker || particle.kind != 3)
                 {
                     particle.active = false;
                     particle.age = 0.0F;
@@ -72,7 +72,7 @@ public final class ParticleEmitter
      */
     public final void update(float dt)
     {
-        float angle = baseScale;
+        float angle = startAngle;
         float settle = 2.5F * MathUtil.PI;
         synchronized(particles)
         {
@@ -229,18 +229,18 @@ public final class ParticleEmitter
         deactivateParticles(true);
         originX = x;
         originY = y;
-        Particle userParticle = new Particle();
-        userParticle.active = true;
-        userParticle.age = 0.0F;
-        userParticle.x = originX;
-        userParticle.y = originY;
-        userParticle.kind = 3;
-        userParticle.red = Palette.SPRING_GREEN.getRed();
-        userParticle.green = Palette.SPRING_GREEN.getGreen();
-        userParticle.blue = Palette.SPRING_GREEN.getBlue();
+        Particle marker = new Particle();
+        marker.active = true;
+        marker.age = 0.0F;
+        marker.x = originX;
+        marker.y = originY;
+        marker.kind = 3;
+        marker.red = Palette.SPRING_GREEN.getRed();
+        marker.green = Palette.SPRING_GREEN.getGreen();
+        marker.blue = Palette.SPRING_GREEN.getBlue();
         synchronized(particles)
         {
-            particles.add(userParticle);
+            particles.add(marker);
         }
     }
     
@@ -255,10 +255,10 @@ public final class ParticleEmitter
     }
     
     /**
-     * bounds is only assigned in the constructor and is returned by reference.
+     * cell is only assigned in the constructor and is returned by reference.
      */
-    public final Vector3 getBounds()
+    public final Vector3 getCell()
     {
-        return bounds;
+        return cell;
     }
 }

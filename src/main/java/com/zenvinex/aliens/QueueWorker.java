@@ -29,7 +29,7 @@ final class QueueWorker implements Runnable {
 					synchronized (this.screen.exitList) {
 						for (Wormhole wormhole : this.screen.exitList) {
 							Thread.yield();
-							float[] workingPath = this.screen.spawnArea.findPath(alien.getPosX(), alien.getPosY(), wormhole.getPosX(), wormhole.getPosY());
+							float[] workingPath = this.screen.grid.findPath(alien.getPosX(), alien.getPosY(), wormhole.getPosX(), wormhole.getPosY());
 							float workingDistanceSq = (workingPath == null ? 0 : workingPath.length);
 							if (workingPath != null && workingPath.length != 0 && (path == null || workingDistanceSq < distanceSq)) {
 								path = workingPath;

@@ -11,16 +11,16 @@ import java.util.Collection;
 final class SaveSlotGroupItem extends ScrollList
 {
 	final GameScene owner;
-	final GameContext game;
+	final GameContext context;
 	private Collection saves;
-	public int slotIndex;
+	public int contract;
 
 	SaveSlotGroupItem(GameScene owner, int index, int height, GameContext context, Collection data)
 	{
 		super(index, height);
 
 		this.owner = owner;
-		this.game = context;
+		this.context = context;
 		this.saves = data;
 	}
 
@@ -35,7 +35,7 @@ final class SaveSlotGroupItem extends ScrollList
 		if (index == 0)
 		{
 			handled = true;
-			owner.initButtons(game);
+			owner.initButtons(context);
 		}
 
 		return handled;
@@ -44,25 +44,25 @@ final class SaveSlotGroupItem extends ScrollList
 	@Override
 	public final void onItemSelected(int index)
 	{
-		startIntro();
+		close();
 		if (!handleChoice(index))
 		{
 			// store the current selection
-			slotIndex = index;
+			contract = index;
 			// find the number of saves in this group so can add next one
 			int count = 0;
 			// The new row number is one more than the highest wave saved under this level. With no
 			// saves it is 1.
 			for (SaveSlot slot : (Collection<SaveSlot>) saves)
 			{
-				if (slot.level == slotIndex && slot.wave > count)
+				if (slot.level == contract && slot.wave > count)
 				{
 					count = slot.wave;
 				}
 			}
-			synchronized (owner.sprites)
+			synchronized (owner.lists)
 			{
-				owner.sprites.add(new SaveSlotItem(this, ++count, game.getWidth()));
+				owner.lists.add(new SaveSlotItem(this, ++count, context.getWidth()));
 			}
 		}
 	}
@@ -73,13 +73,13 @@ final class SaveSlotGroupItem extends ScrollList
 		super.drawItem(g, index, x, y);
 		if(index==0)
 		{
-			g.drawStringCentered(game.getString(R.string.back));
+			g.drawStringCentered(context.getString(R.string.back));
 		}
 		else
 		{
 			// Integer shifts place the label y/4 above the row origin and the number y/4 below it.
 			GLHelper.translate(0, -y / 4, 0);
-			g.drawStringCentered(game.getString(R.string.contract));
+			g.drawStringCentered(context.getString(R.string.contract));
 			GLHelper.translate(0, y / 2, 0);
 			g.drawStringCentered(Integer.toString(index));
 		}

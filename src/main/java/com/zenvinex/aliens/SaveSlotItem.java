@@ -18,20 +18,20 @@ final class SaveSlotItem extends ScrollList
 	public final void onItemSelected(int index)
 	{
 		// The list closes before the choice is handled, including for back.
-		startIntro();
+		close();
 		if (!parent.handleChoice(index))
 		{
 			// Group 1, slot 1 starts level 1 fresh. Every other slot loads
 			// "SAVEGAME_<group>_<slot>", for example group 2 slot 3 loads SAVEGAME_2_3.
-			if (parent.slotIndex == 1 && index == 1)
+			if (parent.contract == 1 && index == 1)
 			{
-				parent.owner.game.startLevel(1);
+				parent.owner.gameState.startLevel(1);
 			}
 			else
 			{
-				parent.owner.game.loadFromFile(parent.game, "SAVEGAME_" + parent.slotIndex + "_" + index);
+				parent.owner.gameState.loadFromFile(parent.context, "SAVEGAME_" + parent.contract + "_" + index);
 			}
-			parent.owner.hud.stopEmitting();
+			parent.owner.rain.stopEmitting();
 			parent.owner.removeAllButtons();
 		}
 	}
@@ -42,12 +42,12 @@ final class SaveSlotItem extends ScrollList
 		super.drawItem(g, index, x, y);
 		if (index == 0)
 		{
-			g.drawStringCentered(parent.game.getString(R.string.back));
+			g.drawStringCentered(parent.context.getString(R.string.back));
 		}
 		else
 		{
 			GLHelper.translate(0, -y / 4, 0);
-			g.drawStringCentered(parent.game.getString(R.string.day));
+			g.drawStringCentered(parent.context.getString(R.string.day));
 			GLHelper.translate(0, y / 2, 0);
 			g.drawStringCentered(Integer.toString(index));
 		}

@@ -26,8 +26,8 @@ public abstract class ScrollList {
 	private int itemHeight;
 	private int spacing;
 	private float elapsed;
-	private boolean introducing;
-	private boolean introDone;
+	private boolean closing;
+	private boolean closed;
 	private boolean drawn;
 	private boolean centering;
 	private boolean flinging;
@@ -45,27 +45,27 @@ public abstract class ScrollList {
 
 	public abstract void onItemSelected(int index);
 
-	public final void startIntro() {
+	public final void close() {
 		this.elapsed = 0.0F;
-		this.introducing = true;
+		this.closing = true;
 		this.startOffset = this.offset;
 	}
 
 	/**
-	 * intro and centering share the elapsed clock, which startIntro resets to 0
+	 * closing and centering share the elapsed clock, which close resets to 0
 	 */
 	public final void update(float delta) {
 		float duration;
 
-		if (this.introducing) {
+		if (this.closing) {
 			if (this.elapsed <= 2.0F) {
 				duration = 2.0F;
 				// passes the change needed to reach viewWidth from startOffset
 				this.offset = Motion.dampedSpring(this.elapsed, this.startOffset, this.viewWidth - this.startOffset, duration, 1.0F, 1.0F);
 			}
 			else {
-				this.introducing = false;
-				this.introDone = true;
+				this.closing = false;
+				this.closed = true;
 			}
 		}
 		else {
@@ -124,8 +124,8 @@ public abstract class ScrollList {
 	}
 
 	public final void onTouch(MotionEvent event, Object target) {
-		// touches are ignored until the first draw and during the intro
-		if (!this.drawn || this.introducing) {
+		// touches are ignored until the first draw and while the list closes
+		if (!this.drawn || this.closing) {
 			return;
 		}
 
@@ -197,8 +197,8 @@ public abstract class ScrollList {
 		this.drawn = true;
 	}
 
-	public final boolean isIntroDone() {
-		return this.introDone;
+	public final boolean isClosed() {
+		return this.closed;
 	}
 
 	public final int getItemHeight() {

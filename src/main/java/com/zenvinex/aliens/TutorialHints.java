@@ -40,12 +40,12 @@ public final class TutorialHints
 	
 	/**
 	 * Does nothing while a message box is showing, so each message is dismissed before the next
-	 * step runs. messageBox is dereferenced, so it must not be null. nightBoard is only read in
+	 * step runs. messageBox is dereferenced, so it must not be null. night is only read in
 	 * the ALIEN state.
 	 */
-	public final void advance(GameContext context, GameState gameState, GameScreen gameBoard, NightScreen nightBoard, MessageBox messageBox)
+	public final void advance(GameContext context, GameState gameState, GameScreen screen, NightScreen night, MessageBox messageBox)
 	{
-		if (gameState == null || gameBoard == null || messageBox.isShowing())
+		if (gameState == null || screen == null || messageBox.isShowing())
 		{
 			return;
 		} 
@@ -90,7 +90,7 @@ public final class TutorialHints
 					selectedPoint = topLeft;
 				}
 				// advance when selected
-				if ((gameBoard.getBoardOffset() == null))
+				if ((screen.getSelectedRoom() == null))
 				{
 					break;
 				}
@@ -106,7 +106,7 @@ public final class TutorialHints
 				selectedPoint = topRight;
 				// This compares references, so the cursor tile must be the same Node object, not
 				// just an equal position.
-				if (gameBoard.getTileAtCursor() != selectedPoint)
+				if (screen.getTileAtCursor() != selectedPoint)
 				{
 					break;
 				}
@@ -132,13 +132,13 @@ public final class TutorialHints
 
 			// select the first point
 			case SELECT_LEGAL_PT :
-				// findPlacement() is only tried once the board offset is set; a null result
+				// findPlacement() is only tried once a room is selected; a null result
 				// retries on the next call.
-				if (gameBoard.getBoardOffset() == null)
+				if (screen.getSelectedRoom() == null)
 				{
 					break;
 				}
-				Vector3 legalPt = gameBoard.findPlacement();
+				Vector3 legalPt = screen.findPlacement();
 				if (legalPt != null)
 				{
 					hintPoint = legalPt;
@@ -158,12 +158,12 @@ public final class TutorialHints
 				break;
 				
 			case DESELECT :
-				// Keeps pointing at the offset node until it is cleared; clearing it shows the
+				// Keeps pointing at the selected room until it is cleared; clearing it shows the
 				// wall message.
-				Node offset = gameBoard.getBoardOffset();
-				if (offset != null)
+				Node selected = screen.getSelectedRoom();
+				if (selected != null)
 				{
-					hintPoint = new Vector3(offset.getX(), offset.getY(), 0);
+					hintPoint = new Vector3(selected.getX(), selected.getY(), 0);
 					hintTextId = R.array.hint_deselect_pt;
 				}
 				else
@@ -178,7 +178,7 @@ public final class TutorialHints
 				state = TutorialState.EMPTY_PT;
 				break;
 			case EMPTY_PT :
-				Vector3 pt = gameBoard.findEmptyTile();
+				Vector3 pt = screen.findEmptyTile();
 				if (pt != null)
 				{
 					hintPoint = pt;
@@ -200,16 +200,16 @@ public final class TutorialHints
 				}
 				break;
 			case WAIT_FOR_DEFENSE2 :
-				if (gameBoard.getDayData() != null)
+				if (screen.getSelectedDefense() != null)
 				{
 					hintPoint = null;
 					state = TutorialState.WAIT_FOR_DEFENSE3;
 				}
 				break;
 			case WAIT_FOR_DEFENSE3 :
-				// Stays while day data exists with level at most 0; moves on once the level is
-				// positive or the day data is gone.
-				if (gameBoard.getDayData() != null && gameBoard.getDayData().getLevel() <= 0)
+				// Stays while a defense is selected with level at most 0; moves on once the level is
+				// positive or the selection is gone.
+				if (screen.getSelectedDefense() != null && screen.getSelectedDefense().getLevel() <= 0)
 				{
 					break;
 				}
@@ -225,7 +225,7 @@ public final class TutorialHints
 				// It is rebuilt on every call and takes precedence over hintPoint in draw().
 				hintScreenPos = new Vec2(context.getWidth() - 50, context.getHeight() - 50);
 				hintTextId = R.array.hint_next;
-				if (gameBoard.isNight())
+				if (screen.isNight())
 				{
 					// Cleared so that draw() falls back to the world-space hintPoint.
 					hintScreenPos = null;
@@ -234,7 +234,7 @@ public final class TutorialHints
 				break;
 			case ALIEN :
 				// first alien in line
-				Vector3 p = nightBoard.getFirstAlienPosition();
+				Vector3 p = night.getFirstAlienPosition();
 				// p may be null, and then draw() shows nothing for this step.
 				hintPoint = p;
 				hintTextId = R.array.hint_alien;

@@ -36,7 +36,7 @@ public abstract class GameTest {
 	}
 
 	protected com.zenvinex.aliens.entity.GameState model() throws Exception {
-		return (com.zenvinex.aliens.entity.GameState) Host.field(game(), "layout");
+		return (com.zenvinex.aliens.entity.GameState) Host.field(game(), "model");
 	}
 
 	protected GameScreen screen() throws Exception {
@@ -49,7 +49,7 @@ public abstract class GameTest {
 
 	/** The message box of the day and night screens. */
 	protected MessageBox dialog() throws Exception {
-		return (MessageBox) Host.field(screen(), "actionBar");
+		return (MessageBox) Host.field(screen(), "messageBox");
 	}
 
 	/** New game from the title, through the fade into the day; the tutorial is skipped. */
@@ -66,7 +66,7 @@ public abstract class GameTest {
 	protected void endDay() throws Exception {
 		host.run(1.1);
 		AlienScreenHandler day = (AlienScreenHandler) Host.field(screen(), "dayState");
-		day.onInput(context(), R.string.opt_do_end_day, model(), (com.zenvinex.render.SceneRenderer) Host.field(screen(), "renderer"), dialog());
+		day.onCommand(context(), R.string.opt_do_end_day, model(), (com.zenvinex.render.SceneRenderer) Host.field(screen(), "renderer"), dialog());
 		host.run(0.2);
 		assertEquals(GameState.GAME_NIGHT, phase());
 	}

@@ -27,7 +27,7 @@ public class NightTest extends GameTest {
 	}
 
 	private int kills() throws Exception {
-		return Integer.parseInt(night().getStrings(model())[0]);
+		return Integer.parseInt(night().getCounters(model())[0]);
 	}
 
 	/** Runs the night until the condition holds, or fails after 40 s. */
@@ -51,7 +51,7 @@ public class NightTest extends GameTest {
 		host.tap((short) 74);
 		answer(R.string.opt_do_end_day);
 		// the clock counts the 65 s night down as MM:SS:hh
-		assertTrue(night().getString(model()).matches("01:0[0-5]:\\d\\d"));
+		assertTrue(night().getTitle(model()).matches("01:0[0-5]:\\d\\d"));
 
 		// aliens come in at the board's edges and the worker gives them paths
 		runUntil(() -> !aliens().isEmpty());
@@ -62,7 +62,7 @@ public class NightTest extends GameTest {
 		// the door holds them and is worn down, and the minigun kills for a bounty
 		Wall door = model().getBoard().wallAt(0, -2);
 		runUntil(() -> door.isDestroyed() && kills() > 0);
-		assertTrue(model().getCredits() > 600 - 50 * Integer.parseInt(night().getStrings(model())[1]));
+		assertTrue(model().getCredits() > 600 - 50 * Integer.parseInt(night().getCounters(model())[1]));
 
 		// a tap repairs the door, another locks it
 		int credits = model().getCredits();

@@ -25,7 +25,7 @@ public class TitleTest extends GameTest {
 		newGame(false);
 		assertEquals(1, model().getStage());
 		assertEquals(1, model().getWave());
-		assertEquals("DAY 1", ((AlienScreenHandler) Host.field(screen(), "currentState")).getString(model()));
+		assertEquals("DAY 1", ((AlienScreenHandler) Host.field(screen(), "currentState")).getTitle(model()));
 		host.run(1.1);
 		assertTrue(dialog().isActive());
 		assertNotNull(host.target(R.string.opt_skip));

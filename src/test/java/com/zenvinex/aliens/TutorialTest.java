@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TutorialTest extends GameTest {
 
 	private Object step() throws Exception {
-		return Host.field(Host.field(screen(), "menu"), "state");
+		return Host.field(Host.field(screen(), "tutorial"), "state");
 	}
 
 	private void expectMessage(int message) throws Exception {
@@ -27,7 +27,7 @@ public class TutorialTest extends GameTest {
 			expectMessage(message);
 		}
 		assertEquals(TutorialState.SELECT_FIRST_PT, step());
-		assertEquals(R.array.hint_select_pt, Host.field(Host.field(screen(), "menu"), "hintTextId"));
+		assertEquals(R.array.hint_select_pt, Host.field(Host.field(screen(), "tutorial"), "hintTextId"));
 		// the top right corner, then a door to the top left one
 		tapCell(2, -2);
 		assertEquals(TutorialState.WAIT_FOR_DOOR, step());

@@ -87,11 +87,11 @@ public class ViewTest extends GameTest {
 	public void hudAndDialogs() throws Exception {
 		newGame(true);
 		AlienScreenHandler day = (AlienScreenHandler) Host.field(screen(), "currentState");
-		assertEquals("DAY 1", day.getString(model()));
-		assertArrayEquals(new String[] { "35m", "2pcs" }, day.getStrings(model()));
+		assertEquals("DAY 1", day.getTitle(model()));
+		assertArrayEquals(new String[] { "35m", "2pcs" }, day.getCounters(model()));
 		// the layout draws a space as a gap; every other character needs a glyph of its own
 		TextLayout font = TextLayout.findByName("Font");
-		for (char c : (day.getString(model()) + day.getStrings(model())[1]).replace(" ", "").toCharArray())
+		for (char c : (day.getTitle(model()) + day.getCounters(model())[1]).replace(" ", "").toCharArray())
 			assertNotEquals("glyph of " + c, 0, font.getGlyphIndex(c));
 		assertNotNull(host.target((short) 74));
 		assertNotNull(host.target((short) 80));
