@@ -88,7 +88,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			// the tapped cell is kept in the emitter; later purchase and cursor choices
 			// read their cell from there
 			emitter.getCell().set2D(boardX, boardY);
-			board.clearSelectedAlien();
+			board.clearSelectedWall();
 
 			Iterator<Node> nodes = state.getBoard().getNodes().iterator();
 			// taken before any change, so a first tap selects a room and later taps are judged
@@ -143,8 +143,8 @@ public final class ContractScreen implements AlienScreenHandler {
 					}
 
 					emitter.spawnAll(list);
-					// the wall is held as the selected alien; cases 9, 66 and 87 act on it
-					board.setSelectedAlien(wall);
+					// the wall is held as the selected wall; cases 9, 66 and 87 act on it
+					board.setSelectedWall(wall);
 					return;
 				}
 
@@ -221,8 +221,8 @@ public final class ContractScreen implements AlienScreenHandler {
 				break;
 
 			case 9:
-				if (board.getSelectedAlien() != null) {
-					if (state.repairWall(board.getSelectedAlien())) {
+				if (board.getSelectedWall() != null) {
+					if (state.repairWall(board.getSelectedWall())) {
 						context.getSound().play(R.raw.repair);
 					}
 					else {
@@ -245,8 +245,8 @@ public final class ContractScreen implements AlienScreenHandler {
 
 				context.getSound().play(R.raw.door);
 				// with a wall selected 66 toggles its lock, otherwise it places at the cursor
-				if (board.getSelectedAlien() != null) {
-					board.getSelectedAlien().setLocked(!board.getSelectedAlien().isLocked());
+				if (board.getSelectedWall() != null) {
+					board.getSelectedWall().setLocked(!board.getSelectedWall().isLocked());
 				}
 				else {
 					this.applyCursorAction(state, board, emitter, 2561);
@@ -263,10 +263,10 @@ public final class ContractScreen implements AlienScreenHandler {
 			case 87:
 
 				context.getSound().play(R.raw.forcefield);
-				if (board.getSelectedAlien() != null) {
-					state.removeWall(board.getSelectedAlien());
+				if (board.getSelectedWall() != null) {
+					state.removeWall(board.getSelectedWall());
 					board.clearSelectedRoom();
-					board.clearSelectedAlien();
+					board.clearSelectedWall();
 				}
 
 				break;
@@ -302,7 +302,7 @@ public final class ContractScreen implements AlienScreenHandler {
 			case 74:
 
 				context.getSound().play(R.raw.confirm);
-				board.clearSelectedAlien();
+				board.clearSelectedWall();
 				board.clearSelectedRoom();
 
 				// the day may only end when no wormhole has a path to the origin
@@ -440,7 +440,7 @@ public final class ContractScreen implements AlienScreenHandler {
 		Iterator<Entity> entities = state.getDefenses().iterator();
 		while (entities.hasNext()) {
 			Entity entity = entities.next();
-			if (board.revealAt((int)entity.getPosX(), (int)entity.getPosY())) {
+			if (board.hideAt((int)entity.getPosX(), (int)entity.getPosY())) {
 				revealed.add(entity);
 			}
 		}

@@ -412,7 +412,7 @@ public final class NightScreen implements AlienScreenHandler {
 		emitter.getCell().set2D(gridX, gridY);
 		
 		// clear the wall selection
-		board.setSelectedAlien((Wall)null);
+		board.setSelectedWall((Wall)null);
 
 		Wall w = contract.getBoard().wallAt(gridX, gridY);
 		

@@ -51,16 +51,16 @@ public final class BoardRenderer extends SceneNode {
 	private HashMap meshCache = new HashMap();
 	// Stores a block based visibility grid
 	private VisibilityGrid visibility = new VisibilityGrid();
-	// A selected alien room used to draw a selection indicator
+	// A selected room used to draw a selection indicator
 	private Node selectedRoom;
 	// A selected wall
-	private Wall selectedAlien;
+	private Wall selectedWall;
 
 	/**
-	 * Creates a new board renderer given a collection of aliens and walls
+	 * Creates a new board renderer given a mesh of nodes and walls
 	 * 
 	 * @param board
-	 *            Alien list and belonging walls
+	 *            Nodes and the walls between them
 	 */
 	public BoardRenderer(com.zenvinex.aliens.path.Mesh board) {
 		this.board = board;
@@ -83,11 +83,11 @@ public final class BoardRenderer extends SceneNode {
 	/**
 	 * Sets or clears the selected wall that should be displayed
 	 * 
-	 * @param selectedAlien
+	 * @param selectedWall
 	 *            Selected wall to set
 	 */
-	public final void setSelectedAlien(Wall selectedAlien) {
-		this.selectedAlien = selectedAlien;
+	public final void setSelectedWall(Wall selectedWall) {
+		this.selectedWall = selectedWall;
 	}
 
 	/**
@@ -116,9 +116,9 @@ public final class BoardRenderer extends SceneNode {
 			// The board lock, shared with update and rebuildMeshes, keeps nodes and walls fixed
 			// while drawing.
 			synchronized (board) {
-				// Draws alien
+				// Draws the nodes
 				for (Node n : (Collection<Node>) board.getNodes()) {
-					// Skips our selected alien
+					// Skips the selected room
 					if (n == selectedRoom) {
 						// The selected room is drawn once, enlarged, below.
 						continue;
@@ -130,11 +130,11 @@ public final class BoardRenderer extends SceneNode {
 					GLHelper.popMatrix();
 				}
 
-				// Draws selected alien
-				Node alien;
-				if ((alien = selectedRoom) != null) {
+				// Draws the selected room
+				Node selected;
+				if ((selected = selectedRoom) != null) {
 					GLHelper.pushMatrix();
-					GLHelper.translate(alien.getX(), alien.getY(), 0);
+					GLHelper.translate(selected.getX(), selected.getY(), 0);
 					GLHelper.scale(dotSize, dotSize, dotSize);
 					Shape.POINT.draw();
 
@@ -161,28 +161,28 @@ public final class BoardRenderer extends SceneNode {
 			// Draws cached static walls
 			synchronized (meshCache) {
 				for (Iterator i = meshCache.entrySet().iterator(); i.hasNext();) {
-					Map.Entry en = (Map.Entry) i.next();
-					if (((Arc) en.getKey()).isCleared()) {
-						((CachedModelNode) en.getValue()).acceptsTransparent();
+					Map.Entry entry = (Map.Entry) i.next();
+					if (((Arc) entry.getKey()).isCleared()) {
+						((CachedModelNode) entry.getValue()).release();
 					} else {
-						CachedModelNode cn = (CachedModelNode) en.getValue();
-						Wall wall = ((Arc) en.getKey()).getWall();
+						CachedModelNode cached = (CachedModelNode) entry.getValue();
+						Wall wall = ((Arc) entry.getKey()).getWall();
 
-						Mesh render = null;
-						// Intact walls use model, falling back to transparentCache; destroyed
-						// walls switch to transparentCache once it exists.
-						if (cn.model != null) {
-							render = cn.model;
+						Mesh mesh = null;
+						// Intact walls use model, falling back to destroyedModel; destroyed
+						// walls switch to destroyedModel once it exists.
+						if (cached.model != null) {
+							mesh = cached.model;
 						} else {
-							render = cn.transparentCache;
+							mesh = cached.destroyedModel;
 						}
 
-						if (wall.isDestroyed() && cn.transparentCache != null) {
-							render = cn.transparentCache;
+						if (wall.isDestroyed() && cached.destroyedModel != null) {
+							mesh = cached.destroyedModel;
 						}
 
-						if (render != null) {
-							render.render();
+						if (mesh != null) {
+							mesh.render();
 						}
 					}
 				}
@@ -282,20 +282,20 @@ public final class BoardRenderer extends SceneNode {
 	}
 
 	/**
-	 * Rebuilds walls and alien paths
+	 * Rebuilds the wall meshes
 	 */
 	public final void rebuildMeshes() {
 		synchronized (board) {
 			board.rebuild(wallOutlines, doorOutlines);
 
-			// Builds path meshes
+			// Builds wall meshes
 			for (Iterator i = board.getNodes().iterator(); i.hasNext();) {
-				Node alien = (Node) i.next();
+				Node node = (Node) i.next();
 				// Only nodes with arcs get meshes
-				if (alien.getArcs() != null) {
-					for (int a = 0; a < alien.getArcCount(); a++) {
-						Arc cid = alien.getArc(a);
-						Wall wall = cid.getWall();
+				if (node.getArcs() != null) {
+					for (int a = 0; a < node.getArcCount(); a++) {
+						Arc arc = node.getArc(a);
+						Wall wall = arc.getWall();
 
 						Color[] cols = Palette.GREEN_SHADES;
 						// Arcs with no wall get no mesh; walls are green when intact and red when
@@ -307,18 +307,18 @@ public final class BoardRenderer extends SceneNode {
 
 							// Same lock that render holds while iterating meshCache.
 							synchronized (meshCache) {
-								CachedModelNode cp = (CachedModelNode) meshCache
-										.get(cid);
-								if (cp == null) {
-									cp = new CachedModelNode();
-									meshCache.put(cid, cp);
+								CachedModelNode cached = (CachedModelNode) meshCache
+										.get(arc);
+								if (cached == null) {
+									cached = new CachedModelNode();
+									meshCache.put(arc, cached);
 								}
 
 								// Builds the mesh for the wall's current
 								// state if it is missing
-								if (cp.transparentCache == null
+								if (cached.destroyedModel == null
 										&& wall.isDestroyed()
-										|| (cp.model == null && !wall
+										|| (cached.model == null && !wall
 												.isDestroyed())) {
 									// Builds the outline and the raised side
 									Mesh m = null;
@@ -333,14 +333,14 @@ public final class BoardRenderer extends SceneNode {
 													.getGreen(), cols[0]
 													.getBlue(), cols[0]
 													.getAlpha());
-									for (Vec2 p : cid.getPoints()) {
+									for (Vec2 p : arc.getPoints()) {
 										mb.addVertex(p.getX(), p.getY(), 0);
 									}
 
 									// Each point adds a ground vertex in cols[1] and one at height
 									// 2.5 in cols[2], forming the raised side.
 									mb.addGroup(5);
-									for (Vec2 p : cid.getPoints()) {
+									for (Vec2 p : arc.getPoints()) {
 										mb.setColor(cols[1].getRed(),
 												cols[1].getGreen(), cols[1]
 														.getBlue(), cols[1]
@@ -358,9 +358,9 @@ public final class BoardRenderer extends SceneNode {
 										// Destroyed walls keep a separate
 										// mesh
 										if (wall.isDestroyed()) {
-											cp.transparentCache = m;
+											cached.destroyedModel = m;
 										} else {
-											cp.model = m;
+											cached.model = m;
 										}
 									}
 								}
@@ -408,7 +408,7 @@ public final class BoardRenderer extends SceneNode {
 	 *            Y-coordinate of the room
 	 * @return True if the position lies within the grid
 	 */
-	public final boolean revealAt(int roomX, int roomY) {
+	public final boolean hideAt(int roomX, int roomY) {
 		if (selectedRoom == null) {
 			return false;
 		}
@@ -431,7 +431,7 @@ public final class BoardRenderer extends SceneNode {
 	@Override
 	public final void onDetach() {
 		for (Iterator i = meshCache.values().iterator(); i.hasNext();) {
-			((CachedModelNode) i.next()).acceptsTransparent();
+			((CachedModelNode) i.next()).release();
 		}
 
 		meshCache.clear();
@@ -463,8 +463,8 @@ public final class BoardRenderer extends SceneNode {
 	/**
 	 * Clears the selected wall
 	 */
-	public final void clearSelectedAlien() {
-		selectedAlien = null;
+	public final void clearSelectedWall() {
+		selectedWall = null;
 	}
 
 	/**
@@ -472,7 +472,7 @@ public final class BoardRenderer extends SceneNode {
 	 * 
 	 * @return Selected wall (may be null)
 	 */
-	public final Wall getSelectedAlien() {
-		return selectedAlien;
+	public final Wall getSelectedWall() {
+		return selectedWall;
 	}
 }

@@ -157,9 +157,9 @@ public final class BolterNode extends DefenseNode {
 	}
 
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		body.setSpin(entity.getRotation());
-		return super.update(millisDelta);
+		return super.update(dt);
 	}
 
 }

@@ -3,22 +3,22 @@ package com.zenvinex.aliens.board;
 import com.zenvinex.graphics.Mesh;
 
 /**
- * The meshes BoardRenderer keeps for one arc: model for the intact wall, transparentCache for the
+ * The meshes BoardRenderer keeps for one arc: model for the intact wall, destroyedModel for the
  * destroyed one. Either stays null until the wall is first drawn in that state.
  */
 final class CachedModelNode {
 	Mesh model;
-	Mesh transparentCache;
+	Mesh destroyedModel;
 
 	/**
 	 * Releases both meshes' GL buffers.
 	 */
-	final void acceptsTransparent() {
+	final void release() {
 		if (model != null) {
 			model.release();
 		}
-		if (transparentCache != null) {
-			transparentCache.release();
+		if (destroyedModel != null) {
+			destroyedModel.release();
 		}
 	}
 }

@@ -63,7 +63,6 @@ public abstract class EntityNode extends CachedModelNode {
 			break;
 		default:
 			node = null;
-			String message = "No node for entity " + entity.getType().name();
 		}
 		// The entity is stored even when no node was built, so getNode then returns null for it.
 		nodesByEntity.put(entity, node);
@@ -86,13 +85,13 @@ public abstract class EntityNode extends CachedModelNode {
 	}
 	
 	@Override
-	public boolean update(float millisDelta) {
+	public boolean update(float dt) {
 		// A dead entity returns false at once, so the superclass update and its children no longer
 		// run.
 		if (getEntity().isDead()) {
 			return false;
 		}
 
-		return super.update(millisDelta);
+		return super.update(dt);
 	}
 }

@@ -81,10 +81,10 @@ public final class LazerNode extends DefenseNode {
 	}
 	
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		// The dome turns with the tower's rotation on every update.
 		beamPivot.setSpin(entity.getRotation());
-		return super.update(millisDelta);
+		return super.update(dt);
 	}
 
 }

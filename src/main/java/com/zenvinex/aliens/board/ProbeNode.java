@@ -17,20 +17,20 @@ public final class ProbeNode extends EntityNode {
 	
 	public ProbeNode(Alien entity) {
 		this.entity = entity;
-		Color section = new Color(1, 0, 0, 1);
+		Color tint = new Color(1, 0, 0, 1);
 		// model and tint depend on the alien's speed
 		if (entity.getSpeed() > 433.33334f) {
 			model = AlienModels.hullPanel;
-			section.setRed((entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
+			tint.setRed((entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
 		} else if (entity.getSpeed() > 216.66667f) {
 			model = AlienModels.hullBody;
 		} else {
 			model = AlienModels.thruster;
-			section.setGreen((0.1f - entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
+			tint.setGreen((0.1f - entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
 		}
 		setPassMask(8, true);
 		setPrimaryColor(Palette.SMOKE, true);
-		setSecondaryColor(section, true);
+		setSecondaryColor(tint, true);
 		translate(entity.getPosX(), entity.getPosY(), 0);
 	}
 
@@ -40,7 +40,7 @@ public final class ProbeNode extends EntityNode {
 	}
 	
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		// Position and spin are copied from the entity on each update, replacing the constructor's
 		// translation.
 		setTranslation(entity.getPosX(), entity.getPosY(), 0);
@@ -52,12 +52,12 @@ public final class ProbeNode extends EntityNode {
 		if (entity.hasEscaped()) {
 			// fade out
 			Color color = getSecondaryColor();
-			// Every channel, alpha included, drops by millisDelta on each update.
+			// Every channel, alpha included, drops by dt on each update.
 			setSecondaryColor(new Color(
-				color.getRed() - millisDelta,
-				color.getGreen() - millisDelta,
-				color.getBlue() - millisDelta,
-				color.getAlpha() - millisDelta), true);
+				color.getRed() - dt,
+				color.getGreen() - dt,
+				color.getBlue() - dt,
+				color.getAlpha() - dt), true);
 			result = (color.getRed() > 0);
 		} else if (entity.isDead()) {
 			// Built once, on the first update after death. From then on acceptsTransparent is true
@@ -69,9 +69,9 @@ public final class ProbeNode extends EntityNode {
 				addChild(effect);
 				effect.setPrimaryColor(new Color(1, 0.3f, 0.4f, 1), true);
 			}
-			result = effect.update(millisDelta);
+			result = effect.update(dt);
 		} else {
-			result = super.update(millisDelta);
+			result = super.update(dt);
 		}
 		return result;
 	}

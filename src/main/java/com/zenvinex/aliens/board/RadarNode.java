@@ -32,11 +32,11 @@ public final class RadarNode extends DefenseNode {
 	}
 	
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		// simple effect continuously rotating sweep arm
-		sweepAngle += MathUtil.PI * millisDelta;
+		sweepAngle += MathUtil.PI * dt;
 		sweepArm.setSpin(sweepAngle);
-		return super.update(millisDelta);
+		return super.update(dt);
 	}
 
 }

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class RocketNode extends DefenseNode {
 	private RocketDefense entity;
 	private SceneNode body;
-	private HashMap flashesByEntity = new HashMap();
+	private HashMap trailsByRocket = new HashMap();
 	/**
 	 * Half the gap between the two launchers at level 1: -0.1 and +0.1 along x.
 	 */
@@ -89,7 +89,7 @@ public final class RocketNode extends DefenseNode {
 					SmokeEmitter newSmoke = new SmokeEmitter(position,
 							EntityNode.raiseOffset, EntityNode.driftOffset, 0, 12f, 10f,
 							2.0f, 0.02f);
-					flashesByEntity.put(rocket, newSmoke);
+					trailsByRocket.put(rocket, newSmoke);
 					addChild(new SpriteBatchNode(newSmoke));
 					break;
 
@@ -104,12 +104,12 @@ public final class RocketNode extends DefenseNode {
 					addChild(new SpriteBatchNode(new BurstEmitter((short) 5, position,  0.3f, 5)));
 					addChild(new SpriteBatchNode(new BurstEmitter((short) 46, position,  0.1f, 2)));
 					rocket.state = SpriteState.REMOVE;
-					SmokeEmitter smoke = (SmokeEmitter) flashesByEntity.remove(rocket);
+					SmokeEmitter smoke = (SmokeEmitter) trailsByRocket.remove(rocket);
 					smoke.stopEmitting();
 					break;
 
 				case ACTIVE:
-					((SmokeEmitter) flashesByEntity.get(rocket)).setOrigin(position);
+					((SmokeEmitter) trailsByRocket.get(rocket)).setOrigin(position);
 					break;
 
 				}
@@ -137,9 +137,9 @@ public final class RocketNode extends DefenseNode {
 	}
 	
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		body.setSpin(entity.getRotation());
-		return super.update(millisDelta);
+		return super.update(dt);
 	}
 
 }

@@ -64,15 +64,15 @@ public final class WormholeNode extends EntityNode {
 	}
 	
 	@Override
-	public final boolean update(float millisDelta) {
+	public final boolean update(float dt) {
 		// Each true result adds one flame burst at the wormhole's centre.
 		if (entity.consumeTrigger()) {
 			// burst of flame
 			addChild(new SpriteBatchNode(new FlameEmitter(Vector3.ZERO, 10)));
 		}
 		// spin grows without bound and only drives the sine phase of the rings.
-		spin += millisDelta;
-		return super.update(millisDelta);
+		spin += dt;
+		return super.update(dt);
 	}
 
 	@Override
