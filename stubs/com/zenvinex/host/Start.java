@@ -122,7 +122,7 @@ public final class Start {
         }
         System.out.println("host: state " + Host.field(game, "state") + ", contract " + model.getStage() + " day "
                 + model.getWave() + ", credits " + model.getCredits() + ", gold " + model.getGold() + ", doors "
-                + model.getLives() + ", walls " + model.getBoard().getWalls().size() + ", turrets:" + turrets);
+                + model.getDoors() + ", walls " + model.getBoard().getWalls().size() + ", turrets:" + turrets);
         Object screen = Host.field(game, "game");
         if (screen != null && Host.field(screen, "currentState") != null) {
             com.zenvinex.aliens.AlienScreenHandler shown = (com.zenvinex.aliens.AlienScreenHandler) Host.field(screen, "currentState");

@@ -62,7 +62,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 	@Override
 	public final String[] getCounters(GameState state) {
-		return new String[] {state.getGold() + "m" , state.getLives() + "pcs" };
+		return new String[] {state.getGold() + "m" , state.getDoors() + "pcs" };
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public final class ContractScreen implements AlienScreenHandler {
 				if (this.selectedDefense != null) {
 					Defense target = this.selectedDefense;
 					messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_sell_defense, 
-						new String[] { target.getDisplayName(), Integer.toString((int)target.getTotalDamage()) },
+						new String[] { target.getDisplayName(), Integer.toString((int)target.getTotalCost()) },
 						new int[]{ R.string.opt_sell_defense, R.string.opt_cancel });
 				}
 				break;
@@ -276,7 +276,7 @@ public final class ContractScreen implements AlienScreenHandler {
 				context.getSound().play(R.raw.confirm);
 				Defense defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_upgrade_defense, 
-					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getNextDamage()) },
+					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getNextStepCost()) },
 					new int[]{ R.string.opt_upgrade_defense, R.string.opt_cancel });
 				break;
 
@@ -285,7 +285,7 @@ public final class ContractScreen implements AlienScreenHandler {
 				context.getSound().play(R.raw.confirm);
 				defense = this.selectedDefense;
 				messages.showWithArgs(SpriteTable.charToFrame['!'], R.array.q_downgrade_defense, 
-					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getLastStepDamage()) },
+					new String[] { defense.getDisplayName(), Integer.toString((int)defense.getLastStepCost()) },
 					new int[]{ R.string.opt_downgrade_defense, R.string.opt_cancel });
 				break;
 

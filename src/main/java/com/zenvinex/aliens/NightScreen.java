@@ -94,7 +94,7 @@ public final class NightScreen implements AlienScreenHandler {
 				contract.addBounty(a);
 			}
 			else {
-				a.addProgress(dt);
+				a.addPathTime(dt);
 				float[] path = a.getPath();
 				int index = a.getPathIndex();
 				
@@ -120,8 +120,8 @@ public final class NightScreen implements AlienScreenHandler {
 				
 				a.setRotation(Motion.lerpAngle(a.getRotation(), dest, dt * 2));
 				
-				// Step length is getReward() times dt: 2 and 0.05 give 0.1 units.
-				float stepSize = a.getReward() * dt;				
+				// Step length is getSpeed() times dt: 2 and 0.05 give 0.1 units.
+				float stepSize = a.getSpeed() * dt;				
 				boolean reached = false;
 				
 				// Within one step of the node, the full remaining vector is used so the alien
@@ -141,7 +141,7 @@ public final class NightScreen implements AlienScreenHandler {
 				boolean blocked = contract.getBoard().castRay(
 						a.getPosX(), a.getPosY(), 
 						a.getPosX() + dx, a.getPosY() + dy,
-						contract.getSellPrice(a) * dt) != null;
+						contract.getAlienDamage(a) * dt) != null;
 				
 				if (!blocked) {
 					a.setPosition(a.getPosX() + dx, a.getPosY() + dy);
@@ -200,7 +200,7 @@ public final class NightScreen implements AlienScreenHandler {
 				}
 				
 				// check if alien is blocked or is taking forever to come to the end of its path
-				if (a.getPathProgress() > 3f && !reachQueue.contains(a)) {
+				if (a.getPathTime() > 3f && !reachQueue.contains(a)) {
 					reachQueue.offer(a);
 				}
 			}
@@ -219,7 +219,7 @@ public final class NightScreen implements AlienScreenHandler {
 		
 		// phase 1: spawn in new aliens if the time has not run out
 		if (timeLeft > 0) {
-			spawnAccumulator += dt * contract.getBonus();
+			spawnAccumulator += dt * contract.getSpawnRate();
 			
 			// One alien for every whole unit in the accumulator, and at most 25 alive. Rate 2 and
 			// dt 0.1 add 0.2 per frame, one alien every five frames. While capped, the accumulator

@@ -110,14 +110,14 @@ public final class TutorialHints
 				{
 					break;
 				}
-				// Snapshot for WAIT_FOR_DOOR; any change in getLives(), up or down, ends that
+				// Snapshot for WAIT_FOR_DOOR; any change in getDoors(), up or down, ends that
 				// wait.
-				doorCount = gameState.getLives();
+				doorCount = gameState.getDoors();
 				state = TutorialState.WAIT_FOR_DOOR;
 				// intentional fall-through
 				
 			case WAIT_FOR_DOOR :
-				if (doorCount != gameState.getLives())
+				if (doorCount != gameState.getDoors())
 				{
 					state = TutorialState.TUT_2;
 					messageBox.show((short)66,R.array.i_hint_door_created,new int[]{R.string.opt_skip,R.string.opt_ok});
@@ -238,9 +238,9 @@ public final class TutorialHints
 				// p may be null, and then draw() shows nothing for this step.
 				hintPoint = p;
 				hintTextId = R.array.hint_alien;
-				if (gameState.findFirstEscapedEnemy() != null)
+				if (gameState.findFirstDestroyedWall() != null)
 				{
-					Wall w = gameState.findFirstEscapedEnemy();
+					Wall w = gameState.findFirstDestroyedWall();
 					// Wall midpoint, e.g. start (2,4) and end (6,8) give (4,6).
 					hintPoint = new Vector3((w.getEnd().getX() + w.getStart().getX()) / 2, (w.getEnd().getY() + w.getStart().getY()) / 2, 0);
 					hintTextId = R.array.hint_repair;
@@ -259,7 +259,7 @@ public final class TutorialHints
 				}
 				break;
 			case OPEN_DOOR :
-				Wall wall = gameState.findFirstBlockedEnemy();
+				Wall wall = gameState.findFirstClosedDoor();
 				// Locked walls are skipped; waits until an unlocked blocking wall exists.
 				if (wall == null || wall.isLocked())
 				{

@@ -41,7 +41,7 @@ public class DayTest extends GameTest {
 		choose(66);
 		assertEquals(4, model.getBoard().getWalls().size());
 		assertEquals(31, model.getGold());
-		assertEquals(1, model.getLives());
+		assertEquals(1, model.getDoors());
 		// a wall on from the new node
 		assertEquals(model.getBoard().getNode(-2, -2), board().getSelectedRoom());
 		Arc farCorner = model.getBoard().getNode(2, 2).getArc(0);
@@ -75,7 +75,7 @@ public class DayTest extends GameTest {
 
 		// a destroyed wall is repaired for credits
 		Wall wall = model.getBoard().wallAt(2, 0);
-		wall.damage(0);
+		wall.setHealth(0);
 		assertTrue(wall.isDestroyed());
 		tapCell(2, 0);
 		choose(9);
@@ -126,7 +126,7 @@ public class DayTest extends GameTest {
 		choose(86);
 		answer(R.string.opt_upgrade_defense);
 		assertEquals(1, minigun.getLevel());
-		assertEquals(credits - (int) minigun.getLastStepDamage(), model.getCredits());
+		assertEquals(credits - (int) minigun.getLastStepCost(), model.getCredits());
 		tapCell(1, 0);
 		choose(11);
 		answer(R.string.opt_downgrade_defense);

@@ -25,7 +25,7 @@ public class SaveTest extends GameTest {
 		Defense minigun = new MinigunDefense(3, 0, 0);
 		played.addDefense(minigun);
 		played.upgradeDefense(minigun);
-		played.getBoard().wallAt(2, 0).damage(50);
+		played.getBoard().wallAt(2, 0).setHealth(50);
 		played.spawnWave();
 		played.saveGame(context());
 
@@ -34,7 +34,7 @@ public class SaveTest extends GameTest {
 		assertEquals(2, loaded.getWave());
 		assertEquals(played.getCredits(), loaded.getCredits());
 		assertEquals(played.getGold(), loaded.getGold());
-		assertEquals(played.getLives(), loaded.getLives());
+		assertEquals(played.getDoors(), loaded.getDoors());
 		assertEquals(4, loaded.getBoard().getWalls().size());
 		assertTrue(loaded.getBoard().wallAt(0, -2).isReinforced());
 		assertEquals(50, ((Wall) loaded.getBoard().wallAt(2, 0)).getHealth(), 0);

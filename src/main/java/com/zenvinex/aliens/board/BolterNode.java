@@ -108,13 +108,11 @@ public final class BolterNode extends DefenseNode {
 					Vector3 barrelOffset = barrelOffsets[entity.getLevel()][shotCounter % 4];
 					Vector3 offsetPos = new Vector3(barrelOffset);
 					// The barrel offset is turned to the bullet's heading plus DEFAULT_SCALE and
-					// added to its position, so the shot starts at the muzzle. The z part is
-					// carried in damping.
+					// added to its position, so the shot starts at the muzzle, z included.
 					offsetPos.rotate(bullet.angle + SceneRenderer.DEFAULT_SCALE);
 					bullet.posX += offsetPos.getX();
 					bullet.posY += offsetPos.getY();
-					float damping = bullet.damping;
-					bullet.damping = damping + offsetPos.getZ();
+					bullet.posZ += offsetPos.getZ();
 					shotCounter++;
 					GLHelper.setColor(0.85f, 0.5f, 0.0f, 1.0f);
 					GLHelper.pushMatrix();
@@ -133,7 +131,7 @@ public final class BolterNode extends DefenseNode {
 					// a new shot ends drawing of the projectiles for this frame
 					break;
 				} else {
-					Vector3 position = new Vector3(bullet.posX - getPositionX(), bullet.posY - getPositionY(), bullet.damping
+					Vector3 position = new Vector3(bullet.posX - getPositionX(), bullet.posY - getPositionY(), bullet.posZ
 							- getPositionZ());
 					switch (bullet.state) {
 					// HIT falls through on purpose: sparks are spawned, and then the bullet is

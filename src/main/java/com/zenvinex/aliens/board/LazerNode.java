@@ -50,7 +50,7 @@ public final class LazerNode extends DefenseNode {
 			GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
 			for (Sprite bullet : entity.getProjectiles()) {
 				Vector3 position = new Vector3(bullet.posX - getPositionX(),
-						bullet.posY - getPositionY(), bullet.damping
+						bullet.posY - getPositionY(), bullet.posZ
 								- getPositionZ());
 				// A NEW beam only becomes ACTIVE. HIT falls through to TIMEOUT, so a hit spawns
 				// sparks and is then marked REMOVE.

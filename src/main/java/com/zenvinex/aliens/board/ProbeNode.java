@@ -18,15 +18,15 @@ public final class ProbeNode extends EntityNode {
 	public ProbeNode(Alien entity) {
 		this.entity = entity;
 		Color tint = new Color(1, 0, 0, 1);
-		// model and tint depend on the alien's speed
-		if (entity.getSpeed() > 433.33334f) {
+		// model and tint depend on the alien's strength
+		if (entity.getStrength() > 433.33334f) {
 			model = AlienModels.hullPanel;
-			tint.setRed((entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
-		} else if (entity.getSpeed() > 216.66667f) {
+			tint.setRed((entity.getStrength() * 0.1f / 216.66667f) + 0.2f);
+		} else if (entity.getStrength() > 216.66667f) {
 			model = AlienModels.hullBody;
 		} else {
 			model = AlienModels.thruster;
-			tint.setGreen((0.1f - entity.getSpeed() * 0.1f / 216.66667f) + 0.2f);
+			tint.setGreen((0.1f - entity.getStrength() * 0.1f / 216.66667f) + 0.2f);
 		}
 		setPassMask(8, true);
 		setPrimaryColor(Palette.SMOKE, true);
@@ -45,9 +45,9 @@ public final class ProbeNode extends EntityNode {
 		// translation.
 		setTranslation(entity.getPosX(), entity.getPosY(), 0);
 		setSpin(entity.getRotation());
-		float pulse = entity.getStepLength() * 2f;
-		// The offset is twice the step length on all three axes.
-		offset(pulse, pulse, pulse);
+		float size = entity.getSize() * 2f;
+		// The offset is twice the size on all three axes.
+		offset(size, size, size);
 		boolean result;
 		if (entity.hasEscaped()) {
 			// fade out

@@ -77,10 +77,9 @@ public final class RocketNode extends DefenseNode {
 		case PASS_Transparent:
 			for (Sprite rocket : entity.getProjectiles()) {
 				// Projectile coordinates are in board space. Subtracting this node's position
-				// makes them local, because drawing happens in this node's frame. damping serves
-				// as the z value.
+				// makes them local, because drawing happens in this node's frame.
 				Vector3 position = new Vector3(rocket.posX - getPositionX(),
-						rocket.posY - getPositionY(), rocket.damping - getPositionZ());
+						rocket.posY - getPositionY(), rocket.posZ - getPositionZ());
 				switch (rocket.state) {
 				// On first sight the rocket becomes ACTIVE and gets a smoke trail, keyed by the
 				// rocket so later states can find it.

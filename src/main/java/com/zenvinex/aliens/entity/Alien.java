@@ -1,25 +1,25 @@
 package com.zenvinex.aliens.entity;
 
 /**
- * Health starts at 0.2*speed, so faster aliens are tougher. Speed 650 gives 130.
+ * Health starts at 0.2*strength, so stronger aliens are tougher. Strength 650 gives 130.
  */
 public final class Alien extends Entity
 {
 	private int pathIndex;
-	private float speed;
+	private float strength;
 	private float health;
-	private float pathProgress; // distance traveled along the path
+	private float pathTime; // seconds spent on the current path
 	private float[] path;
-	private float reward;
+	private float speed;
 	private boolean reached; // whether we arrived at destination
 	private boolean escaped;
 
-	public Alien(float x, float y, float speed, float reward)
+	public Alien(float x, float y, float strength, float speed)
 	{
 		super(x, y);
+		this.strength = strength;
+		this.health = 0.2f * strength;
 		this.speed = speed;
-		this.health = 0.2f * speed;
-		this.reward = reward;
 	}
 
 	public void takeDamage(float hit)
@@ -35,13 +35,13 @@ public final class Alien extends Entity
 
 	public void setPath(float[] v)
 	{
-		// Only a different array resets index and progress. Passing the same array keeps the
+		// Only a different array resets index and time. Passing the same array keeps the
 		// position.
 		if (path != v)
 		{
 			this.path = v;
 			pathIndex = 0;
-			pathProgress = 0;
+			pathTime = 0;
 		}
 	}
 
@@ -55,19 +55,9 @@ public final class Alien extends Entity
 		return pathIndex;
 	}
 
-	public void addProgress(float stepLength)
+	public void addPathTime(float dt)
 	{
-		pathProgress += stepLength;
-	}
-
-	public float getReward()
-	{
-		return reward;
-	}
-
-	public void markReached()
-	{
-		reached = true;
+		pathTime += dt;
 	}
 
 	public float getSpeed()
@@ -75,10 +65,20 @@ public final class Alien extends Entity
 		return speed;
 	}
 
-	public float getStepLength()
+	public void markReached()
 	{
-		// Grows linearly with speed: 0.25 at speed 0, 0.55 at speed 650.
-		return 0.25f + 0.30f * speed / 650f;
+		reached = true;
+	}
+
+	public float getStrength()
+	{
+		return strength;
+	}
+
+	public float getSize()
+	{
+		// Grows linearly with strength: 0.25 at strength 0, 0.55 at strength 650.
+		return 0.25f + 0.30f * strength / 650f;
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public final class Alien extends Entity
 		escaped = true;
 	}
 
-	public float getPathProgress()
+	public float getPathTime()
 	{
-		return pathProgress;
+		return pathTime;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Base for towers that turn toward one Alien target and fire projectiles. Level runs from 0 to
- * getMaxLevel(). GameState charges damageForLevel(i) in credits for the step from level i to i+1.
+ * getMaxLevel(). GameState charges stepCost(i) in credits for the step from level i to i+1.
  */
 public abstract class Defense extends Entity
 {
@@ -25,7 +25,7 @@ public abstract class Defense extends Entity
 		this.level = level;
 	}
 
-	public abstract float damageForLevel(int level);
+	public abstract float stepCost(int level);
 
 	public final int getLevel()
 	{
@@ -88,11 +88,11 @@ public abstract class Defense extends Entity
 				for (Iterator t = targets.iterator(); t.hasNext();)
 				{
 					Alien alien = (Alien) t.next();
-					// The inner loop does not stop after a hit, so one projectile can call draw on
+					// The inner loop does not stop after a hit, so one projectile can call hit on
 					// several aliens in the same frame.
 					if (projectile.collideWith(alien))
 					{
-						projectile.draw(alien);
+						projectile.hit(alien);
 						projectile.state = SpriteState.HIT;
 					}
 				}
@@ -113,8 +113,8 @@ public abstract class Defense extends Entity
 			{
 				// The aim error is scaled by 5 and truncated, so it fires only when the normalized
 				// difference is below 0.2 in magnitude.
-				int cooldown = (int)MathUtil.abs(MathUtil.normalizeAngle(angle, getRotation()) * 5);
-				if (this.cooldown <= 0 && cooldown == 0)
+				int aimError = (int)MathUtil.abs(MathUtil.normalizeAngle(angle, getRotation()) * 5);
+				if (this.cooldown <= 0 && aimError == 0)
 				{
 					SoundPlayer.getInstance().play(getFireSound(), getPosX(), getPosY());
 					for (int i = 0; i < getShotCount(); i++)
@@ -200,26 +200,26 @@ public abstract class Defense extends Entity
 		return 0;
 	}
 
-	public final float getTotalDamage()
+	public final float getTotalCost()
 	{
 		float res = getCost();
 		// Cost plus every step paid so far, refunded on sale. Minigun at level 2: 400 + 250 + 300
 		// = 950.
 		for (int i = 0; i < level; i++)
 		{
-			res += damageForLevel(i);
+			res += stepCost(i);
 		}
 		return res;
 	}
 
-	public final float getLastStepDamage()
+	public final float getLastStepCost()
 	{
-		return damageForLevel(level - 1);
+		return stepCost(level - 1);
 	}
 
-	public final float getNextDamage()
+	public final float getNextStepCost()
 	{
-		return damageForLevel(level);
+		return stepCost(level);
 	}
 
 	public abstract String getKey();

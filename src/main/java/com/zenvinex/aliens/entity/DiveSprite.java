@@ -16,7 +16,7 @@ public final class DiveSprite extends Sprite {
 		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
 	}
 
-	@Override public final void draw(Alien a) { a.takeDamage(50); }
+	@Override public final void hit(Alien a) { a.takeDamage(50); }
 
 	/**
 	 * Moves at 50 units per second once age passes 0.2, and returns false after 1 second so it is
@@ -25,7 +25,7 @@ public final class DiveSprite extends Sprite {
 	@Override public final boolean update(float s) {
 		age += s;
 		if (age > .2f) {
-			s *= 50; posX += dirX*s; posY += dirY*s; damping = .4f;
+			s *= 50; posX += dirX*s; posY += dirY*s; posZ = .4f;
 		}
 		if (age > 1) return false;
 		return super.update(s);

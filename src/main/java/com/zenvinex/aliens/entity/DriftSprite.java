@@ -15,12 +15,12 @@ public final class DriftSprite extends Sprite {
 		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
 	}
 
-	@Override public final void draw(Alien a) { a.takeDamage(3); }
+	@Override public final void hit(Alien a) { a.takeDamage(3); }
 
 	@Override
 	public final boolean update(float s) {
 		age += s; s *= 8; posX += dirX*s; posY += dirY*s;
-		damping = .4f; if (age > 1) return false;
+		posZ = .4f; if (age > 1) return false;
 		return super.update(s);
 	}
 }

@@ -26,7 +26,7 @@ public final class GameState
 	private int level;
 	private int wave;
 	private float gold;
-	private int lives;
+	private int doors;
 	private float credits;
 	private Mesh board;
 	private ArrayList entities;
@@ -42,10 +42,10 @@ public final class GameState
 		return 500 * level;
 	}
 
-	public float getSellPrice(Alien alien)
+	public float getAlienDamage(Alien alien)
 	{
-		// Divides by 12 - level. Level 2 gives speed/10.
-		return alien.getSpeed() / (12 - level);
+		// Divides by 12 - level. Level 2 gives strength/10.
+		return alien.getStrength() / (12 - level);
 	}
 
 	public Node addWall(Node from, Vector3 pos, int flags)
@@ -62,10 +62,10 @@ public final class GameState
 			Wall wall = board.getWall(from, node);
 			if (wall != null)
 			{
-				// this flag combination costs a life
+				// this flag combination costs a door
 				if (flags == 2561)
 				{
-					lives--;
+					doors--;
 				}
 				// Gold charged equals the wall length. removeWall refunds the same amount.
 				gold -= wall.getLength();
@@ -100,7 +100,7 @@ public final class GameState
 		this.level = level;
 		this.wave = 0;
 		this.gold = 5 + level * 10;
-		this.lives = level;
+		this.doors = level;
 		// Level 1 resets credits to 1000 rather than adding to them.
 		if (level == 1)
 		{
@@ -141,7 +141,7 @@ public final class GameState
 			gold += wall.getLength();
 			if (wall.isReinforced())
 			{
-				lives++;
+				doors++;
 			}
 
 			board.removeWall(wall);
@@ -163,8 +163,6 @@ public final class GameState
 		{
 			try
 			{
-				StringBuilder path = new StringBuilder("LOCALFILE:");
-				path.append(fname);
 				// Only SAVEGAME_ names become slots. A name that fails to parse is skipped by the
 				// empty catch.
 				if (fname.startsWith("SAVEGAME_"))
@@ -196,7 +194,7 @@ public final class GameState
 			data.writeInt(level);
 			data.writeInt(wave);
 			data.writeFloat(gold);
-			data.writeInt(lives);
+			data.writeInt(doors);
 			data.writeFloat(credits);
 
 			// entities; aliens are not saved, so they are not counted
@@ -260,7 +258,7 @@ public final class GameState
 			int level = data.readInt();
 			int wave = data.readInt();
 			float gold = data.readFloat();
-			int lives = data.readInt();
+			int doors = data.readInt();
 			float credits = data.readFloat();
 
 			// entities
@@ -308,7 +306,7 @@ public final class GameState
 				Node en = board.addNode(sn, data.readInt(), data.readInt(), data.readInt());
 
 				Wall w = board.getWall(sn, en);
-				w.damage(data.readFloat());
+				w.setHealth(data.readFloat());
 			}
 
 			// Every field is replaced only after the whole file is read, so a file that fails to
@@ -316,7 +314,7 @@ public final class GameState
 			this.level = level;
 			this.wave = wave;
 			this.gold = gold;
-			this.lives = lives;
+			this.doors = doors;
 			this.credits = credits;
 			this.entities = entities;
 			synchronized (this.board)
@@ -349,7 +347,7 @@ public final class GameState
 
 	public void addBounty(Alien alien)
 	{
-		credits += (alien.getSpeed() / 5);
+		credits += (alien.getStrength() / 5);
 	}
 
 	public boolean repairWall(Wall w)
@@ -366,10 +364,10 @@ public final class GameState
 
 	public boolean upgradeDefense(Defense defense)
 	{
-		// Price is damageForLevel(level) and requires strictly more credits than that.
-		if (credits > defense.getNextDamage())
+		// Price is stepCost(level) and requires strictly more credits than that.
+		if (credits > defense.getNextStepCost())
 		{
-			credits -= defense.getNextDamage();
+			credits -= defense.getNextStepCost();
 			defense.upgrade();
 			return true;
 		}
@@ -384,14 +382,14 @@ public final class GameState
 	public void downgradeDefense(Defense d)
 	{
 		// Refunds the price of the last step taken.
-		credits += d.getLastStepDamage();
+		credits += d.getLastStepCost();
 		d.downgrade();
 	}
 
 	public void payAlienToll(Alien alien)
 	{
-		// Grows with sqrt(level): level 4 and speed 100 cost 80. Credits may go negative.
-		credits -= MathUtil.sqrt(level) * alien.getSpeed() / 2.5f;
+		// Grows with sqrt(level): level 4 and strength 100 cost 80. Credits may go negative.
+		credits -= MathUtil.sqrt(level) * alien.getStrength() / 2.5f;
 	}
 
 	public int getCredits()
@@ -401,7 +399,7 @@ public final class GameState
 
 	public void sellDefense(Defense defense)
 	{
-		credits += defense.getTotalDamage();
+		credits += defense.getTotalCost();
 		entities.remove(defense);
 	}
 
@@ -410,9 +408,9 @@ public final class GameState
 		return (int) gold;
 	}
 
-	public int getLives()
+	public int getDoors()
 	{
-		return lives;
+		return doors;
 	}
 
 	public int getLevel()
@@ -454,7 +452,7 @@ public final class GameState
 
 	public Collection spawnWave()
 	{
-		Collection newAliens = new ArrayList();
+		Collection newWormholes = new ArrayList();
 		wave++;
 		// Reaching the count starts the next level, so waves 1..count-1 are played here. The next
 		// level's first wave is returned.
@@ -466,11 +464,11 @@ public final class GameState
 		// income bonus
 		gold += (15 + 5 * level) - 2 * (wave - 1);
 
-		// extra lives per wave
-		lives += level;
+		// extra doors per wave
+		doors += level;
 
 		// generate wormhole locations
-		int holes = 1 * level;
+		int holes = level;
 
 		// Spread grows with ln(level). Level 1 gives 14, so x and y range from -6 to 7.
 		int maxDist = (int)(14 * (1 + MathUtil.ln(level)));
@@ -517,11 +515,11 @@ public final class GameState
 			Wormhole wormhole = new Wormhole(x, y);
 			entities.add(wormhole);
 			// The returned collection holds the new Wormhole entities.
-			newAliens.add(wormhole);
+			newWormholes.add(wormhole);
 			counter++;
 		}
 
-		return newAliens;
+		return newWormholes;
 	}
 
 	public Node getTopLeftNode()
@@ -534,7 +532,7 @@ public final class GameState
 		return board.getNode(2, -2);
 	}
 
-	public Wall findFirstEscapedEnemy()
+	public Wall findFirstDestroyedWall()
 	{
 		for (Iterator i = board.getWalls().iterator(); i.hasNext();)
 		{
@@ -548,7 +546,7 @@ public final class GameState
 		return null;
 	}
 
-	public Wall findFirstBlockedEnemy()
+	public Wall findFirstClosedDoor()
 	{
 		for (Iterator i = board.getWalls().iterator(); i.hasNext();)
 		{
@@ -575,7 +573,7 @@ public final class GameState
 		return health < 65 ? 65 : health;
 	}
 
-	public float getBonus()
+	public float getSpawnRate()
 	{
 		// Level 3 wave 1 gives 1, since ln(1) = 0.
 		return level * (1 + MathUtil.ln(wave)) / 3;

@@ -16,7 +16,7 @@ public final class LazerDefense extends Defense
 	}
 
 	@Override
-	public float damageForLevel(int level)
+	public float stepCost(int level)
 	{
 		switch (level)
 		{

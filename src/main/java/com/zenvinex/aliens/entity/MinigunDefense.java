@@ -16,7 +16,7 @@ public final class MinigunDefense extends Defense
 	}
 
 	@Override
-	public float damageForLevel(int level)
+	public float stepCost(int level)
 	{
 		// Step prices: 0->1 costs 250, 1->2 costs 300. Any other index gives 400.
 		switch (level)

@@ -15,11 +15,11 @@ public final class Missile extends Sprite
 		super(x, y, angle);
 		this.target = target;
 		// The launch angle jitters by up to 0.5 radians either way.
-		this.angle += 0.5 - 1 * (float) Math.random();
+		this.angle += 0.5 - (float) Math.random();
 	}
 
 	@Override
-	public void draw(Alien alien)
+	public void hit(Alien alien)
 	{
 		SoundPlayer.getInstance().play(R.raw.explosion2, posX, posY);
 		// A fixed 25 damage per hit, whatever the tower level.
@@ -39,7 +39,7 @@ public final class Missile extends Sprite
 		float lateral = age < 1.25f ? MathUtil.cos((MathUtil.PI * age) / 1.25f) : 0;
 
 		// aim a bit off
-		angle = Motion.lerpAngle(angle, MathUtil.atan2(dX, dY) + 0.05f - 0.1f * (float) Math.random(), dt * 1f);
+		angle = Motion.lerpAngle(angle, MathUtil.atan2(dX, dY) + 0.05f - 0.1f * (float) Math.random(), dt);
 
 		// match renderer 0 alignment
 		float cx = MathUtil.cos(angle + SceneRenderer.DEFAULT_SCALE);
@@ -50,15 +50,15 @@ public final class Missile extends Sprite
 		posX += step * cx;
 		posY += step * cy;
 
-		// Damping rises while the cosine is positive and falls after, kept within 0..1.
-		damping += step * (lateral / 3);
-		if (damping < 0)
+		// Height rises while the cosine is positive and falls after, kept within 0..1.
+		posZ += step * (lateral / 3);
+		if (posZ < 0)
 		{
-			damping = 0;
+			posZ = 0;
 		}
-		if (damping > 1)
+		if (posZ > 1)
 		{
-			damping = 1;
+			posZ = 1;
 		}
 		
 		// Self-destructs after 5 seconds. Returning false makes Defense mark it TIMEOUT.

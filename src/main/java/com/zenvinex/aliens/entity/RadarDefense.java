@@ -3,7 +3,7 @@ package com.zenvinex.aliens.entity;
 import com.zenvinex.aliens.R;
 
 /**
- * Spotting tower with no damage steps and no upgrades (max level 0). It has zero cooldown and
+ * Spotting tower with no step costs and no upgrades (max level 0). It has zero cooldown and
  * reaches distance 5 (squared 25). isTargetable reports false.
  */
 public final class RadarDefense extends Defense
@@ -14,7 +14,7 @@ public final class RadarDefense extends Defense
 	}
 
 	@Override
-	public float damageForLevel(int level)
+	public float stepCost(int level)
 	{
 		return 0;
 	}

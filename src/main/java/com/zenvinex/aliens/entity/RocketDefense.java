@@ -14,7 +14,7 @@ public final class RocketDefense extends Defense
 	}
 
 	@Override
-	public float damageForLevel(int level)
+	public float stepCost(int level)
 	{
 		// The same 950 price for every step.
 		return 950;

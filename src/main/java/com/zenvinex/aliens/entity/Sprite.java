@@ -13,17 +13,17 @@ public abstract class Sprite {
 	public SpriteState state = SpriteState.NEW;
 
 	public float posX; public float posY;
-	public float damping; public float angle;
+	public float posZ; public float angle;
 	private float prevX; private float prevY;
 
 	public float age; private float lastStep;
 
 	public Sprite(float x, float y, float a) {
 		posX = x; posY = y; prevX = posX; prevY = posY;
-		damping = .35f; angle = a;
+		posZ = .35f; angle = a;
 	}
 
-	public abstract void draw(Alien a);
+	public abstract void hit(Alien a);
 
 	public boolean update(float s) { lastStep = s; return true; }
 
@@ -32,8 +32,8 @@ public abstract class Sprite {
 	 * alien. On a hit, the sprite is pulled back to the first contact point.
 	 */
 	public final boolean collideWith(Alien alien) {
-		// The hit radius grows with alien speed. For example, speed 1300 gives a radius of 2.
-		float step = alien.getSpeed()*1.0f/650;
+		// The hit radius grows with alien strength. For example, strength 1300 gives a radius of 2.
+		float radius = alien.getStrength()/650;
 
 		float ox = prevX; float oy = prevY;
 		float ex = posX;  float ey = posY;
@@ -45,11 +45,11 @@ public abstract class Sprite {
 		if(segX != 0 || segY != 0){
 			float diffX = ox - cx; float diffY = oy - cy;
 
-			// Solves |o + t*seg - c|^2 = step^2 for t. A root in [0,1] means the path touches the
+			// Solves |o + t*seg - c|^2 = radius^2 for t. A root in [0,1] means the path touches the
 			// circle.
 			float a = (segX * segX) + (segY * segY);
 			float b = (2 * diffX * segX) + (2 * diffY * segY);
-			float c = (diffX * diffX) + (diffY * diffY) - ((0+step)*(0+step));
+			float c = (diffX * diffX) + (diffY * diffY) - ((0+radius)*(0+radius));
 
 			float disc = (b*b) - (4*a*c);
 
@@ -77,7 +77,7 @@ public abstract class Sprite {
 		} else {
 			// Covers a path of zero length, or one that misses the circle: the end point is tested
 			// for overlap and snapped back to the previous position.
-			if (CircleUtil.circlesOverlap(posX,posY,0,cx,cy,step)) {
+			if (CircleUtil.circlesOverlap(posX,posY,0,cx,cy,radius)) {
 				posX = ox; posY = oy; hit = true;
 			}
 		}

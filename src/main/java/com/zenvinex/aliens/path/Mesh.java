@@ -530,8 +530,7 @@ public final class Mesh
         {
             // Damage the wall that was hit
             float health = hitWall.getHealth();
-            // Wall.damage takes the new health, not the amount to subtract.
-            hitWall.damage(health - damage);
+            hitWall.setHealth(health - damage);
         }
 
         // result may be null here even after a hit, since later walls reset it. It is rebuilt from

@@ -38,7 +38,7 @@ public class Node implements Comparable
     }
 
     // Returns the angle of the vector from p to this node
-    private float distanceTo(Node p)
+    private float angleFrom(Node p)
     {
         Vec2 u = new Vec2(x - p.x, y - p.y);
         return u.angle();
@@ -75,12 +75,12 @@ public class Node implements Comparable
         if (neighbors != null)
         {
             // This is the angle of the wall from this node towards p.
-            float startAngle = p.distanceTo(this);
+            float startAngle = p.angleFrom(this);
 
             for (Iterator i = neighbors.iterator(); i.hasNext();)
             {
                 Node neighbor = (Node) i.next();
-                float endAngle = neighbor.distanceTo(this);
+                float endAngle = neighbor.angleFrom(this);
                 float alpha = endAngle - startAngle;
 
                 if (alpha < 0)
@@ -122,7 +122,7 @@ public class Node implements Comparable
 
     public final void updateAngle(Node p)
     {
-        angle = distanceTo(p);
+        angle = angleFrom(p);
     }
 
     @Override

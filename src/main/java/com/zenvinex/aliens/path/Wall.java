@@ -141,12 +141,12 @@ public final class Wall implements Serializable
     /**
      * The argument becomes the new health. The damaged flag is set only when health drops.
      */
-    public final void damage(float amount)
+    public final void setHealth(float value)
     {
-        if (health > amount)
+        if (health > value)
             flags |= 0x20000;
 
-        health = amount;
+        health = value;
 
         // Every call that leaves health at or below zero clamps it to 0, sets destroyed and plays
         // the alarm.
@@ -269,7 +269,7 @@ public final class Wall implements Serializable
     *  
     * @return The flags of this wall.
     * 
-    * @see Wall#damage(float)
+    * @see Wall#setHealth(float)
     */
 
    public final int getFlags()
