@@ -225,8 +225,8 @@ public final class GameScene
             
             // The model bobs between y 3.75 and 4.25.
             this.modelNode.setTranslation(0, 4 + 0.25f * MathUtil.sin(time / 2), -2);
-            this.modelNode.setSpin(MathUtil.cos(time / 3) * 0.1f);
-            this.modelNode.setAlpha(zoom);
+            this.modelNode.setRotationZ(MathUtil.cos(time / 3) * 0.1f);
+            this.modelNode.scaleX(zoom);
             
             // zoom decays by about 30% per second of dt and is clamped so it never goes below 1;
             // it starts at 2 above.
@@ -249,7 +249,7 @@ public final class GameScene
                 }
             }            
             
-            this.rainNode.setScale(0.1f * dt);
+            this.rainNode.rotateZ(0.1f * dt);
             this.buttons.update(dt);
             this.messageBox.update(context);
             this.scene.update(dt);
@@ -280,12 +280,12 @@ public final class GameScene
             this.scene.setCamera(offsetX, offsetY, posZ, posY, rotY, rotX);
 
             this.shipModel.layer = 3;
-            this.shipModel.lifetime |= 94;
+            this.shipModel.flags |= 94;
             // Bit 0 ends up cleared whatever it held before.
-            this.shipModel.lifetime &= ~1;
+            this.shipModel.flags &= ~1;
             // 135 at phase 0, down to 90 at phase 1.
             this.shipModel.scale = 90 + 45 * (1 - phase);
-            this.shipModel.index = -522133249;
+            this.shipModel.color = -522133249;
             this.shipModel.velocity = new Vector3(0, 0, (float) -(6 + 2 * (1 - phase)));
 
             // The transform is rebuilt every frame, and the order of steps matters: translate,
@@ -293,8 +293,8 @@ public final class GameScene
             shipModel.clearTransform();
             shipModel.translate(0, -1.9f * posY, 0);
             // Degrees to radians: rotX -30 gives 48 degrees, about 0.84 rad.
-            shipModel.setRotation(-1.6f * rotX * MathUtil.TWO_PI / 360);
-            shipModel.setScale(-angle * MathUtil.TWO_PI / 360);
+            shipModel.rotateX(-1.6f * rotX * MathUtil.TWO_PI / 360);
+            shipModel.rotateZ(-angle * MathUtil.TWO_PI / 360);
             shipModel.translate(-offsetX, -offsetY, -posZ);
 
             scene.renderFrame();

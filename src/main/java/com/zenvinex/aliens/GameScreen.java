@@ -243,17 +243,17 @@ public final class GameScreen
 			// spaceship
 			shipModel.layer = 3;
 			// These set the 0x5e bits and clear bit 0 on every frame, whatever they held before.
-			shipModel.lifetime |= 0x5e;
-			shipModel.lifetime &= 0xfffffffe;
+			shipModel.flags |= 0x5e;
+			shipModel.flags &= 0xfffffffe;
 			// Scale runs from 135 at zoom 0 to 90 at zoom 1. Velocity z runs from -8 to -6.
 			shipModel.scale = 90.0f + (45 * (1.00f - zoom));
-			shipModel.index = 0xe0e0e0ff;
+			shipModel.color = 0xe0e0e0ff;
 			shipModel.velocity = new Vector3(0, 0, -6 - (2 * (1 - zoom)));
 			shipModel.clearTransform();
 			shipModel.translate(0, -1.9f * posY, 0);
 			// Degrees are turned into radians by TWO_PI / 360.
-			shipModel.setRotation(-1.6f * rotX * MathUtil.TWO_PI / 360.0f);
-			shipModel.setScale(-rotY * MathUtil.TWO_PI / 360.0f);
+			shipModel.rotateX(-1.6f * rotX * MathUtil.TWO_PI / 360.0f);
+			shipModel.rotateZ(-rotY * MathUtil.TWO_PI / 360.0f);
 			shipModel.translate(-offsetX, -offsetY, -posZ);
 			renderer.renderFrame();
 

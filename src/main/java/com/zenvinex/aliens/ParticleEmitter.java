@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Particles of kind 3 form a single marker placed by emitAt(); all other kinds fan out around the
  * origin. Every access to the particle list locks on that list.
@@ -139,7 +141,7 @@ public final class ParticleEmitter
     
     public final void render(GameContext context, SceneRenderer sceneRenderer)
     {
-        GLHelper.blendFunc(1, 1);
+        GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
         GLHelper.pushMatrix();
         GLHelper.scale(drawScale, drawScale, 1.0F);
         synchronized(particles)

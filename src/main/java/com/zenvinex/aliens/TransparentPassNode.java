@@ -6,6 +6,8 @@ import com.zenvinex.geometry.Matrix4;
 import com.zenvinex.render.RenderPass;
 import com.zenvinex.scene.node.SceneNode;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Draws the title model in the transparent pass
  */
@@ -30,7 +32,7 @@ final class TransparentPassNode extends SceneNode
                 // moves to z -25.
                 GLHelper.translate(0, 0, -50 * (1 - owner.fade));
                 // Additive blending
-                GLHelper.blendFunc(1, 1);
+                GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
                 owner.model.render();
                 // Restores the matrix so the translation does not carry over to later drawing.
                 GLHelper.popMatrix();

@@ -91,14 +91,12 @@ public abstract class GridPathfinder {
         if (startX == goalX && startY == goalY) {
             return new short[] {startX, startY};
         }
-        int width1 = width;
-        int height1 = height;
         // Only the goal is range-checked. The start must already lie inside the grid.
-        if (goalX < 0 || goalY < 0 || goalX >= width1 || goalY >= height1)
+        if (goalX < 0 || goalY < 0 || goalX >= width || goalY >= height)
         {
             return EMPTY;
         }
-        int goal = goalY * width1 + goalX;
+        int goal = goalY * width + goalX;
         // 100000 marks an impassable tile
         if (getCost(goalX, goalY) == 100000)
         {
@@ -114,50 +112,48 @@ public abstract class GridPathfinder {
                 nodes[i].marker = 0;
             }
         }
-        int node = width1 * startY + startX;
-
-        PathNode node1 = nodes[node];
-        node1.parent = null;
-        node1.nextOpen = null;
-        node1.prevOpen = null;
-        node1.cost = 0;
-        node1.estimate = heuristic(startX, startY, goalX, goalY);
-        node1.depth = 0;
+        PathNode current = nodes[width * startY + startX];
+        current.parent = null;
+        current.nextOpen = null;
+        current.prevOpen = null;
+        current.cost = 0;
+        current.estimate = heuristic(startX, startY, goalX, goalY);
+        current.depth = 0;
         // Marks the node as seen in this search and open.
-        node1.marker = 1 | searchId;
-        PathNode open = node1;
+        current.marker = 1 | searchId;
+        PathNode open = current;
         int maxIterationCounter = 0;
         // The open list is doubly linked and sorted by cost + estimate, ascending, so its head is
         // always the best candidate.
         while (open != null) {
-            node1 = open;
+            current = open;
             open = open.nextOpen;
             if (open != null) {
                 open.prevOpen = null;
             }
-            if (node1.index == goal) {
+            if (current.index == goal) {
                 // There are depth+1 points stored as x,y pairs, filled backwards from goal to
                 // start. For example, depth 3 gives 8 shorts.
-                int steps = node1.depth + 1;
+                int steps = current.depth + 1;
                 if (steps <= 0) {
                     return EMPTY;
                 }
                 short path[] = new short[2 * steps];
-                int step = node1.depth;
-                while (node1 != null) {
+                int step = current.depth;
+                while (current != null) {
                     if (2 * step < path.length) {
-                        path[2 * step] = (short) (node1.index % width1);
-                        path[1 + 2 * step] = (short) (node1.index / width1);
+                        path[2 * step] = (short) (current.index % width);
+                        path[1 + 2 * step] = (short) (current.index / width);
                     }
                     --step;
-                    node1 = node1.parent;
+                    current = current.parent;
                 }
                 return path;
             }
             // Clearing the open bit closes the node. Closed nodes are never improved again.
-            node1.marker &= ~1;
-            int x = node1.index % width1;
-            int y = node1.index / width1;
+            current.marker &= ~1;
+            int x = current.index % width;
+            int y = current.index / width;
             // After every 10 ms (1e7 ns) of searching, the thread yields.
             if (System.nanoTime() - time > 10000000) {
                 Thread.yield();
@@ -175,7 +171,7 @@ public abstract class GridPathfinder {
                 }
                 int x1 = x + dx[i];
                 int y1 = y + dy[i];
-                if (x1 < 0 || y1 < 0 || x1 >= width1 || y1 >= height1)
+                if (x1 < 0 || y1 < 0 || x1 >= width || y1 >= height)
                 {
                     continue;
                 }
@@ -206,65 +202,65 @@ public abstract class GridPathfinder {
                 }
                 // Tentative cost is the cost so far plus the tile factor times the step length.
                 // For example, factor 2 on a diagonal adds about 2.83.
-                float goalEstimate = node1.cost + otherTileCost
+                float cost = current.cost + otherTileCost
                         * directionCosts[i];
-                PathNode goalNode = nodes[width1 * y1 + x1];
-                float goalHeuristic = heuristic(x1, y1, goalX, goalY);
+                PathNode neighbor = nodes[width * y1 + x1];
+                float estimate = heuristic(x1, y1, goalX, goalY);
                 // The node was already seen in this search. It is kept only if it is still open
                 // and the new cost is lower, in which case it is unlinked and reinserted further
                 // on.
-                if ((goalNode.marker & ~1) == searchId) {
-                    if ((goalNode.marker & 1) == 0 || !(goalEstimate
-                            < goalNode.cost)) {
+                if ((neighbor.marker & ~1) == searchId) {
+                    if ((neighbor.marker & 1) == 0 || !(cost
+                            < neighbor.cost)) {
                         continue;
                     }
-                    goalNode.parent = node1;
-                    goalNode.cost = goalEstimate;
-                    goalNode.depth = node1.depth + 1;
-                    if (goalNode.prevOpen != null) {
-                        goalNode.prevOpen.nextOpen = goalNode.nextOpen;
+                    neighbor.parent = current;
+                    neighbor.cost = cost;
+                    neighbor.depth = current.depth + 1;
+                    if (neighbor.prevOpen != null) {
+                        neighbor.prevOpen.nextOpen = neighbor.nextOpen;
                     } else {
-                        open = goalNode.nextOpen;
+                        open = neighbor.nextOpen;
                     }
-                    if (goalNode.nextOpen != null) {
-                        goalNode.nextOpen.prevOpen = goalNode.prevOpen;
+                    if (neighbor.nextOpen != null) {
+                        neighbor.nextOpen.prevOpen = neighbor.prevOpen;
                     }
                 } else {
                     // On the first visit the estimate is computed once and kept for the rest of
                     // the search.
-                    goalNode.marker = searchId | 1;
-                    goalNode.cost = goalEstimate;
-                    goalNode.parent = node1;
-                    goalNode.depth = node1.depth + 1;
-                    goalNode.estimate = goalHeuristic;
+                    neighbor.marker = searchId | 1;
+                    neighbor.cost = cost;
+                    neighbor.parent = current;
+                    neighbor.depth = current.depth + 1;
+                    neighbor.estimate = estimate;
                 }
                 if (open == null) {
-                    goalNode.nextOpen = null;
-                    goalNode.prevOpen = null;
-                    open = goalNode;
+                    neighbor.nextOpen = null;
+                    neighbor.prevOpen = null;
+                    open = neighbor;
                 } else {
                     PathNode scan = open;
                     PathNode prevScan = null;
                     // A linear scan finds the first node whose total is not lower. The new node
                     // goes in front of it, ahead of any ties.
                     while (scan != null && scan.cost + scan.estimate <
-                            goalNode.cost + goalNode.estimate) {
+                            neighbor.cost + neighbor.estimate) {
                         PathNode nextScan = scan.nextOpen;
                         prevScan = scan;
                         scan = nextScan;
                     }
                     if (prevScan != null) {
-                        goalNode.nextOpen = prevScan.nextOpen;
-                        if (goalNode.nextOpen != null) {
-                            goalNode.nextOpen.prevOpen = goalNode;
+                        neighbor.nextOpen = prevScan.nextOpen;
+                        if (neighbor.nextOpen != null) {
+                            neighbor.nextOpen.prevOpen = neighbor;
                         }
-                        prevScan.nextOpen = goalNode;
-                        goalNode.prevOpen = prevScan;
+                        prevScan.nextOpen = neighbor;
+                        neighbor.prevOpen = prevScan;
                     } else {
-                        goalNode.nextOpen = open;
-                        goalNode.prevOpen = null;
-                        open.prevOpen = goalNode;
-                        open = goalNode;
+                        neighbor.nextOpen = open;
+                        neighbor.prevOpen = null;
+                        open.prevOpen = neighbor;
+                        open = neighbor;
                     }
                 }
             } while (++i < 8);

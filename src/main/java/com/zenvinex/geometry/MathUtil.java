@@ -90,9 +90,9 @@ public final class MathUtil {
      * 0.65.
      */
     public static final float powerCurve(float v) {
-        float logImaginaryPart = ln(0.65f);
-        float logRealPart = ln(0.5f);
-        return (float) Math.pow(v, logImaginaryPart / logRealPart);
+        float lnTarget = ln(0.65f);
+        float lnHalf = ln(0.5f);
+        return (float) Math.pow(v, lnTarget / lnHalf);
     }
 
     public static float exp2(float v) {

@@ -474,13 +474,13 @@ public class Vec2 extends Vector implements Serializable {
     }
 
     /**
-     * Standard rotation by Q radians about the origin, computed in double and cast back to float.
+     * Standard rotation by angle radians about the origin, computed in double, cast back to float.
      */
-    public final void rotate(float Q) {
+    public final void rotate(float angle) {
         float x1 = posX - 0f;
         float y1 = posY - 0f;
-        posX = (float) (x1 * Math.cos(Q) - y1 * Math.sin(Q)) + 0f;
-        posY = (float) (x1 * Math.sin(Q) + y1 * Math.cos(Q)) + 0f;
+        posX = (float) (x1 * Math.cos(angle) - y1 * Math.sin(angle)) + 0f;
+        posY = (float) (x1 * Math.sin(angle) + y1 * Math.cos(angle)) + 0f;
     }
 
     /**

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 final class Group {
 	ArrayList indices;
-	int materialId;
+	int mode;
 	
-	public Group(final int materialId) {
+	public Group(final int mode) {
 		indices = new ArrayList();
-		this.materialId = materialId;
+		this.mode = mode;
 	}
 }

@@ -21,21 +21,21 @@ import javax.microedition.khronos.opengles.GL11;
 public final class Mesh {
 	private static int UV_SIZE = 2;
 	private static int COL_SIZE = 4;
-	private static int COL_SIZE_NORMAL = 3;
+	private static int NORMAL_SIZE = 3;
 	/**
 	 * Mesh whose buffers and layout were set up last; drawParts skips that setup for it. Code that
 	 * binds other buffers must clear it through unbind().
 	 */
 	private static Mesh boundMesh;
 	private int stride;
-	private int colorOffset;
 	private int normalOffset;
+	private int colorOffset;
 	private int texCoordOffset;
 	/**
 	 * Running total of indices across parts. It gives each new part its start and sets the index
 	 * buffer length.
 	 */
-	private int vertexCount;
+	private int indexCount;
 	private ArrayList parts = new ArrayList();
 	private int indexBuffer;
 	private int vertexBuffer;
@@ -47,8 +47,8 @@ public final class Mesh {
 		this.stride = stride;
 		// Array-built meshes read normals at float 3 whenever the stride exceeds 3. Colors and
 		// texture coordinates are not read.
-		colorOffset = stride > 3 ? 3 : -1;
-		normalOffset = -1;
+		normalOffset = stride > 3 ? 3 : -1;
+		colorOffset = -1;
 		texCoordOffset = -1;
 		FloatBuffer vertexBuffer = BufferUtils.toFloatBuffer(vertices);
 		ShortBuffer indexBuffer = BufferUtils.toShortBuffer(indices);
@@ -80,11 +80,9 @@ public final class Mesh {
 			// Strides and offsets are in bytes, 4 per float; e.g. stride 12 gives 48-byte
 			// vertices.
 			GLHelper.vertexPointer(4 * stride);
-			// colorOffset holds the normal offset and normalOffset the color offset, as build sets
-			// them.
-			if (colorOffset >= 0) {
+			if (normalOffset >= 0) {
 				GLHelper.enableClientState(GL11.GL_NORMAL_ARRAY);
-				GLHelper.normalPointer(4 * stride, 4 * colorOffset);
+				GLHelper.normalPointer(4 * stride, 4 * normalOffset);
 			}
 			else {
 				GLHelper.disableClientState(GL11.GL_NORMAL_ARRAY);
@@ -96,20 +94,20 @@ public final class Mesh {
 				TextureBinder.bind(null);
 				GLHelper.disableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
 			}
-			if (normalOffset >= 0) {
+			if (colorOffset >= 0) {
 				GLHelper.enableClientState(GL11.GL_COLOR_ARRAY);
-				GLHelper.colorPointer(4 * stride, 4 * normalOffset);
+				GLHelper.colorPointer(4 * stride, 4 * colorOffset);
 			}
 			else {
 				GLHelper.disableClientState(GL11.GL_COLOR_ARRAY);
 			}
 			boundMesh = this;
 		}
-		Part part;
 		// A non-negative renderMode overrides every part's own mode, and render passes -1. The
-		// offset is in bytes, 2 per short, so baseVertex is the part's first index.
-		for (final Iterator iterator = parts.iterator(); iterator.hasNext(); GLHelper.drawElements(renderMode >= 0 ? renderMode : part.mode, part.count, 2 * part.baseVertex)) {
-			part = (Part)iterator.next();
+		// offset is in bytes, 2 per short.
+		for (final Iterator iterator = parts.iterator(); iterator.hasNext();) {
+			Part part = (Part)iterator.next();
+			GLHelper.drawElements(renderMode >= 0 ? renderMode : part.mode, part.count, 2 * part.firstIndex);
 		}
 	}
 	
@@ -137,8 +135,8 @@ public final class Mesh {
 	 * Call before build, which reads the parts' index lists.
 	 */
 	public final void addPart(final List indices, final int renderMode) {
-		parts.add(new Part(indices, renderMode, vertexCount));
-		vertexCount += indices.size();
+		parts.add(new Part(indices, renderMode, indexCount));
+		indexCount += indices.size();
 	}
 	
 	/**
@@ -148,16 +146,16 @@ public final class Mesh {
 	 */
 	public final boolean build(final ArrayList vertices, final ArrayList normals, final ArrayList colors, final ArrayList texCoords) {
 		int offset = 0;
-		colorOffset = -1;
 		normalOffset = -1;
+		colorOffset = -1;
 		texCoordOffset = -1;
 		stride = 3;
 		if (normals != null && normals.size() > 0) {
-			colorOffset = stride;
-			stride += COL_SIZE_NORMAL;
+			normalOffset = stride;
+			stride += NORMAL_SIZE;
 		}
 		if (colors != null && colors.size() > 0) {
-			normalOffset = stride;
+			colorOffset = stride;
 			stride += COL_SIZE;
 		}
 		if (texCoords != null && texCoords.size() > 0) {
@@ -170,13 +168,13 @@ public final class Mesh {
 			vertexFloatBuffer.put(offset++, vertex.posX);
 			vertexFloatBuffer.put(offset++, vertex.posY);
 			vertexFloatBuffer.put(offset++, vertex.z);
-			if (colorOffset >= 0) {
+			if (normalOffset >= 0) {
 				Vector3 normal = (Vector3)normals.get(i);
 				vertexFloatBuffer.put(offset++, normal.posX);
 				vertexFloatBuffer.put(offset++, normal.posY);
 				vertexFloatBuffer.put(offset++, normal.z);
 			}
-			if (normalOffset >= 0) {
+			if (colorOffset >= 0) {
 				Color color = (Color)colors.get(i);
 				vertexFloatBuffer.put(offset++, color.getRed());
 				vertexFloatBuffer.put(offset++, color.getGreen());
@@ -189,7 +187,7 @@ public final class Mesh {
 				vertexFloatBuffer.put(offset++, texCoord.posY);
 			}
 		}
-		ShortBuffer indexShortBuffer = BufferUtils.allocateShortBuffer(vertexCount);
+		ShortBuffer indexShortBuffer = BufferUtils.allocateShortBuffer(indexCount);
 		offset = 0;
 		final Iterator partIterator = parts.iterator();
 		 List indices;
@@ -197,9 +195,8 @@ public final class Mesh {
 			 Part part = (Part)partIterator.next();
 			// Takes each part's list, so build reads each list only once.
 			indices = part.takeIndices();
-			Short index;
-			for (final Iterator indexIterator = indices.iterator(); indexIterator.hasNext(); indexShortBuffer.put(offset++, index.shortValue())) 
-				index = (Short)indexIterator.next();
+			for (final Iterator indexIterator = indices.iterator(); indexIterator.hasNext();)
+				indexShortBuffer.put(offset++, ((Short)indexIterator.next()).shortValue());
 		 }
 		 return upload(vertexFloatBuffer, indexShortBuffer);
 	}

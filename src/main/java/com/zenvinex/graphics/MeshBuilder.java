@@ -31,10 +31,9 @@ public final class MeshBuilder {
 		final Mesh mesh = new Mesh();
 		for (final Iterator iterator = parts.iterator(); iterator.hasNext();) {
 			final Group group = (Group)iterator.next();
-			mesh.addPart(group.indices, group.materialId);
+			mesh.addPart(group.indices, group.mode);
 		}
-		// Groups become parts in insertion order. Each group's materialId is passed as the part's
-		// mode.
+		// Groups become parts in insertion order, each with its group's mode.
 		return mesh.build(positions, normals, colors, texCoords) ? mesh : null;
 	}
 	
@@ -50,8 +49,8 @@ public final class MeshBuilder {
 		this.color  = new Color(r, g, b, a);
 	}
 	
-	public final void addGroup(int materialID) {
-		this.parts.add(new Group(materialID));
+	public final void addGroup(int mode) {
+		this.parts.add(new Group(mode));
 	}
 	
 	// Reuses an existing vertex when all of its attributes match, otherwise appends a new one

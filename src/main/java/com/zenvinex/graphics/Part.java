@@ -6,7 +6,7 @@ import java.util.List;
  * A run of indices in a Mesh's index buffer, with its draw mode, count and first index.
  */
 public final class Part {
-	public int baseVertex;
+	public int firstIndex;
 	public int mode;
 	public int count;
 	private List indices;
@@ -16,14 +16,14 @@ public final class Part {
 	 */
 	public Part(final int mode, final int count) {
 		this.mode = mode;
-		baseVertex = 0;
+		firstIndex = 0;
 		this.count = count;
 	}
 	
-	public Part(final List indices, final int mode, final int baseVertex) {
+	public Part(final List indices, final int mode, final int firstIndex) {
 		this.indices = indices;
 		this.mode = mode;
-		this.baseVertex = baseVertex;
+		this.firstIndex = firstIndex;
 		count = indices.size();
 	}
 	

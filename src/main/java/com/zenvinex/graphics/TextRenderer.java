@@ -49,7 +49,7 @@ public final class TextRenderer {
 				if (c != ' ') {
 					final short glyphIndex = layout.getGlyphIndex(c);
 					final GlyphMetrics glyphMetrics = layout.getPage().getGlyph(glyphIndex);
-					width = (short)(glyphMetrics.xAdvance);
+					width = glyphMetrics.xAdvance;
 					// Cancels the horizontal xOffset shift that drawGlyph applies.
 					GLHelper.translate(-glyphMetrics.xOffset, 0, 0);
 					drawGlyph(glyphIndex);
@@ -66,10 +66,10 @@ public final class TextRenderer {
 	public final void drawGlyph(final short index) {
 		final GlyphMetrics glyph = this.font.getGlyph(index);
 		// Cached per GlyphMetrics; an entry is rebuilt when its name is no longer a GL buffer.
-		final Object glyphMesh = this.glyphCache.get(glyph);
-		int mesh;
-		if (glyphMesh != null && GLHelper.isBuffer((int)glyphMesh)) {
-			mesh = (int)glyphMesh;
+		final Object cached = this.glyphCache.get(glyph);
+		int buffer;
+		if (cached != null && GLHelper.isBuffer((int)cached)) {
+			buffer = (int)cached;
 		}
 		else {
 			final float width = this.font.getTexture().getWidth();
@@ -82,14 +82,13 @@ public final class TextRenderer {
 			final float bottom = top + glyph.width / height;
 			// Unit quad in strip order (0,0), (1,0), (0,1), (1,1). Each vertex has 3 position
 			// floats, then 2 texture coordinates.
-			final FloatBuffer scaleFactor = BufferUtils.toFloatBuffer(new float[] { -0.0f, -0.0f, 0.0f, left, top,
+			final FloatBuffer vertices = BufferUtils.toFloatBuffer(new float[] { -0.0f, -0.0f, 0.0f, left, top,
 				1.0f, -0.0f, 0.0f, right, top, -0.0f, 1.0f, 0.0f, left, bottom, 1.0f, 1.0f, 0.0f, right, bottom });
-			int vertex = GLHelper.genBuffer();
+			buffer = GLHelper.genBuffer();
 			Mesh.unbind();
-			GLHelper.bindBuffer(GL11.GL_ARRAY_BUFFER, vertex);
-			GLHelper.bufferVertices(scaleFactor);
-			this.glyphCache.put(glyph, vertex);
-			mesh = vertex;
+			GLHelper.bindBuffer(GL11.GL_ARRAY_BUFFER, buffer);
+			GLHelper.bufferVertices(vertices);
+			this.glyphCache.put(glyph, buffer);
 		}
 		GLHelper.pushMatrix();
 		GLHelper.translate(glyph.xOffset, glyph.yOffset, 0);
@@ -98,7 +97,7 @@ public final class TextRenderer {
 		TextureBinder.bind(this.font.getTexture());
 		// Clears Mesh's cached binding, since the bindings below replace it.
 		Mesh.unbind();
-		GLHelper.bindBuffer(GL11.GL_ARRAY_BUFFER, mesh);
+		GLHelper.bindBuffer(GL11.GL_ARRAY_BUFFER, buffer);
 		GLHelper.bindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
 		GLHelper.enableClientState(GL11.GL_VERTEX_ARRAY);
 		GLHelper.enableClientState(GL11.GL_TEXTURE_COORD_ARRAY);

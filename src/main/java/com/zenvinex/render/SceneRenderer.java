@@ -16,7 +16,7 @@ import com.zenvinex.scene.node.SceneNode;
 
 public final class SceneRenderer {
 
-    public static final float DEFAULT_SCALE = MathUtil.HALF_PI;
+    public static final float HEADING_OFFSET = MathUtil.HALF_PI;
 
     private int frameIndex;
     private long lastFrameTime;
@@ -77,16 +77,16 @@ public final class SceneRenderer {
     /**
      * Set the camera's controlling values.
      *
-     * @param x10    the x-coordinate
-     * @param y10    the y-coordinate
-     * @param z10    the z-coordinate
+     * @param x      the x-coordinate
+     * @param y      the y-coordinate
+     * @param z      the z-coordinate
      * @param height the height delta to add to the position
      * @param yaw    the left/right rotation
      * @param pitch  the up/down rotation
      */
-    public void setCamera(float x10, float y10, float z10, float height,
+    public void setCamera(float x, float y, float z, float height,
                           float yaw, float pitch) {
-        cameraPosition = new Vector3(x10, y10, z10);
+        cameraPosition = new Vector3(x, y, z);
         eyeHeight = height;
         this.pitch = pitch;
         this.yaw = yaw;
@@ -94,7 +94,7 @@ public final class SceneRenderer {
         // The steps run in this order: move to the position, yaw about Z, pitch about X, then
         // offset by the height along the rotated Y axis.
         viewTransform = new Matrix4();
-        viewTransform.translate(x10, y10, z10);
+        viewTransform.translate(x, y, z);
         // Degrees to radians, for example 90 becomes 90 * 2π / 360 = π/2.
         viewTransform.rotateZ(yaw * 2.f * MathUtil.PI / 360.f);
         viewTransform.rotateX(pitch * 2.f * MathUtil.PI / 360.f);
@@ -106,11 +106,11 @@ public final class SceneRenderer {
      *
      * @param screenX the x coordinate of the screen point.
      * @param screenY the y coordinate of the screen point.
-     * @param ray0    receives the ray origin.
-     * @param ray1    receives the ray direction.
+     * @param origin    receives the ray origin.
+     * @param direction receives the ray direction.
      */
-    public void screenRay(float screenX, float screenY, Vector3 ray0,
-                          Vector3 ray1) {
+    public void screenRay(float screenX, float screenY, Vector3 origin,
+                          Vector3 direction) {
         // Calculate the temporaries
         float[] pos0 = new float[4];
         float[] pos1 = new float[4];
@@ -126,13 +126,13 @@ public final class SceneRenderer {
         }
 
         // Store the ray direction and origin
-        ray1.posX = pos1[0] - pos0[0];
-        ray1.posY = pos1[1] - pos0[1];
-        ray1.z = pos1[2] - pos0[2];
+        direction.posX = pos1[0] - pos0[0];
+        direction.posY = pos1[1] - pos0[1];
+        direction.z = pos1[2] - pos0[2];
 
-        ray0.posX = pos0[0];
-        ray0.posY = pos0[1];
-        ray0.z = pos0[2];
+        origin.posX = pos0[0];
+        origin.posY = pos0[1];
+        origin.z = pos0[2];
     }
 
     /**

@@ -37,8 +37,8 @@ public final class TextLayout
 			{
 			if (this.glyphIndices[i] >= 0)
 				{
-				GlyphMetrics l_metr = this.page.getGlyph (this.glyphIndices[i]);
-				if (l_metr.width>this.maxAdvance) this.maxAdvance=l_metr.width;
+				GlyphMetrics metrics = this.page.getGlyph (this.glyphIndices[i]);
+				if (metrics.width>this.maxAdvance) this.maxAdvance=metrics.width;
 				}
 			}
 		if (this.glyphIndices['a'] == -1) //If we don't have lowercase, then use uppercase for that too
@@ -109,13 +109,12 @@ public final class TextLayout
 		// add spaceWidth only. The trailing tracking is taken back once at the end: two glyphs of
 		// xAdvance 30 with tracking -6 give 24+24=48, then 48-(-6)=54.
 		int max = -1;
-		int srcr = 0;
-		int tchar = 0;
-		GlyphMetrics l_metr = null;
-		srcr+=text.length();
+		int length = text.length();
+		int width = 0;
+		GlyphMetrics metrics = null;
 		char c;
 
-		for (int i = 0; i < srcr; i++)
+		for (int i = 0; i < length; i++)
 			{
 			c=text.charAt(i);
 			// A NUL char ends measurement early.
@@ -123,23 +122,23 @@ public final class TextLayout
 
 			if (c=='\n' || c=='\r')
 				{
-				if (tchar > max) max=tchar;
-				tchar=0;
+				if (width > max) max=width;
+				width=0;
 				}
 			else if (c==' ')
 				{
-				tchar += this.spaceWidth;
+				width += this.spaceWidth;
 				}
 			else
 				{
 				// A char at or above 255 is outside the table and throws.
-				l_metr = this.page.getGlyph (this.glyphIndices[c]);
-				tchar += l_metr.xAdvance + this.tracking;
+				metrics = this.page.getGlyph (this.glyphIndices[c]);
+				width += metrics.xAdvance + this.tracking;
 				}
 			}
-		if (max > tchar) tchar=max;
+		if (max > width) width=max;
 
-		return tchar >= this.tracking ? tchar - this.tracking : tchar;
+		return width >= this.tracking ? width - this.tracking : width;
 		}
 	/**
 	 * Returns glyph index of char c in the layout

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Renders a simple game board using an Nine by Nine visibility grid
  */
@@ -107,7 +109,7 @@ public final class BoardRenderer extends SceneNode {
 		case PASS_Transparent: {
 
 			// Additive blending
-			GLHelper.blendFunc(1, 1);
+			GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
 
 			float dotSize = 2;
 			float dotSize2 = .5f;

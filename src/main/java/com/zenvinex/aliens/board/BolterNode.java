@@ -107,9 +107,9 @@ public final class BolterNode extends DefenseNode {
 					// ones, then the cycle repeats.
 					Vector3 barrelOffset = barrelOffsets[entity.getLevel()][shotCounter % 4];
 					Vector3 offsetPos = new Vector3(barrelOffset);
-					// The barrel offset is turned to the bullet's heading plus DEFAULT_SCALE and
+					// The barrel offset is turned to the bullet's heading plus HEADING_OFFSET and
 					// added to its position, so the shot starts at the muzzle, z included.
-					offsetPos.rotate(bullet.angle + SceneRenderer.DEFAULT_SCALE);
+					offsetPos.rotate(bullet.angle + SceneRenderer.HEADING_OFFSET);
 					bullet.posX += offsetPos.getX();
 					bullet.posY += offsetPos.getY();
 					bullet.posZ += offsetPos.getZ();
@@ -118,7 +118,7 @@ public final class BolterNode extends DefenseNode {
 					GLHelper.pushMatrix();
 					// The flash is placed in the turret's frame: tower rotation converted to
 					// degrees, then the unrotated barrel offset.
-					GLHelper.rotateZ(360 * (entity.getRotation() + SceneRenderer.DEFAULT_SCALE) / MathUtil.TWO_PI);
+					GLHelper.rotateZ(360 * (entity.getRotation() + SceneRenderer.HEADING_OFFSET) / MathUtil.TWO_PI);
 					GLHelper.translate(barrelOffset.getX(), barrelOffset.getY(), barrelOffset.getZ());
 					// A random twist of up to 90 degrees varies the flash from shot to shot.
 					GLHelper.rotateZ(90f * (float) Math.random());
@@ -156,7 +156,7 @@ public final class BolterNode extends DefenseNode {
 
 	@Override
 	public final boolean update(float dt) {
-		body.setSpin(entity.getRotation());
+		body.setRotationZ(entity.getRotation());
 		return super.update(dt);
 	}
 

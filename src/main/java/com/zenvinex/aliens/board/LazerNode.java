@@ -83,7 +83,7 @@ public final class LazerNode extends DefenseNode {
 	@Override
 	public final boolean update(float dt) {
 		// The dome turns with the tower's rotation on every update.
-		beamPivot.setSpin(entity.getRotation());
+		beamPivot.setRotationZ(entity.getRotation());
 		return super.update(dt);
 	}
 

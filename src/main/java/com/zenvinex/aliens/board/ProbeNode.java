@@ -44,10 +44,10 @@ public final class ProbeNode extends EntityNode {
 		// Position and spin are copied from the entity on each update, replacing the constructor's
 		// translation.
 		setTranslation(entity.getPosX(), entity.getPosY(), 0);
-		setSpin(entity.getRotation());
+		setRotationZ(entity.getRotation());
 		float size = entity.getSize() * 2f;
-		// The offset is twice the size on all three axes.
-		offset(size, size, size);
+		// The scale is twice the size on all three axes.
+		scale(size, size, size);
 		boolean result;
 		if (entity.hasEscaped()) {
 			// fade out

@@ -35,7 +35,7 @@ public final class RadarNode extends DefenseNode {
 	public final boolean update(float dt) {
 		// simple effect continuously rotating sweep arm
 		sweepAngle += MathUtil.PI * dt;
-		sweepArm.setSpin(sweepAngle);
+		sweepArm.setRotationZ(sweepAngle);
 		return super.update(dt);
 	}
 

@@ -137,7 +137,7 @@ public final class RocketNode extends DefenseNode {
 	
 	@Override
 	public final boolean update(float dt) {
-		body.setSpin(entity.getRotation());
+		body.setRotationZ(entity.getRotation());
 		return super.update(dt);
 	}
 

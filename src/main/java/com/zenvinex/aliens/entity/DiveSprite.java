@@ -2,7 +2,7 @@ package com.zenvinex.aliens.entity;
 
 import static com.zenvinex.geometry.MathUtil.cos;
 import static com.zenvinex.geometry.MathUtil.sin;
-import static com.zenvinex.render.SceneRenderer.DEFAULT_SCALE;
+import static com.zenvinex.render.SceneRenderer.HEADING_OFFSET;
 
 /**
  * Short-lived sprite that waits 0.2 s, then travels along its heading until it expires after 1 s
@@ -13,7 +13,7 @@ public final class DiveSprite extends Sprite {
 
 	public DiveSprite(float x, float y, float a) {
 		// Adding pi/2 turns the atan2 heading into the direction of travel, as Missile does.
-		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
+		super(x,y,a); dirX = cos(a+HEADING_OFFSET); dirY = sin(a+HEADING_OFFSET);
 	}
 
 	@Override public final void hit(Alien a) { a.takeDamage(50); }

@@ -2,7 +2,7 @@ package com.zenvinex.aliens.entity;
 
 import static com.zenvinex.geometry.MathUtil.cos;
 import static com.zenvinex.geometry.MathUtil.sin;
-import static com.zenvinex.render.SceneRenderer.DEFAULT_SCALE;
+import static com.zenvinex.render.SceneRenderer.HEADING_OFFSET;
 
 /**
  * Moves 8 units per second along its heading from the first frame, and expires after 1 second of
@@ -12,7 +12,7 @@ public final class DriftSprite extends Sprite {
 	private float dirX; private float dirY;
 
 	public DriftSprite(float x, float y, float a) {
-		super(x,y,a); dirX = cos(a+DEFAULT_SCALE); dirY = sin(a+DEFAULT_SCALE);
+		super(x,y,a); dirX = cos(a+HEADING_OFFSET); dirY = sin(a+HEADING_OFFSET);
 	}
 
 	@Override public final void hit(Alien a) { a.takeDamage(3); }

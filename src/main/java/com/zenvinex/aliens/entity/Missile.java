@@ -42,8 +42,8 @@ public final class Missile extends Sprite
 		angle = Motion.lerpAngle(angle, MathUtil.atan2(dX, dY) + 0.05f - 0.1f * (float) Math.random(), dt);
 
 		// match renderer 0 alignment
-		float cx = MathUtil.cos(angle + SceneRenderer.DEFAULT_SCALE);
-		float cy = MathUtil.sin(angle + SceneRenderer.DEFAULT_SCALE);
+		float cx = MathUtil.cos(angle + SceneRenderer.HEADING_OFFSET);
+		float cy = MathUtil.sin(angle + SceneRenderer.HEADING_OFFSET);
 		
 		// adjust position to angle
 		float step = dt * 3f;

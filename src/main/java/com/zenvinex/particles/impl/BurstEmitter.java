@@ -17,16 +17,16 @@ public final class BurstEmitter implements ParticleSystem
 	private float spread;
 	private float timeLeft;
 	private ArrayList particles = new ArrayList ();
-	public BurstEmitter (short textureIndex, Vector3 origin, float spread, int numBirds)
+	public BurstEmitter (short textureIndex, Vector3 origin, float spread, int count)
 		{
 		this.origin = origin;
 		this.spread = spread;
 		this.timeLeft = defaultLifetime;
-		while (numBirds > 0) 
+		while (count > 0) 
 			{
 			// Every particle shares the same origin vector and gets half the spread as its radius.
 			particles.add (new GlowParticle (textureIndex, this.origin, this.spread * 0.5f));
-			numBirds--;
+			count--;
 			}
 		}
 	@Override
@@ -47,17 +47,17 @@ public final class BurstEmitter implements ParticleSystem
 		// Returns false only when time is spent and every particle has aged out; particles keep
 		// moving after timeLeft reaches zero.
 		if (this.timeLeft == 0 && this.particles.size () == 0) return false;
-		GlowParticle comrade = null;
+		GlowParticle particle = null;
 		for (Iterator iterator = this.particles.iterator () ; iterator.hasNext ();)
 			{
 	
-			comrade = (GlowParticle)iterator.next ();
-			comrade.positionX += comrade.velocityX * delta;
-			comrade.positionY += comrade.velocityY * delta;
-			comrade.positionZ += comrade.velocityZ * delta;
-			comrade.age += delta;
+			particle = (GlowParticle)iterator.next ();
+			particle.positionX += particle.velocityX * delta;
+			particle.positionY += particle.velocityY * delta;
+			particle.positionZ += particle.velocityZ * delta;
+			particle.age += delta;
 
-			if (comrade.age > comrade.lifetime) iterator.remove ();
+			if (particle.age > particle.lifetime) iterator.remove ();
 			}
 
 		return true;

@@ -19,15 +19,15 @@ public final class FlameEmitter implements ParticleSystem
 	 */
 	private static float defaultDuration = 7000.0f;
 	private short textureIndex = 0;
-	public FlameEmitter (Vector3 origin, int numBirds)
+	public FlameEmitter (Vector3 origin, int count)
 		{
 		this.origin = origin;
 		this.spread = 0.4f;
 		this.timeLeft = defaultDuration;
-		while (numBirds > 0) 
+		while (count > 0) 
 			{
 			this.particles.add (new FlameParticle (this.origin, this.spread * 0.5f));
-			numBirds--;
+			count--;
 			}
 		}
 
@@ -46,26 +46,26 @@ public final class FlameEmitter implements ParticleSystem
 			if (this.timeLeft < 0) this.timeLeft = 0;
 			}
 		if (this.timeLeft == 0 && this.particles.size () == 0) return false;
-		FlameParticle comrade = null;
+		FlameParticle particle = null;
 		for (Iterator iterator = this.particles.iterator () ; iterator.hasNext ();)
 			{
 	
-			comrade = (FlameParticle)iterator.next ();
-			float po = comrade.age;
-			float v = -4.0f * comrade.arcHeight;
+			particle = (FlameParticle)iterator.next ();
+			float age = particle.age;
+			float v = -4.0f * particle.arcHeight;
 
-			float x1 = po / comrade.lifetime;
+			float x = age / particle.lifetime;
 
 			// This is a parabola -4h*x*(x-2) with x = age/lifetime, 0 at x=0 and 4h at x=1. With
 			// h=0.5 and x=0.5 it gives -2*0.5*(-1.5) = 1.5. Negative age gives a negative offset.
-			comrade.arcOffset = 0 + v * x1 * (x1 - 2);
+			particle.arcOffset = 0 + v * x * (x - 2);
 
-			comrade.scale = 1.0f - MathUtil.powerCurve (comrade.age / comrade.lifetime);
+			particle.scale = 1.0f - MathUtil.powerCurve (particle.age / particle.lifetime);
 
 			// Age advances after arc and scale are computed, so both lag one step.
-			comrade.age += delta;
+			particle.age += delta;
 
-			if (comrade.age > comrade.lifetime) iterator.remove ();
+			if (particle.age > particle.lifetime) iterator.remove ();
 			}
 
 		// Unlike the timer check above, this ends the system as soon as all particles expire,

@@ -11,7 +11,7 @@ public final class FlameParticle implements Particle
 	 */
 	public float scale;
 	float arcOffset, arcHeight;
-	private float spin;
+	private float sizeFactor;
 	private float positionX, positionY;
 	float lifetime;
 	float age;
@@ -33,7 +33,7 @@ public final class FlameParticle implements Particle
 		this.velocityY = (this.positionY - origin.posY) / lifetime;
 		// Peak arc height grows with lifetime.
 		this.arcHeight = (0.1f + radius * MathUtil.sin (MathUtil.HALF_PI * (float)Math.random ())) * lifetime;
-		this.spin = 0.4f + 0.25f * (float)Math.random ();
+		this.sizeFactor = 0.4f + 0.25f * (float)Math.random ();
 		this.textureIndex = 0;
 		}
 	@Override
@@ -56,7 +56,7 @@ public final class FlameParticle implements Particle
 	@Override
 	public final float getSize ()
 		{
-		return 0.0175f * this.spin;
+		return 0.0175f * this.sizeFactor;
 		}
 	@Override
 	public final float getRed ()

@@ -10,7 +10,7 @@ public final class GlowParticle implements Particle
 	float velocityX, velocityY, velocityZ;
 	float lifetime;
 	float age;
-	private float brightness;
+	private float sizeFactor;
 	private short textureIndex;
 	public GlowParticle (short textureIndex, Vector3 origin, float radius)
 		{
@@ -27,7 +27,7 @@ public final class GlowParticle implements Particle
 		this.velocityX = ((this.positionX - origin.posX) / (this.lifetime * 4));
 		this.velocityY = ((this.positionY - origin.posY) / (this.lifetime * 4));
 		this.velocityZ = ((this.positionZ - origin.z) / (this.lifetime * 4));
-		this.brightness = 0.5f + 1.0f * (float)Math.random ();
+		this.sizeFactor = 0.5f + 1.0f * (float)Math.random ();
 		this.textureIndex = textureIndex;
 		}
 	@Override
@@ -50,7 +50,7 @@ public final class GlowParticle implements Particle
 		{
 		// Dividing by age+1 shrinks the glow over time. Age never starts below -0.25, so the
 		// divisor stays at least 0.75.
-		return 0.05f * this.brightness * (1.0f - MathUtil.powerCurve (this.age / this.lifetime)) / (this.age + 1);
+		return 0.05f * this.sizeFactor * (1.0f - MathUtil.powerCurve (this.age / this.lifetime)) / (this.age + 1);
 		}
 	@Override
 	public final float getRed ()

@@ -23,10 +23,10 @@ public final class SmokeEmitter implements ParticleSystem
 	private float emitAccumulator;
 	private float timeLeft;
 	private float particleLifetime;
-	private float particleDrift;
+	private float particleSize;
 
 	private short textureIndex = 6;
-	public SmokeEmitter (Vector3 origin, Vector3 spawnOffset, Vector3 gravity, float radius, float emissionRate, float timeLeft, float particleLifetime, float particleDrift)
+	public SmokeEmitter (Vector3 origin, Vector3 spawnOffset, Vector3 gravity, float radius, float emissionRate, float timeLeft, float particleLifetime, float particleSize)
 		{
 		this.origin = origin;
 		this.spawnOffset = spawnOffset;
@@ -39,7 +39,7 @@ public final class SmokeEmitter implements ParticleSystem
 
 		this.gravity = gravity;
 
-		this.particleDrift = particleDrift;
+		this.particleSize = particleSize;
 		}
 
 	/**
@@ -81,7 +81,7 @@ public final class SmokeEmitter implements ParticleSystem
 				this.emitAccumulator -= numToEmit / this.emissionRate;
 				while (numToEmit > 0) 
 					{
-					SmokeParticle p = new SmokeParticle (this.textureIndex, this.origin, this.spreadRadius, this.particleLifetime, this.particleDrift);
+					SmokeParticle p = new SmokeParticle (this.textureIndex, this.origin, this.spreadRadius, this.particleLifetime, this.particleSize);
 					this.particles.add (p);
 					numToEmit--;
 					}

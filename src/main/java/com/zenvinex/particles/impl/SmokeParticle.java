@@ -8,19 +8,17 @@ public final class SmokeParticle implements Particle
 	{
 	public float positionX, positionY, positionZ;
 	public float timeLeft;
-	private float drift;
+	private float sizeFactor;
 	private short textureIndex;
-	public SmokeParticle (short textureIndex, Vector3 origin, float radius, float time, float drift)
+	public SmokeParticle (short textureIndex, Vector3 origin, float radius, float time, float sizeFactor)
 		{
 		this.textureIndex = textureIndex;
-		this.drift = drift;
-		Vector3 spawnOffset = new Vector3 ();
-
+		this.sizeFactor = sizeFactor;
 		// The same random offset is added to X and Y, so spawns lie on a diagonal from the origin,
 		// scaled by radius.
-		float smoke = MathUtil.nextRandom () * radius;
-		this.positionX = origin.posX + smoke;
-		this.positionY = origin.posY + smoke;
+		float offset = MathUtil.nextRandom () * radius;
+		this.positionX = origin.posX + offset;
+		this.positionY = origin.posY + offset;
 		this.positionZ = origin.z;
 		this.timeLeft  = time;
 		}
@@ -43,7 +41,7 @@ public final class SmokeParticle implements Particle
 	public final float getSize ()
 		{
 		// Shrinks linearly to zero as timeLeft runs out.
-		return this.drift * this.timeLeft;
+		return this.sizeFactor * this.timeLeft;
 		}
 	@Override
 	public final float getRed ()

@@ -16,21 +16,20 @@ public final class SparkEmitter implements ParticleSystem
 		return BlendMode.ADDITIVE;
 		}
 	private ArrayList particles = new ArrayList ();
-	private Vector3 origin;
-	float speed;
+	private Vector3 acceleration;
+	float size;
 	float lifetime;
 
-	public SparkEmitter (short textureIndex, Vector3 origin, Vector3 orient, int numParticles, float startSpeed)
+	public SparkEmitter (short textureIndex, Vector3 origin, Vector3 acceleration, int numParticles, float size)
 		{
 		this.textureIndex = textureIndex;
 
 		// Must match the value each SparkParticle starts with, since getRed divides remaining life
 		// by this.
 		this.lifetime = 2.0f;
-		// The orient vector is kept here, not origin. update adds it to every velocity each step,
-		// so it acts as a constant acceleration.
-		this.origin = orient;
-		this.speed = startSpeed;
+		// update adds the acceleration to every velocity each step.
+		this.acceleration = acceleration;
+		this.size = size;
 
 		for (int i = 0; i < numParticles; i++)
 			{
@@ -56,9 +55,9 @@ public final class SparkEmitter implements ParticleSystem
 			p.positionY += p.velocityY * delta;
 			p.positionZ += p.velocityZ * delta;
 
-			p.velocityX += delta * this.origin.getX ();
-			p.velocityY += delta * this.origin.getY ();
-			p.velocityZ += delta * this.origin.getZ ();
+			p.velocityX += delta * this.acceleration.getX ();
+			p.velocityY += delta * this.acceleration.getY ();
+			p.velocityZ += delta * this.acceleration.getZ ();
 
 			p.lifetime -= delta;
 

@@ -44,8 +44,8 @@ public final class SparkParticle implements Particle
 	@Override
 	public final float getSize ()
 		{
-		// Size is the emitter's start speed, the same for every spark.
-		return this.emitter.speed;
+		// The emitter's size, the same for every spark.
+		return this.emitter.size;
 		}
 
 	@Override

@@ -8,6 +8,8 @@ import com.zenvinex.render.RenderPass;
 
 import java.util.HashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Both caches are static and keyed by Mesh, so every node drawing the same mesh shares one buffer
  * per path.
@@ -75,13 +77,13 @@ public class CachedModelNode extends SceneNode {
 			// the destination. It then adds the transparent-path buffer on top with additive
 			// blending in the secondary colour.
 			if (hasPass(1) || hasPass(8)) {
-                GLHelper.blendFunc(1, 0);
+                GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ZERO);
                 GLHelper.setColor(getPrimaryColor().getRed(), getPrimaryColor().getGreen(), getPrimaryColor().getBlue(), getPrimaryColor().getAlpha());
 				applyMode(false);
 			}
 			
 			if (hasPass(8)) {
-                GLHelper.blendFunc(1, 1);
+                GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
                 GLHelper.setColor(getSecondaryColor().getRed(), getSecondaryColor().getGreen(), getSecondaryColor().getBlue(), getSecondaryColor().getAlpha());
 				applyMode(true);
 			}
@@ -89,7 +91,7 @@ public class CachedModelNode extends SceneNode {
 		case PASS_Transparent:
 			if (hasPass(2)) {
                 GLHelper.setColor(getSecondaryColor().getRed(), getSecondaryColor().getGreen(), getSecondaryColor().getBlue(), getSecondaryColor().getAlpha());
-                GLHelper.blendFunc(1, 1);
+                GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
 				// In the transparent pass, the solid-path buffer is drawn additively.
 				applyMode(false);
 			}

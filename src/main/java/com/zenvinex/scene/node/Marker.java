@@ -8,13 +8,13 @@ import com.zenvinex.render.RenderPass;
 
 public final class Marker extends SceneNode {
 	
-	public int index;
+	public int color;
 	public Vector3 velocity;
 	
 	public float scale;
 	
 	public byte layer;
-	public byte lifetime;
+	public byte flags;
 	
 	private Vector4 tint = new Vector4(0, 0, 0, 0);
 	private Vector3 orientation = new Vector3();
@@ -24,8 +24,8 @@ public final class Marker extends SceneNode {
 	 */
 	public Marker(Vector4 position) {
 		getTransform().setTranslation(position.posX, position.posY, position.z);
-		this.index = -1;
-		this.lifetime = 30;
+		this.color = -1;
+		this.flags = 30;
 		this.layer = 2;
 	}
 

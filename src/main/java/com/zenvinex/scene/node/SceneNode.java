@@ -123,8 +123,8 @@ public class SceneNode{
 		}
 	}
 	
-	public final void setRotation (float spin) {
-		getTransform().rotateX(spin);
+	public final void rotateX (float angle) {
+		getTransform().rotateX(angle);
 	}
 	
 	public final void setTranslation (float x, float y, float z) {
@@ -152,11 +152,11 @@ public class SceneNode{
 		}
 	}
 	
-	public final void setScale (float scale) {
-		getTransform().rotateZ(scale);
+	public final void rotateZ (float angle) {
+		getTransform().rotateZ(angle);
 	}
 	
-	public final void offset (float x, float y, float z) {
+	public final void scale (float x, float y, float z) {
 		getTransform().scale(x, y, z);
 	}
 	
@@ -165,16 +165,16 @@ public class SceneNode{
 		return this.primaryColor == null ? Color.WHITE : this.primaryColor;
 	}
 	
-	public final void setSpin (float spin) {
-		getTransform().setRotationZ(spin);
+	public final void setRotationZ (float angle) {
+		getTransform().setRotationZ(angle);
 	}
 	
 	public final Color getSecondaryColor () {
 		return this.secondaryColor == null ? Color.WHITE : this.secondaryColor;
 	}
 	
-	public final void setAlpha (float alpha) {
-		getTransform().scaleX(alpha);
+	public final void scaleX (float scale) {
+		getTransform().scaleX(scale);
 	}
 	
 	public final void removeAllChildren () {

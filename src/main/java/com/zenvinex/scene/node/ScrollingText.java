@@ -55,7 +55,7 @@ public final class ScrollingText extends SceneNode {
                     // This advance happens before the empty-slot check, so leading blank slots
                     // still push later lines down. With lineSpacing 1 the step is 1 / 0.015 ≈ 66.7
                     // text units.
-                    GLHelper.translate(0, (float)(lineSpacing / 0.015f), 0.0f);
+                    GLHelper.translate(0, lineSpacing / 0.015f, 0.0f);
 					
 					if (lineId < 0) continue;
                     GLHelper.pushMatrix();
@@ -70,16 +70,16 @@ public final class ScrollingText extends SceneNode {
 						// most lineSpacing here and alpha is never negative. With lineSpacing 1,
 						// offset 0.9 gives (1 - 0.9) / 0.25 = 0.4; offset 0.5 gives 2, clamped to
 						// 1.
-						alpha = (float)(lineSpacing - scrollOffset) / (lineSpacing / 4f);
+						alpha = (lineSpacing - scrollOffset) / (lineSpacing / 4f);
 						offset = -10.0f * scrollOffset * scrollOffset;
 						if (alpha > 1.0f) alpha = 1.0f;
 					} else if (i == visibleLines - 1) {
-						alpha = (float)(scrollOffset) / (lineSpacing / 4f);
+						alpha = scrollOffset / (lineSpacing / 4f);
 						if (alpha > 1.0f) alpha = 1.0f;
 					}
 					
-                    GLHelper.translate (-font.measureWidth(lineString) / 2, (float)(offset / 0.015f), (float)(offset / 0.015f));
-                    GLHelper.setColor((float)(getPrimaryColor().getRed() * alpha), (float)((float)(getPrimaryColor().getGreen() * alpha)), (float)((float)(getPrimaryColor().getBlue() * alpha)), (float)((float)(getPrimaryColor().getAlpha() * alpha)));
+                    GLHelper.translate (-font.measureWidth(lineString) / 2, offset / 0.015f, offset / 0.015f);
+                    GLHelper.setColor(getPrimaryColor().getRed() * alpha, getPrimaryColor().getGreen() * alpha, getPrimaryColor().getBlue() * alpha, getPrimaryColor().getAlpha() * alpha);
 					
 					textRenderer.drawText(font, lineString, lineString.length(), false);
 

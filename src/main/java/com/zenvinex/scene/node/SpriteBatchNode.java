@@ -8,6 +8,8 @@ import com.zenvinex.particles.Particle;
 import com.zenvinex.particles.ParticleSystem;
 import com.zenvinex.render.RenderPass;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class SpriteBatchNode extends SceneNode {
 	
 	private ParticleSystem sprites;
@@ -28,17 +30,15 @@ public final class SpriteBatchNode extends SceneNode {
 	public final void render(RenderPass pass, ResourceCache resourceCache, Matrix4 originTransform) {
 		switch (pass) {
 		case PASS_Transparent:
-			// Blend factors are OpenGL constants: 770/771 are SRC_ALPHA/ONE_MINUS_SRC_ALPHA, 1/1
-			// is additive, and 768/769 are SRC_COLOR/ONE_MINUS_SRC_COLOR.
 			switch (sprites.getBlendMode()) {
 			case ALPHA:
-                GLHelper.blendFunc(770, 771);
+                GLHelper.blendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				break;
 			case ADDITIVE:
-                GLHelper.blendFunc(1, 1);
+                GLHelper.blendFunc(GL10.GL_ONE, GL10.GL_ONE);
 				break;
 			case FOG:
-                GLHelper.blendFunc(768, 769);
+                GLHelper.blendFunc(GL10.GL_SRC_COLOR, GL10.GL_ONE_MINUS_SRC_COLOR);
 				break;
 			}
 			
@@ -48,7 +48,7 @@ public final class SpriteBatchNode extends SceneNode {
 				// Without a renderer, particles are iterated but nothing is drawn.
 				if (renderer != null) {
                     GLHelper.pushMatrix();
-                    GLHelper.translate((float)particle.getPositionX(), particle.getPositionY(), particle.getPositionZ());
+                    GLHelper.translate(particle.getPositionX(), particle.getPositionY(), particle.getPositionZ());
                     // Only X and Y are scaled, so glyphs keep their depth.
                     GLHelper.scale(scale, scale, 1.0f);
 					renderer.drawGlyph(particle.getTextureIndex());
