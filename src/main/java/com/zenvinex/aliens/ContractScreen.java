@@ -310,19 +310,19 @@ public final class ContractScreen implements AlienScreenHandler {
 				// pathfinder size is the grid extent measured from its origin
 				grid.setPathFinder(new ForceFieldPathCost(this, grid.getMaxX() - grid.getOriginX(), grid.getMaxY() - grid.getOriginY(), grid));
 
-				boolean isArmed = true;
+				boolean enclosed = true;
 				Iterator<Wormhole> wormholes = state.getWormholes().iterator();
 				while (wormholes.hasNext()) {
 					Wormhole wormhole = wormholes.next();
-					float[] nodeArray = grid.findPath(grid.getOriginX(), grid.getOriginY(), wormhole.getPosX(), wormhole.getPosY());
+					float[] path = grid.findPath(grid.getOriginX(), grid.getOriginY(), wormhole.getPosX(), wormhole.getPosY());
 					// one non-empty path is enough to refuse, so the loop stops at the first
-					if (nodeArray != null && nodeArray.length > 0) {
-						isArmed = false;
+					if (path != null && path.length > 0) {
+						enclosed = false;
 						break;
 					}
 				}
 
-				if (isArmed) {
+				if (enclosed) {
 					// only this dialog offers opt_do_end_day
 					messages.show(SpriteTable.charToFrame['?'], R.array.q_end_the_day, new int[]{R.string.opt_cancel, R.string.opt_do_end_day});
 				}
@@ -497,8 +497,8 @@ public final class ContractScreen implements AlienScreenHandler {
 	 * on success the returned room becomes the selection and the menu closes; on null nothing
 	 * changes and the menu stays open
 	 */
-	private void applyCursorAction(GameState state, BoardRenderer board, ParticleEmitter emitter, int action) {
-		Node room = state.addWall(board.getSelectedRoom(), emitter.getCell(), action);
+	private void applyCursorAction(GameState state, BoardRenderer board, ParticleEmitter emitter, int flags) {
+		Node room = state.addWall(board.getSelectedRoom(), emitter.getCell(), flags);
 		if (room != null) {
 			this.applySelectedRoom(state, board, room);
 			emitter.stopAll();

@@ -286,7 +286,7 @@ public final class GameScene
             // 135 at phase 0, down to 90 at phase 1.
             this.shipModel.scale = 90 + 45 * (1 - phase);
             this.shipModel.color = -522133249;
-            this.shipModel.velocity = new Vector3(0, 0, (float) -(6 + 2 * (1 - phase)));
+            this.shipModel.velocity = new Vector3(0, 0, -(6 + 2 * (1 - phase)));
 
             // The transform is rebuilt every frame, and the order of steps matters: translate,
             // rotate, scale, translate.

@@ -25,15 +25,15 @@ final class QueueWorker implements Runnable {
 					float[] path = alien.getPath();
 					// remaining path scaled by 0.9, so a new path must be over 10% shorter: 20
 					// left needs under 18
-					float distanceSq = (path == null ? 0 : (path.length - alien.getPathIndex()) * 0.9F);
+					float length = (path == null ? 0 : (path.length - alien.getPathIndex()) * 0.9F);
 					synchronized (this.screen.exitList) {
 						for (Wormhole wormhole : this.screen.exitList) {
 							Thread.yield();
 							float[] workingPath = this.screen.grid.findPath(alien.getPosX(), alien.getPosY(), wormhole.getPosX(), wormhole.getPosY());
-							float workingDistanceSq = (workingPath == null ? 0 : workingPath.length);
-							if (workingPath != null && workingPath.length != 0 && (path == null || workingDistanceSq < distanceSq)) {
+							float workingLength = (workingPath == null ? 0 : workingPath.length);
+							if (workingPath != null && workingPath.length != 0 && (path == null || workingLength < length)) {
 								path = workingPath;
-								distanceSq = workingDistanceSq;
+								length = workingLength;
 							}
 						}
 					}

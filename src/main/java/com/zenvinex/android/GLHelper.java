@@ -20,9 +20,9 @@ public abstract class GLHelper implements GL11 {
 	private static GL11 gl11;
 	private static GL10 gl10;
 
-	public static void clearColor(float x, float y, float z) {
+	public static void clearColor(float red, float green, float blue) {
 		// Alpha is always cleared to 0.
-		gl10.glClearColor(x, y, z, 0);
+		gl10.glClearColor(red, green, blue, 0);
 	}
 
 	public static void setOrtho2D(int width, int height) {
@@ -133,8 +133,8 @@ public abstract class GLHelper implements GL11 {
 		gl10.glTexEnvf(GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE);
 	}
 
-	public static void setColor(float a, float b, float c, float d) {
-		gl10.glColor4f(a, b, c, d);
+	public static void setColor(float red, float green, float blue, float alpha) {
+		gl10.glColor4f(red, green, blue, alpha);
 	}
 
 	public static void setViewport(int width, int height) {
@@ -167,8 +167,8 @@ public abstract class GLHelper implements GL11 {
 		return textures[0];
 	}
 
-	public static void texParameter(int p1, int p2) {
-		gl10.glTexParameterx(GL_TEXTURE_2D, p1, p2);
+	public static void texParameter(int name, int value) {
+		gl10.glTexParameterx(GL_TEXTURE_2D, name, value);
 	}
 
 	public static void pushMatrix() {
@@ -183,8 +183,8 @@ public abstract class GLHelper implements GL11 {
 		gl10.glPopMatrix();
 	}
 
-	public static void matrixMode(int flag) {
-		gl10.glMatrixMode(flag);
+	public static void matrixMode(int mode) {
+		gl10.glMatrixMode(mode);
 	}
 
 	public static void translate(float x, float y, float z) {
@@ -195,12 +195,12 @@ public abstract class GLHelper implements GL11 {
 		gl10.glTexEnvfv(GL_TEXTURE_ENV, GL_TEXTURE_ENV_COLOR, matrix);
 	}
 
-	public static void blendFunc(int scr, int dst) {
-		gl10.glBlendFunc(scr, dst);
+	public static void blendFunc(int src, int dst) {
+		gl10.glBlendFunc(src, dst);
 	}
 
-	public static void getViewport(int[] ports) {
-		gl11.glGetIntegerv(GL_VIEWPORT, ports, 0);
+	public static void getViewport(int[] viewport) {
+		gl11.glGetIntegerv(GL_VIEWPORT, viewport, 0);
 	}
 
 	public static void multMatrix(FloatBuffer floatBuffer) {

@@ -30,9 +30,9 @@ public final class CrashLog
 			File file = new File (directory, path);
 			try
 				{
-				PrintStream pl = new PrintStream (new FileOutputStream (file));
-				pl.print (content);
-				pl.close ();
+				PrintStream out = new PrintStream (new FileOutputStream (file));
+				out.print (content);
+				out.close ();
 				}
 			catch (FileNotFoundException e)
 				{
@@ -50,15 +50,15 @@ public final class CrashLog
 	 */
 	public static final void reportCrash (Throwable t)
 		{
-		StringBuffer bu = new StringBuffer ();
-		bu.append (t.toString ());
+		StringBuffer report = new StringBuffer ();
+		report.append (t.toString ());
 
-		StackTraceElement[] els = t.getStackTrace ();
+		StackTraceElement[] frames = t.getStackTrace ();
 
-		for (int i = 0; i < els.length; i++)
+		for (int i = 0; i < frames.length; i++)
 			{
-			bu.append (els[i].toString ());
-			bu.append ("\n");
+			report.append (frames[i].toString ());
+			report.append ("\n");
 			}
 
 		Set keyset = System.getenv ().keySet ();
@@ -68,11 +68,11 @@ public final class CrashLog
 			String name = (String)i.next ();
 			String value = System.getenv (name);
 
-			bu.append (name + ":" + value);
-			bu.append ("\n");
+			report.append (name + ":" + value);
+			report.append ("\n");
 			}
 
-		writeFile ("EX_" + System.currentTimeMillis () + ".txt", bu.toString ());
+		writeFile ("EX_" + System.currentTimeMillis () + ".txt", report.toString ());
 
 		RuntimeException ex = new RuntimeException ("Please submit bugreport to Example Studio", t);
 

@@ -177,16 +177,16 @@ public final class MD5Digest
      * high nibble first. For example, 0x67452301 gives "01234567". Masking with 0xf makes the
      * sign-extending shift harmless.
      */
-    private void appendHex(int i, StringBuffer stringbuffer)
+    private void appendHex(int i, StringBuffer text)
     {
-        stringbuffer.append(hexDigits[i >> 4 & 0xf]);
-        stringbuffer.append(hexDigits[i & 0xf]);
-        stringbuffer.append(hexDigits[i >> 12 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 8 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 20 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 16 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 28 & 0xf]);
-        stringbuffer.append(hexDigits[i >> 24 & 0xf]);
+        text.append(hexDigits[i >> 4 & 0xf]);
+        text.append(hexDigits[i & 0xf]);
+        text.append(hexDigits[i >> 12 & 0xf]);
+        text.append(hexDigits[i >> 8 & 0xf]);
+        text.append(hexDigits[i >> 20 & 0xf]);
+        text.append(hexDigits[i >> 16 & 0xf]);
+        text.append(hexDigits[i >> 28 & 0xf]);
+        text.append(hexDigits[i >> 24 & 0xf]);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class MD5Digest
         // message length in bits, little-endian
         for(int n = 0; n < 8; n++)
         {
-            padded[(i - 8) + n] = (byte)(int)(255L & l);
+            padded[(i - 8) + n] = (byte)(255L & l);
             l >>= 8;
         }
 
@@ -247,8 +247,8 @@ public final class MD5Digest
         boolean flag;
         if(obj instanceof MD5Digest)
         {
-            MD5Digest md5digest = (MD5Digest)obj;
-            flag = stateA == md5digest.stateA && stateB == md5digest.stateB && stateC == md5digest.stateC && stateD == md5digest.stateD;
+            MD5Digest other = (MD5Digest)obj;
+            flag = stateA == other.stateA && stateB == other.stateB && stateC == other.stateC && stateD == other.stateD;
         } else
         {
             flag = false;
@@ -269,12 +269,12 @@ public final class MD5Digest
      */
     public final String toString()
     {
-        StringBuffer stringbuffer = new StringBuffer(32);
-        appendHex(stateA, stringbuffer);
-        appendHex(stateB, stringbuffer);
-        appendHex(stateC, stringbuffer);
-        appendHex(stateD, stringbuffer);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer(32);
+        appendHex(stateA, text);
+        appendHex(stateB, text);
+        appendHex(stateC, text);
+        appendHex(stateD, text);
+        return text.toString();
     }
 
     private int stateA;

@@ -302,10 +302,10 @@ public final class GameState
 			{
 				// Each wall gets its own node pair. The start node takes flags 0 and the wall
 				// takes the saved flags.
-				Node sn = board.addNode(null, data.readInt(), data.readInt(), 0);
-				Node en = board.addNode(sn, data.readInt(), data.readInt(), data.readInt());
+				Node start = board.addNode(null, data.readInt(), data.readInt(), 0);
+				Node end = board.addNode(start, data.readInt(), data.readInt(), data.readInt());
 
-				Wall w = board.getWall(sn, en);
+				Wall w = board.getWall(start, end);
 				w.setHealth(data.readFloat());
 			}
 

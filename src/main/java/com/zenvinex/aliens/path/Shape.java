@@ -40,8 +40,8 @@ public enum Shape {
 	public static void clearCache() {
 		// Meshes are released before the map is emptied; the next draw rebuilds them.
 		for (Iterator i = cache.values().iterator(); i.hasNext();) {
-			Mesh msh = (Mesh) i.next();
-			msh.release();
+			Mesh mesh = (Mesh) i.next();
+			mesh.release();
 		}
 
 		cache.clear();
