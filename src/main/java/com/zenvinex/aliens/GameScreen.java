@@ -612,7 +612,7 @@ public final class GameScreen
 				{
 					// The sprite number doubles as the touch target id. The button is centred 20
 					// px in from the bottom-right corner.
-					PointF point = new PointF(context.getWidth() - 20 - (SpriteTable.frames[74].xAdvance / 2), context.getHeight() - 20 - (SpriteTable.frames[74].width / 2));
+					PointF point = new PointF(context.getWidth() - 20 - (SpriteTable.frames[74].xAdvance / 2), context.getHeight() - 20 - (SpriteTable.frames[74].height / 2));
 					GLHelper.translate(point.x, point.y, 0.0f);
 					context.registerTarget(point, (short) 74);
 					renderer.drawGlyph((short) 74);
@@ -624,7 +624,7 @@ public final class GameScreen
 			/* render the bottom left button */
 			GLHelper.pushMatrix();
 			{
-				PointF point = new PointF(20 + SpriteTable.frames[80].xAdvance / 2, context.getHeight() - 20 - (SpriteTable.frames[80].width / 2));
+				PointF point = new PointF(20 + SpriteTable.frames[80].xAdvance / 2, context.getHeight() - 20 - (SpriteTable.frames[80].height / 2));
 				GLHelper.translate(point.x, point.y, 0.0f);
 				context.registerTarget(point, (short) 80);
 				renderer.drawGlyph((short) 80);

@@ -159,7 +159,7 @@ public final class MessageBox
 				GLHelper.pushMatrix();
 
 				// align icon to fit the box border
-				GLHelper.translate(boxHeight / 2.0f - 10.0f, boxHeight / 2.0f + boxY - SpriteTable.frames[iconFrame].yOffset - SpriteTable.frames[iconFrame].width / 2, 0);
+				GLHelper.translate(boxHeight / 2.0f - 10.0f, boxHeight / 2.0f + boxY - SpriteTable.frames[iconFrame].yOffset - SpriteTable.frames[iconFrame].height / 2, 0);
 
 				// icon is drawn at triple size
 				GLHelper.scale(3.0f, 3.0f, 0.0f);

@@ -79,7 +79,7 @@ public final class TextRenderer {
 			final float left = glyph.left / width;
 			final float right = left + glyph.xAdvance / width;
 			final float top = glyph.top / height;
-			final float bottom = top + glyph.width / height;
+			final float bottom = top + glyph.height / height;
 			// Unit quad in strip order (0,0), (1,0), (0,1), (1,1). Each vertex has 3 position
 			// floats, then 2 texture coordinates.
 			final FloatBuffer vertices = BufferUtils.toFloatBuffer(new float[] { -0.0f, -0.0f, 0.0f, left, top,
@@ -93,7 +93,7 @@ public final class TextRenderer {
 		GLHelper.pushMatrix();
 		GLHelper.translate(glyph.xOffset, glyph.yOffset, 0);
 		// Scales the unit quad to the glyph's pixel size.
-		GLHelper.scale(glyph.xAdvance, glyph.width, 1);
+		GLHelper.scale(glyph.xAdvance, glyph.height, 1);
 		TextureBinder.bind(this.font.getTexture());
 		// Clears Mesh's cached binding, since the bindings below replace it.
 		Mesh.unbind();

@@ -7,15 +7,15 @@ public final class GlyphMetrics
 	 */
 	public short left, top;
 	public short xAdvance;
-	public short width;
+	public short height;
 	public short xOffset, yOffset;
 
-	public GlyphMetrics (short left, short top, short xAdvance, short width, short xOffset, short yOffset)
+	public GlyphMetrics (short left, short top, short xAdvance, short height, short xOffset, short yOffset)
 		{
 		this.left = left;
 		this.top = top;
 		this.xAdvance = xAdvance;
-		this.width = width;
+		this.height = height;
 		this.xOffset = xOffset;
 		this.yOffset = yOffset;
 		}

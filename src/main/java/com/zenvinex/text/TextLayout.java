@@ -7,7 +7,7 @@ public final class TextLayout
 	private FontPage page;
 	private short[] glyphIndices;
 	private boolean wrapEnabled;
-	private int maxAdvance;
+	private int maxHeight;
 	private int tracking;
 	private int spaceWidth;
 	private int lineHeight;
@@ -30,15 +30,15 @@ public final class TextLayout
 		this.spaceWidth = 20;
 		this.tracking = -6;
 		this.lineHeight = 20;
-		this.maxAdvance=0;
-		// maxAdvance is the widest glyph width among mapped entries; negative entries mark
+		this.maxHeight=0;
+		// maxHeight is the tallest glyph among mapped entries; negative entries mark
 		// unsupported chars and are skipped.
 		for (short i = 0; i < this.glyphIndices.length; i++)
 			{
 			if (this.glyphIndices[i] >= 0)
 				{
 				GlyphMetrics metrics = this.page.getGlyph (this.glyphIndices[i]);
-				if (metrics.width>this.maxAdvance) this.maxAdvance=metrics.width;
+				if (metrics.height>this.maxHeight) this.maxHeight=metrics.height;
 				}
 			}
 		if (this.glyphIndices['a'] == -1) //If we don't have lowercase, then use uppercase for that too
