@@ -75,11 +75,11 @@ public final class MathUtil {
         float delta = (desired - current) % TWO_PI;
 
         while (delta < -PI) {
-            delta += 2 * PI;
+            delta += TWO_PI;
         }
 
         while (delta > PI) {
-            delta -= 2 * PI;
+            delta -= TWO_PI;
         }
 
         return delta;

@@ -50,9 +50,9 @@ public final class Motion {
             a = c;
             s = p / 4;
         } else {
-            s = p / (MathUtil.PI * 2) * MathUtil.asin(c / a);
+            s = p / MathUtil.TWO_PI * MathUtil.asin(c / a);
         }
 
-        return a * MathUtil.exp2(-10 * ts) * MathUtil.sin((ts * d - s) * (MathUtil.PI * 2) / p) + c + b;
+        return a * MathUtil.exp2(-10 * ts) * MathUtil.sin((ts * d - s) * MathUtil.TWO_PI / p) + c + b;
     }
 }

@@ -514,7 +514,7 @@ public class Vec2 extends Vector implements Serializable {
     public final float angle() {
         float a = (float) Math.atan2(posY, posX);
         if (a < 0) {
-            a += 2 * MathUtil.PI;
+            a += MathUtil.TWO_PI;
         }
 
         return a;

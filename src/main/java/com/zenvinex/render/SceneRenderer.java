@@ -96,8 +96,8 @@ public final class SceneRenderer {
         viewTransform = new Matrix4();
         viewTransform.translate(x, y, z);
         // Degrees to radians, for example 90 becomes 90 * 2π / 360 = π/2.
-        viewTransform.rotateZ(yaw * 2.f * MathUtil.PI / 360.f);
-        viewTransform.rotateX(pitch * 2.f * MathUtil.PI / 360.f);
+        viewTransform.rotateZ(yaw * MathUtil.TWO_PI / 360.f);
+        viewTransform.rotateX(pitch * MathUtil.TWO_PI / 360.f);
         viewTransform.translate(0.f, height, 0.f);
     }
 
