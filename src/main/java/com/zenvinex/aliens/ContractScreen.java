@@ -128,7 +128,7 @@ public final class ContractScreen implements AlienScreenHandler {
 
 					ArrayList<Short> list = new ArrayList<Short>();
 					// destroyed wall: only 9 (repairWall); intact wall: 87 (removal) unless it is
-					// the last wall, 66 (lock toggle) only if reinforced
+					// the last wall, 66 (opens or closes it) only if reinforced
 					if (wall.isDestroyed()) {
 						list.add((short) 9);
 					}
@@ -244,9 +244,9 @@ public final class ContractScreen implements AlienScreenHandler {
 			case 66:
 
 				context.getSound().play(R.raw.door);
-				// with a wall selected 66 toggles its lock, otherwise it places at the cursor
+				// with a wall selected 66 opens or closes it, otherwise it places at the cursor
 				if (board.getSelectedWall() != null) {
-					board.getSelectedWall().setLocked(!board.getSelectedWall().isLocked());
+					board.getSelectedWall().setOpen(!board.getSelectedWall().isOpen());
 				}
 				else {
 					this.applyCursorAction(state, board, emitter, 2561);
@@ -367,9 +367,9 @@ public final class ContractScreen implements AlienScreenHandler {
 			Iterator<Wall> walls = graph.getWalls().iterator();
 			while (walls.hasNext()) {
 				Wall wall = walls.next();
-				// a reinforced wall never stays locked past onEnter
-				if (wall.isReinforced() && wall.isLocked()) {
-					wall.setLocked(false);
+				// a reinforced wall never stays open past onEnter
+				if (wall.isReinforced() && wall.isOpen()) {
+					wall.setOpen(false);
 				}
 			}
 		}

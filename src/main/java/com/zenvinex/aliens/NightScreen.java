@@ -26,7 +26,7 @@ import java.util.concurrent.BlockingQueue;
 
 /**
  * Night phase: spawns aliens, moves them along their paths, runs turrets, and handles wall repair
- * or locking on tap. Path recalculation is passed to a worker thread through reachQueue.
+ * or opening on tap. Path recalculation is passed to a worker thread through reachQueue.
  */
 public final class NightScreen implements AlienScreenHandler {
 	CollisionGrid grid;
@@ -438,9 +438,9 @@ public final class NightScreen implements AlienScreenHandler {
 				if (w.isReinforced()) {
 					ctx.getSound().play(R.raw.door);
 
-					// Locking or unlocking changes what blocks movement, so the grid segment is
+					// Opening or closing changes what blocks movement, so the grid segment is
 					// marked again.
-					w.setLocked(!w.isLocked());
+					w.setOpen(!w.isOpen());
 					grid.markSegment(w);
 				}
 			}
@@ -499,7 +499,7 @@ public final class NightScreen implements AlienScreenHandler {
 		// needs timeLeft to be at least 0 and under 100 minutes.
 		int mins = (int)(timeLeft / 60);
 		int secs = (int)(timeLeft - mins * 60);
-		int millis = (int)((timeLeft - mins * 60 - secs) * 100);
+		int hundredths = (int)((timeLeft - mins * 60 - secs) * 100);
 		
 		clockBuffer[0] = (char)('0' + mins / 10);
 		clockBuffer[1] = (char)('0' + mins % 10);
@@ -507,8 +507,8 @@ public final class NightScreen implements AlienScreenHandler {
 		clockBuffer[3] = (char)('0' + secs / 10);
 		clockBuffer[4] = (char)('0' + secs % 10);
 		clockBuffer[5] = ':';
-		clockBuffer[6] = (char)('0' + millis / 10);
-		clockBuffer[7] = (char)('0' + millis % 10);					
+		clockBuffer[6] = (char)('0' + hundredths / 10);
+		clockBuffer[7] = (char)('0' + hundredths % 10);					
 		
 		return new String(clockBuffer);
 	}

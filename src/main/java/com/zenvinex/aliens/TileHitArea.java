@@ -54,10 +54,10 @@ final class TileHitArea extends LineRasterizer
 	{
 		boolean edgePoint = (x == this.tile.getStart().getX() && y == this.tile.getStart().getY())
 							|| (x == this.tile.getEnd().getX() && y == this.tile.getEnd().getY());
-		// The tile's two end cells always get 32 or 64. Other cells of a locked or destroyed tile
+		// The tile's two end cells always get 32 or 64. Other cells of an open or destroyed tile
 		// get 0. Flag 0x200 selects 32, otherwise 64. The cell keeps only its lower four bits, so
 		// an earlier 32 or 64 is overwritten, never combined.
-		int mask = (!edgePoint && (tile.isLocked() || tile.isDestroyed())) ? 0 : (this.flags & 0x200) != 0 ? 32 : 64;
+		int mask = (!edgePoint && (tile.isOpen() || tile.isDestroyed())) ? 0 : (this.flags & 0x200) != 0 ? 32 : 64;
 
 		// keep the lower four bits of the cell
 		map.setCell(x, y, (byte) (mask | map.cellAt(x, y) & 0xf));

@@ -25,7 +25,7 @@ public final class TutorialHints
 	private Vector3 hintPoint;
 	private int hintTextId;
 	private int doorCount;
-	private int wallCount;
+	private int goldCount;
 	private Node selectedPoint;
 
 	private Wall repairWall;
@@ -145,13 +145,13 @@ public final class TutorialHints
 					hintTextId = R.array.hint_create_segment;
 					// Snapshot for WAIT_FOR_WALL, which moves on when getGold() changes in either
 					// direction.
-					wallCount = gameState.getGold();
+					goldCount = gameState.getGold();
 					state = TutorialState.WAIT_FOR_WALL;
 				}
 				break;
 				
 			case WAIT_FOR_WALL :
-				if (wallCount != gameState.getGold())
+				if (goldCount != gameState.getGold())
 				{
 					state = TutorialState.DESELECT;
 				}
@@ -260,8 +260,8 @@ public final class TutorialHints
 				break;
 			case OPEN_DOOR :
 				Wall wall = gameState.findFirstClosedDoor();
-				// Locked walls are skipped; waits until an unlocked blocking wall exists.
-				if (wall == null || wall.isLocked())
+				// Open doors are skipped; waits until a closed door exists.
+				if (wall == null || wall.isOpen())
 				{
 					break;
 				}
@@ -272,7 +272,7 @@ public final class TutorialHints
 				state = TutorialState.WAIT_OPEN_DOOR;
 				break;
 			case WAIT_OPEN_DOOR :
-				if (openDoorWall == null || !openDoorWall.isLocked())
+				if (openDoorWall == null || !openDoorWall.isOpen())
 				{
 					break;
 				}

@@ -64,14 +64,14 @@ public class DayTest extends GameTest {
 		assertEquals(4, model.getBoard().getWalls().size());
 		assertEquals(31, model.getGold());
 
-		// the door locks and unlocks
+		// the door opens and closes
 		Wall door = model.getBoard().wallAt(0, -2);
 		tapCell(0, -2);
 		choose(66);
-		assertTrue(door.isLocked());
+		assertTrue(door.isOpen());
 		tapCell(0, -2);
 		choose(66);
-		assertFalse(door.isLocked());
+		assertFalse(door.isOpen());
 
 		// a destroyed wall is repaired for credits
 		Wall wall = model.getBoard().wallAt(2, 0);

@@ -64,13 +64,13 @@ public class NightTest extends GameTest {
 		runUntil(() -> door.isDestroyed() && kills() > 0);
 		assertTrue(model().getCredits() > 600 - 50 * Integer.parseInt(night().getCounters(model())[1]));
 
-		// a tap repairs the door, another locks it
+		// a tap repairs the door, another opens it
 		int credits = model().getCredits();
 		tapCell(0, -2);
 		assertFalse(door.isDestroyed());
 		assertEquals(credits - 4 * 8, model().getCredits());
 		tapCell(0, -2);
-		assertTrue(door.isLocked());
+		assertTrue(door.isOpen());
 
 		// at the end of the night the aliens left escape, and their nodes fade before they go
 		runUntil(() -> !aliens().isEmpty());

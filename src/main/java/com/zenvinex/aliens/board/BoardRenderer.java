@@ -42,7 +42,7 @@ public final class BoardRenderer extends SceneNode {
 
 	/**
 	 * Rows in both outline tables are flat x, y pairs running from (0, 0) to (1, 0); entries match
-	 * wallOutlines by index and go to Board.rebuild together.
+	 * wallOutlines by index and go to Mesh.rebuild together.
 	 */
 	private static float[][] doorOutlines = {
 			{ 0, 0, .05f, -.15f, .65f, -.15f, 0.70f, 0, 0.70f, .15f, 1, .15f, 1, 0 },
@@ -253,13 +253,13 @@ public final class BoardRenderer extends SceneNode {
 			for (Iterator i = board.getWalls().iterator(); i.hasNext();) {
 				Wall wall = (Wall) i.next();
 				if (wall.isReinforced()) {
-					// Locked walls shrink alpha by 0.8 per update regardless of dt; after 10
+					// Open doors shrink alpha by 0.8 per update regardless of dt; after 10
 					// updates it is about 0.11 of its start.
-					if (wall.isLocked() && wall.getAlpha() != 0) {
+					if (wall.isOpen() && wall.getAlpha() != 0) {
 						wall.setAlpha(wall.getAlpha() * 0.8f);
 					}
-					if (!wall.isLocked() && wall.getAlpha() != 1) {
-						// Unlocked walls gain dt/2 per update, capped at 1; from 0 this takes dt
+					if (!wall.isOpen() && wall.getAlpha() != 1) {
+						// Closed doors gain dt/2 per update, capped at 1; from 0 this takes dt
 						// summing to 2.
 						wall.setAlpha(Math.min(1.0f, wall.getAlpha() + (dt / 2.0f)));
 					}

@@ -551,7 +551,7 @@ public final class GameState
 		for (Iterator i = board.getWalls().iterator(); i.hasNext();)
 		{
 			Wall wall = (Wall) i.next();
-			if (wall.isReinforced() && !wall.isLocked())
+			if (wall.isReinforced() && !wall.isOpen())
 			{
 				return wall;
 			}

@@ -471,7 +471,7 @@ public final class Mesh
 
     /**
      * Casts a ray through the map and finds the nearest wall hit by it.
-     * Destroyed and locked walls are ignored. The health of the wall that
+     * Destroyed walls and open doors are ignored. The health of the wall that
      * was hit is lowered by the given damage.
      * 
      * @param x1
@@ -511,7 +511,7 @@ public final class Mesh
             if (wall.isDestroyed())
                 continue;
             
-            if (wall.isLocked())
+            if (wall.isOpen())
                 continue;
             
             // After each hit, the ray's end is moved to the hit point. A later wall then only hits

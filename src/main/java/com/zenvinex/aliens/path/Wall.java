@@ -14,7 +14,7 @@ import java.util.Iterator;
  * order, so that walls between the same two nodes are equal.
  * <p>
  * The flags determine the kind and side of the Wall and whether it is solid,
- * reinforced, damaged, destroyed or locked. The health is lowered by damage;
+ * reinforced, damaged, destroyed or open. The health is lowered by damage;
  * once it reaches zero the Wall is marked as destroyed. The outline is
  * calculated by the Mesh in which the Wall is located.
  * 
@@ -74,9 +74,9 @@ public final class Wall implements Serializable
         this.alpha = (alpha > 1) ? 1 : alpha;
     }
 
-    public final void setLocked(boolean locked)
+    public final void setOpen(boolean open)
     {
-        if (locked)
+        if (open)
             flags |= 0x80000;
         else
             flags &= ~0x80000;
@@ -214,7 +214,7 @@ public final class Wall implements Serializable
         return (flags & 0x40000) != 0;
     }
 
-    public final boolean isLocked()
+    public final boolean isOpen()
     {
         return (flags & 0x80000) != 0;
     }
@@ -264,7 +264,7 @@ public final class Wall implements Serializable
     * <li>0x800: solid</li>
     * <li>0x20000: damaged</li>
     * <li>0x40000: destroyed</li>
-    * <li>0x80000: locked</li>
+    * <li>0x80000: open</li>
     * </ul>
     *  
     * @return The flags of this wall.
