@@ -64,11 +64,12 @@ public class NightTest extends GameTest {
 		runUntil(() -> door.isDestroyed() && kills() > 0);
 		assertTrue(model().getCredits() > 600 - 50 * Integer.parseInt(night().getCounters(model())[1]));
 
-		// a tap repairs the door, another opens it
-		int credits = model().getCredits();
+		// a tap repairs the door, another opens it; the night records what the repair took from
+		// the credits, as bounties and tolls keep moving them meanwhile
+		float repairCost = (Float) Host.field(night(), "repairCost");
 		tapCell(0, -2);
 		assertFalse(door.isDestroyed());
-		assertEquals(credits - 4 * 8, model().getCredits());
+		assertEquals(4 * 8, (Float) Host.field(night(), "repairCost") - repairCost, 0);
 		tapCell(0, -2);
 		assertTrue(door.isOpen());
 
